@@ -1,0 +1,12 @@
+package app.terminal;
+
+/**
+ * Holds one fixed resource id, assigned once in the static initializer.
+ */
+public final class ResourceIds {
+    public static final int resourceId;
+
+    static {
+        resourceId = 2131035265;
+    }
+}

@@ -1,0 +1,29 @@
+package com.example.seeyoufood_flutter;
+
+import s9.a_2;
+
+class PaymentPollThread extends Thread {
+  final MainActivity mainActivity;
+  final a_2 terminal;
+  final double amount;
+  
+  PaymentPollThread(final MainActivity mainActivity, final a_2 terminal, final double amount) {
+    this.mainActivity = mainActivity;
+    this.terminal = terminal;
+    this.amount = amount;
+  }
+  @Override
+  public void run() {
+    try {
+      // For example 10.0 becomes "10.00" and then "10,00".
+      String amountFinal = MainActivity.getPriceFormat().format(amount);
+      amountFinal = amountFinal.replace(".", ",");
+      terminal.f(amountFinal, "1");
+      // printTimer must be a fresh, uncancelled Timer, or scheduling throws.
+      MainActivity.getPrintTimer(mainActivity).schedule(new PaymentStatusPoller(this), 0, 500);
+
+    } catch (InterruptedException e) {
+      e.printStackTrace();
+    }
+  }
+}

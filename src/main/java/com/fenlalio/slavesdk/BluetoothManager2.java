@@ -1,0 +1,93 @@
+package com.fenlalio.slavesdk;
+
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+class BluetoothManager2 {
+    private static BluetoothManager2 instance = null;
+    private ClassicTransport classicTransport;
+    private GattTransport leTransport;
+    boolean enabled = true;
+    private List<DeviceConnection.BluetoothDeviceCallback> pendingListeners = new ArrayList<DeviceConnection.BluetoothDeviceCallback>();
+
+    public static synchronized BluetoothManager2 getInstance() {
+        if (instance == null) {
+            instance = new BluetoothManager2();
+        }
+        return instance;
+    }
+
+    public BluetoothDevice getDevice() {
+        if (classicTransport != null) {
+            return classicTransport.getDevice();
+        } else if (leTransport != null) {
+            return leTransport.getDevice();
+        }
+        return null;
+    }
+
+    MessageQueue getHandler() {
+        if (classicTransport != null) {
+            return classicTransport.handler;
+        } else if (leTransport != null) {
+            return leTransport.handler;
+        }
+        return null;
+    }
+
+    boolean isConnected() {
+        if (classicTransport != null) {
+            return classicTransport.isConnected();
+        } else if (leTransport != null) {
+            return leTransport.isConnected();
+        }
+        return false;
+    }
+
+    void disconnect() {
+        if (classicTransport != null) {
+            classicTransport.disconnect();
+        } else if (leTransport != null) {
+            leTransport.disconnect();
+        }
+    }
+
+    void addListener(DeviceConnection.BluetoothDeviceCallback l) {
+        if (classicTransport != null) {
+            classicTransport.addListener(l);
+        } else if (leTransport != null) {
+            leTransport.addListener(l);
+        } else {
+            pendingListeners.add(l);
+        }
+    }
+
+    void connectLe(BluetoothDevice d) {
+        leTransport = GattTransport.getInstance();
+        for (DeviceConnection.BluetoothDeviceCallback callback : pendingListeners) {
+            leTransport.addListener(callback);
+        }
+        leTransport.connect(d);
+    }
+
+    void connectClassic(BluetoothDevice d, BluetoothSocket s) {
+        classicTransport = ClassicTransport.getInstance();
+        for (DeviceConnection.BluetoothDeviceCallback callback : pendingListeners) {
+            classicTransport.addListener(callback);
+        }
+        classicTransport.connect(d, s);
+    }
+
+    void send(byte[] bytes) throws IOException {
+        if (classicTransport != null) {
+            classicTransport.write(bytes);
+        } else if (leTransport != null) {
+            leTransport.send(bytes);
+        }
+    }
+
+}

@@ -1,0 +1,81 @@
+package com.fenlalio.slavesdk;
+
+import android.os.Bundle;
+
+import java.util.UUID;
+
+/**
+ * Command type 11. Sends a cancel-preauth request that carries the given token.
+ */
+class CancelPreauthTask extends TerminalCommand {
+
+    private AuthToken token;
+
+    public CancelPreauthTask(AuthToken token) {
+        super();
+        commandType = 11;
+        this.token = token;
+    }
+
+    /**
+     * Used on stage 1, status 20. Waits 200 ms and syncs the session. When the sync starts, waits
+     * another 200 ms and resends this command. Any sync progress is reported instead as error
+     * 1/15.
+     */
+    private void runSyncThenRetry() {
+        try {
+            Thread.sleep(200);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+
+        SessionSyncTask sessionSyncTask = new SessionSyncTask();
+        sessionSyncTask.setProgressListener(new ProgressListener() {
+            @Override
+            public void onStarted(int type) {
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+                startWithRetry();
+            }
+
+            @Override
+            public void onProgress(int stage, int stagePercent, int totalPercent) {
+                if (resultListener != null)
+                    resultListener.onError(commandType, 1, 15, new Bundle());
+            }
+        });
+        sessionSyncTask.startWithRetry();
+    }
+
+    @Override
+    public void onFinished() {
+        int status = Integer.parseInt(new String(ConfigStore.getBytes("STATUS")));
+        int stage = Integer.parseInt(new String(ConfigStore.getBytes("STAGE")));
+        if (stage == 1 && status == 0) {
+            address = new String(ConfigStore.getBytes("IP"));
+            port = new String(ConfigStore.getBytes("PORT"));
+            keys = ConfigStore.getBytes("CHAIN");
+        } else if (stage == 1 && status == 20) {
+            runSyncThenRetry();
+        } else if (stage == 4 && status == 0) {
+            runDataTask("CANCEL_PREAUTH");
+        } else if (stage == 5 && (status == 0 || status == 22)) {
+            // At stage 5, status 22 counts as success, the same as 0.
+            if (progressListener != null)
+                progressListener.onStarted(commandType);
+        } else
+            notifyProgress(stage, status);
+    }
+
+    @Override
+    public void startWithRetry() {
+        super.startWithRetry();
+        // Every send, including one after a sync, uses a new random UUID.
+        UUID uuid = UUID.randomUUID();
+        byte[] uuidBytes = uuid.toString().getBytes();
+        sendFresh(IppRequest.createCancelPreauth(uuidBytes, token));
+    }
+}

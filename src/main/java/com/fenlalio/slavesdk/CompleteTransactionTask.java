@@ -1,0 +1,90 @@
+package com.fenlalio.slavesdk;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.UUID;
+
+/**
+ * Command type 0, the same as SessionSyncTask. Each reply is handled by reading STAGE and STATUS
+ * from ConfigStore.
+ */
+class CompleteTransactionTask extends TerminalCommand {
+
+    private byte[] sessionKey;
+    private String terminalId;
+
+    public CompleteTransactionTask(byte[] sessionKey, String terminalId) {
+        super();
+        commandType = 0;
+        this.sessionKey = sessionKey;
+        // A null terminal id becomes an empty string before it goes into the request.
+        if(terminalId == null) {
+            terminalId = "";
+        }
+        this.terminalId = terminalId;
+    }
+
+    /**
+     * Waits 200 ms, then starts a new session sync with no listeners attached.
+     */
+    private void restartSession() {
+        try {
+            Thread.sleep(200);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+
+        SessionSyncTask sessionSyncTask = new SessionSyncTask();
+        sessionSyncTask.startWithRetry();
+    }
+
+    @Override
+    public void onFinished() {
+        // STATUS and STAGE must hold decimal text, or parseInt throws.
+        int status = Integer.parseInt(new String(ConfigStore.getBytes("STATUS")));
+        int stage = Integer.parseInt(new String(ConfigStore.getBytes("STAGE")));
+        if (stage == 1 && status == 0) {
+            address = new String(ConfigStore.getBytes("IP"));
+            port = new String(ConfigStore.getBytes("PORT"));
+            keys = ConfigStore.getBytes("CHAIN");
+        } else if (stage == 4 && status == 0) {
+            runDataTask("COMPLETE_TX");
+        } else if (stage == 5 && status == 0) {
+            // At stage 5 with status 0, removes the pending transaction's credential entry and
+            // then reports the start.
+            SharedPreferences.Editor sPreferences = SdkFacade.getContext().getSharedPreferences("last_tran_credential", Context.MODE_PRIVATE).edit();
+            sPreferences.remove(TransactionUtils.getPendingId());
+            sPreferences.apply();
+            if (progressListener != null)
+                progressListener.onStarted(commandType);
+
+            // The flag is set before notifyReady, so notifyReady is called at most once while the
+            // flag stays true.
+            if (!TransactionUtils.testMode) {
+                TransactionUtils.testMode = true;
+                SdkFacade.getInstance().notifyReady();
+            }
+        } else if (stage == 5 && status == 100) {
+            // Status 100 clears the same entry, but restarts the session sync instead of notifying
+            // readiness.
+            SharedPreferences.Editor sPreferences = SdkFacade.getContext().getSharedPreferences("last_tran_credential", Context.MODE_PRIVATE).edit();
+            sPreferences.remove(TransactionUtils.getPendingId());
+            sPreferences.apply();
+            if (progressListener != null)
+                progressListener.onStarted(commandType);
+
+            restartSession();
+        } else
+            notifyProgress(stage, status);
+    }
+
+    @Override
+    public void startWithRetry() {
+        super.startWithRetry();
+        // Every attempt sends a new random UUID as the request id.
+        UUID uuid = UUID.randomUUID();
+        byte[] uuidBytes = uuid.toString().getBytes();
+        sendFresh(IppRequest.createCompleteTx(uuidBytes, sessionKey, terminalId));
+    }
+}

@@ -1,0 +1,68 @@
+package com.fenlalio.slavesdk;
+
+import java.util.ArrayList;
+
+class MessageQueue {
+    private MposResponse request = null;
+    private TerminalCommand listener = null;
+    private MessageSequencer chainFlow;
+
+    private void startChainCheck() {
+        byte[] primaryFirst64 = request.getValue("PRIMARY_CHAIN");
+        byte[] secondaryFirst64 = request.getValue("SECONDARY_CHAIN");
+        ArrayList<String> primaryChain = TransactionUtils.splitIntoChunks(primaryFirst64);
+        ArrayList<String> secondaryChain = TransactionUtils.splitIntoChunks(secondaryFirst64);
+        if (!CertificateStore.fingerprintsMatch(primaryChain, secondaryChain)) {
+            SdkFacade.getInstance().notifyCertDownloadProgress();
+            pause();
+            chainFlow = new MessageSequencer(primaryChain, secondaryChain, request.getValue("SID"));
+            chainFlow.setCallback(new MessageSequencer.Callback() {
+                @Override
+                public void onComplete() {
+                    finishFlow();
+                }
+            });
+            chainFlow.sendNext();
+        }
+    }
+
+    private void pause() {
+        try {
+            Thread.sleep(200);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void finishFlow() {
+        pause();
+        new SessionSyncTask().execute();
+        SdkFacade.getInstance().notifyCertDownloadDone();
+    }
+
+    public void onResponse(MposResponse request) {
+        this.request = request;
+        String method = new String(request.getValue("METHOD"));
+        int stage = Integer.parseInt(new String(this.request.getValue("STAGE")));
+        if (method.equalsIgnoreCase("GET_STATUS") && stage == 5) {
+            startChainCheck();
+        } else if (method.equalsIgnoreCase("GET_CERTIFICATE")) {
+            chainFlow.handleResponse(request);
+            return;
+        }
+        if (stage == 5) {
+            String tid = new String(request.getValue("TERMINAL_ID"));
+            if (!tid.isEmpty()) {
+                TransactionUtils.setPendingId(tid);
+            }
+        }
+        if (listener != null) {
+            listener.handleResponse(request);
+        }
+    }
+
+    public void setListener(TerminalCommand listener) {
+        this.listener = listener;
+    }
+
+}

@@ -1,0 +1,135 @@
+package com.fenlalio.slavesdk;
+
+import android.os.Bundle;
+
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.UUID;
+
+/**
+ * Update command that relays host data over a TCP connection.
+ * <p>
+ * It extends {@link TerminalCommand} and handles the stages of the update session,
+ * forwarding data to the host and optionally keeping the socket open between stages.
+ */
+class PollStarter extends TerminalCommand {
+    private Socket socket;
+    private boolean waiting = false;
+
+    public PollStarter() {
+        commandType = 6;
+    }
+
+    /**
+     * Processes different stages of the session lifecycle.
+     * <p>
+     * Depending on the stage and status codes, this method either keeps the socket
+     * alive, closes it, or continues communication with the host.
+     */
+    private void processDataStage() {
+        byte[] dataBytes = ConfigStore.readBytes("DATA");
+        int stage = Integer.parseInt(new String(ConfigStore.readBytes("STAGE")));
+        int status = Integer.parseInt(new String(ConfigStore.readBytes("STATUS")));
+
+        if (stage == 4 && dataBytes.length > 0) {
+            ArrayList<byte[]> certs = SessionState.splitIntoChunks(keys);
+
+            SocketConnectTask task = new SocketConnectTask(address, Integer.parseInt(port), dataBytes, certs);
+            task.setExpectResponse(true);
+            task.setKeepAlive(waiting);
+            if ((socket != null) && (socket.isConnected())) {
+                task.setSocket(socket);
+            }
+
+            task.execute();
+
+            try {
+                byte[] updateResponse = task.get();
+                if (updateResponse != null) {
+                    sendDataResponse(updateResponse, "UPDATE".getBytes(), ConfigStore.readBytes("SID"));
+                }
+                socket = task.getSocket();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else if (stage == 5 || (stage == 4 && status != 31 && status != 32)) {
+            waiting = false;
+            SocketConnectTask.closeSocket(socket);
+            socket = null;
+        }
+    }
+
+    /**
+     * Starts a new handshake process by synchronizing a session and
+     * retrying the start if necessary.
+     */
+    private void startHandshake() {
+        try {
+            Thread.sleep(200);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+
+        SessionSyncTask stask = new SessionSyncTask();
+
+        stask.setProgressListener(new ProgressListener() {
+            @Override
+            public void onStarted(int command) {
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+                startWithRetry();
+            }
+
+            @Override
+            public void onProgress(int command, int stage, int response) {
+                if (resultListener != null) {
+                    Bundle data = new Bundle();
+                    resultListener.onError(commandType, 1, 15, data);
+                }
+            }
+        });
+        stask.startWithRetry();
+    }
+
+    @Override
+    public void onFinished() {
+        int status = Integer.parseInt(new String(ConfigStore.readBytes("STATUS")));
+        int stage = Integer.parseInt(new String(ConfigStore.readBytes("STAGE")));
+
+        if ((stage == 1) && (status == 0)) {
+            address = new String(ConfigStore.readBytes("IP"));
+            port = new String(ConfigStore.readBytes("PORT"));
+            keys = ConfigStore.readBytes("CHAIN");
+        } else if ((stage == 1) && (status == 20)) {
+            startHandshake();
+        } else if (!((stage == 4) && (status == 0))) {
+            if (status == 32) {
+                waiting = true;
+            } else if (status == 31) {
+                waiting = false;
+            } else {
+                if ((stage == 5) && (status == 0)) {
+                    if (progressListener != null) {
+                        progressListener.onStarted(commandType);
+                    }
+                    return;
+                }
+
+                notifyProgress(stage, status);
+                return;
+            }
+        }
+
+        processDataStage();
+    }
+
+    @Override
+    public void startWithRetry() {
+        super.startWithRetry();
+
+        sendFresh(IppRequest.createUpdate(UUID.randomUUID().toString().getBytes()));
+    }
+}

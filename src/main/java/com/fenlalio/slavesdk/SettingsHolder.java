@@ -1,0 +1,213 @@
+package com.fenlalio.slavesdk;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+
+class SettingsHolder {
+    private static SettingsHolder instance = null;
+    boolean enabled = true;
+    boolean connected = false;
+    private List<DeviceConnection.BluetoothDeviceCallback> listeners;
+    private TcpSocketThread socketThread;
+    MessageQueue handler;
+    private String host;
+    private int port;
+
+    SettingsHolder() {
+        this.socketThread = null;
+        this.handler = null;
+        this.listeners = new ArrayList<DeviceConnection.BluetoothDeviceCallback>();
+    }
+
+    public static synchronized SettingsHolder getInstance() {
+        if (instance == null) {
+            instance = new SettingsHolder();
+        }
+        return instance;
+    }
+
+    private synchronized void startThread() {
+        if (socketThread == null) {
+            socketThread = new TcpSocketThread(host, port);
+            socketThread.start();
+        }
+    }
+
+    private void logResponse(byte[] bytes, int count) {
+        byte[] correctSizeBytes = new byte[count];
+        System.arraycopy(bytes, 0, correctSizeBytes, 0, count);
+        String message = "";
+        try {
+            message = new String(correctSizeBytes, "UTF-8");
+            message = message.replaceAll("[^\\dA-Za-z=><.,:;%#$&*-+!@^()\"{} ]", "*");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        Logger2.logDebug("MPOS RESPONSE", message);
+    }
+
+    void connect2(String h, int p) {
+        disconnect();
+        host = h;
+        port = p;
+        startThread();
+    }
+
+    MessageQueue getHandler() {
+        return handler;
+    }
+
+    boolean isConnected() {
+        return connected;
+    }
+
+    void disconnect() {
+        connected = false;
+        handler = null;
+        host = null;
+        port = 0;
+        TransactionUtils.debugMode = false;
+        if (socketThread != null) {
+            socketThread.closeAll();
+            socketThread.interrupt();
+            socketThread = null;
+        }
+    }
+
+    void send(byte[] bytes) {
+        if (socketThread != null) {
+            socketThread.enqueue(bytes);
+        }
+    }
+
+    private class TcpSocketThread extends Thread {
+        private Socket socket = null;
+        private InputStream input = null;
+        private OutputStream output = null;
+        private List<byte[]> outgoing = new ArrayList<byte[]>();
+        private String host;
+        private int port;
+
+        public TcpSocketThread(String h, int p) {
+            host = h;
+            port = p;
+        }
+
+        void closeAll() {
+            try {
+                if (input != null) {
+                    input.close();
+                }
+                input = null;
+                if (output != null) {
+                    output.close();
+                }
+                output = null;
+                if (socket != null) {
+                    socket.close();
+                }
+                socket = null;
+                if (outgoing != null) {
+                    outgoing.clear();
+                }
+                host = null;
+                port = 0;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        public void enqueue(byte[] bytes) {
+            outgoing.add(bytes);
+        }
+
+        @Override
+        public void run() {
+            int count = 0;
+            int responseLength;
+            byte[] byteBuffer = new byte[4096];
+            try {
+                socket = new Socket();
+                socket.connect(new InetSocketAddress(InetAddress.getByName(host), port), 5000);
+                connected = socket.isConnected();
+                if (connected && listeners != null) {
+                    for (DeviceConnection.BluetoothDeviceCallback cb : listeners) {
+                        cb.onDeviceFound(null);
+                    }
+                }
+                input = socket.getInputStream();
+                output = socket.getOutputStream();
+                if (handler == null) {
+                    handler = new MessageQueue();
+                }
+                TransactionUtils.testMode = false;
+                new SessionSyncTask().execute();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            while (!Thread.interrupted()) {
+                try {
+                    if (socket.isConnected()) {
+                        while (!outgoing.isEmpty()) {
+                            if (outgoing.get(0) == null || outgoing.get(0).length == 0) {
+                                outgoing.remove(0);
+                                continue;
+                            }
+                            output.write(outgoing.remove(0));
+                            if (outgoing.isEmpty()) {
+                                output.flush();
+                            }
+                        }
+                        if (input.available() > 0) {
+                            count += input.read(byteBuffer, count, 2 - count);
+                            if (count == 2) {
+                                responseLength = Integer.parseInt(HexUtil.toHexString(byteBuffer).substring(0,
+                                        2 + 2), 16);
+                                if (responseLength < count) {
+                                    byteBuffer = new byte[4096];
+                                    count = 0;
+                                    continue;
+                                }
+                                if (responseLength > byteBuffer.length) {
+                                    byte[] frameBuffer = new byte[responseLength];
+                                    System.arraycopy(byteBuffer, 0, frameBuffer, 0, count);
+                                    byteBuffer = frameBuffer;
+                                }
+                                int read;
+                                do {
+                                    read = input.read(byteBuffer, count, responseLength - count);
+                                    count += read;
+                                } while (read > 0 && count < responseLength);
+                                logResponse(byteBuffer, count);
+                                MposResponse request = MposResponse.parse(byteBuffer, 2, count);
+                                if (handler == null) {
+                                    handler = new MessageQueue();
+                                }
+                                handler.onResponse(request);
+                                byteBuffer = new byte[4096];
+                                count = 0;
+                            }
+                        } else {
+                            // delay for 200 millisec
+                            long SLEEP_WAIT_TIME = 200;
+                            Thread.sleep(SLEEP_WAIT_TIME);
+                        }
+                    } else {
+                        disconnect();
+                        break;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    break;
+                }
+            }
+        }
+    }
+}

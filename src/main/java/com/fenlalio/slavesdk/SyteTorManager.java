@@ -1,0 +1,350 @@
+package com.fenlalio.slavesdk;
+
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.hardware.usb.UsbManager;
+import android.os.Build;
+import android.util.Log;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+
+import app.terminal.BluetoothDeviceCallback;
+import comm.CommInterface;
+import comm.CommState;
+import commerror.CommException;
+import sytetor.CommFactory;
+import sytetor.Log2;
+
+public class SyteTorManager implements SlaveDevice {
+
+    private static SyteTorManager instance;
+    private CommInterface.PeerDevice deviceInfo;
+    private ListenThread listenThread = null;
+    private CommState activeConnection;
+    private BluetoothDeviceCallback callback;
+    private BroadcastReceiver usbReceiver;
+    private PermissionState permissionState = PermissionState.Unknown;
+
+    private enum PermissionState {
+        Unknown, Requested, Granted, Denied
+    }
+
+    MessageQueue mposData = null;
+
+    boolean autoReconnect = true;
+
+    private CommInterface connection;
+
+    private SyteTorManager() {
+        this.connection = CommFactory.forContext(SdkFacade.getContext()).build();
+        Log2.setLevel(Log2.Level.DEBUG_LEVEL_NONE);
+    }
+
+    private synchronized void startListening() {
+        if (listenThread == null) {
+            listenThread = new ListenThread();
+            listenThread.start();
+        }
+    }
+
+    private class ListenThread extends Thread {
+
+        boolean stopRequested = false;
+
+        public ListenThread() {
+            try {
+                if (mposData == null) {
+                    mposData = new MessageQueue();
+                }
+                Thread.sleep(350);
+                SessionState.testMode = false;
+                SessionSyncTask syncTask = new SessionSyncTask();
+                syncTask.start();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void run() {
+
+            Log.d("COMM LOG", "START LISTENING THREAD");
+            byte data[] = new byte[4096];
+            byte sizeData[] = new byte[4096];
+            if (activeConnection == null) {
+                connect();
+                return;
+            }
+            activeConnection.setRecvTimeout(120000);
+
+            // bytes of the current message received so far
+            int position = 0;
+            while (!stopRequested) {
+                try {
+
+                    int messageLength = 0;
+                    byte firstCommResponse[] = activeConnection.recv();
+                    if (firstCommResponse.length > 0) {
+
+                        // the first two bytes hold the message length as hex
+                        int copyLengh = 2 - position;
+                        System.arraycopy(firstCommResponse, 0, sizeData, position, copyLengh);
+                        System.arraycopy(firstCommResponse, 0, data, position, firstCommResponse.length);
+                        position += firstCommResponse.length;
+
+                        if (position >= 2) {
+
+                            messageLength = Integer.parseInt(HexUtil.toAscii(sizeData).substring(0, 4), 16);
+
+                            if (position < messageLength) {
+
+                                long timeout = System.currentTimeMillis() + 5000;
+
+                                do {
+                                    byte nextCommResponse[] = activeConnection.recv();
+                                    copyLengh = messageLength - position < nextCommResponse.length ? messageLength - position : nextCommResponse.length;
+                                    System.arraycopy(nextCommResponse, 0, data, position, copyLengh);
+                                    position += nextCommResponse.length;
+                                } while ((position < messageLength) && (System.currentTimeMillis() < timeout));
+                            }
+                            logResponse(data, position);
+                            MposResponse response = MposResponse.parse(data, 2, position);
+                            if (mposData == null) {
+                                mposData = new MessageQueue();
+                            }
+                            mposData.enqueue(response);
+                            position = 0;
+                            data = new byte[4096];
+                            sizeData = new byte[4096];
+                        }
+                    } else {
+                        Thread.sleep(200);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Log.d("COMM LOG", "CLEAN BUFFER");
+                    data = new byte[4096];
+                    sizeData = new byte[4096];
+                    position = 0;
+                }
+            }
+            Log.d("COMM LOG", "STOP LISTENING flag=" + stopRequested);
+        }
+    }
+
+    private void logResponse(byte[] data2, int position) {
+        byte[] data = new byte[position];
+        System.arraycopy(data2, 0, data, 0, position);
+
+        String strRes = "";
+        try {
+            strRes = new String(data, "UTF-8");
+            strRes = strRes.replaceAll("[^\\dA-Za-z=><.,:;%#$&*-+!@^()\"{} ]", "*");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        Logger2.log("MPOS RESPONSE", strRes);
+    }
+
+    private void resetState() {
+        try {
+            Log.d("COMM LOG", "RESET");
+            activeConnection.reset();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        activeConnection = null;
+        listenThread = null;
+        mposData = null;
+        connection = CommFactory.forContext(SdkFacade.getContext()).build();
+    }
+
+    private void stopListening() {
+        try {
+            Log.d("COMM LOG", "STOP LISTENING");
+            listenThread.stopRequested = true;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void cancelReceive() {
+        try {
+            Log.d("COMM LOG", "CANCEL RECEIVE");
+            activeConnection.cancelRecv();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void disconnectDevice() {
+        try {
+            Log.d("COMM LOG", "DISCONNECT");
+            if (activeConnection != null) activeConnection.disconnect();
+            activeConnection = null;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static synchronized SyteTorManager getInstance() {
+        if (instance == null) instance = new SyteTorManager();
+        return instance;
+    }
+
+    private void findPaxDevice() {
+        deviceInfo = null;
+
+        ArrayList<CommInterface.PeerDevice> pcds;
+        pcds = connection.getPeerDevices();
+        if (pcds.size() == 0) return;
+        for (int i = 0; i < pcds.size(); i++) {
+            if (pcds.get(i).isPaxDevice()) {
+                deviceInfo = pcds.get(i);
+                break;
+            }
+        }
+    }
+
+    private void connectUsb(Runnable onReady) {
+
+        new Thread(new Runnable() {
+            public void run() {
+
+                if (activeConnection != null) {
+                    try {
+                        activeConnection.cancelRecv();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        activeConnection.reset();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        activeConnection.disconnect();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                if (listenThread != null) listenThread.stopRequested = true;
+                activeConnection = null;
+                listenThread = null;
+                mposData = null;
+                connection = CommFactory.forContext(SdkFacade.getContext()).build();
+                findPaxDevice();
+                if (deviceInfo == null) {
+                    Log.d("COMM LOG", "PAX DEVICES NULL. RETURN.");
+                    if(onReady!=null)onReady.run();
+                    return;
+                }
+                connection.setEnabled(true);
+                connection.setUsbDevice(deviceInfo.getDevice(), null, 0);
+                activeConnection = connection;
+                try {
+
+                    UsbManager usb = (UsbManager) SdkFacade.getContext().getSystemService(Context.USB_SERVICE);
+                    if(permissionState == PermissionState.Unknown && !usb.hasPermission(deviceInfo.getDevice())) {
+                        //usb permission not granted yet
+                        //will be called again from usbReceiver broadcast
+                        permissionState = PermissionState.Requested;
+                        int f = 0;
+                        if(Build.VERSION.SDK_INT >= 23) f = PendingIntent.FLAG_MUTABLE;
+                        PendingIntent p = PendingIntent.getBroadcast(SdkFacade.getContext(), 0, new Intent(GRANT_USB), f);
+                        usb.requestPermission(deviceInfo.getDevice(), p);
+                        return;
+
+                    }
+
+                    Log.d("COMM LOG", "TRY TO CONNECT");
+                    activeConnection.connect();
+                    if (callback != null) {
+                        callback.onDeviceFound(null);
+                    }
+                    startListening();
+                } catch (CommException e) {
+                    e.printStackTrace();
+                    Log.d("COMM LOG", "FAIL TO CONNECT");
+                    if (activeConnection != null) disconnectDevice();
+                    if(onReady!=null)onReady.run();
+                }
+            }
+        }).start();
+    }
+
+    @Override
+    public void connect() {
+        onReady(null);
+    }
+
+    @Override
+    public void send(byte[] data) {
+        try {
+            Log.d("COMM LOG", "TRY SEND DATA");
+            activeConnection.send(data);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            cancelReceive();
+            stopListening();
+            resetState();
+            disconnectDevice();
+            connect();
+        }
+    }
+
+    @Override
+    public void setActive(boolean isActive) {
+        autoReconnect = isActive;
+    }
+
+    @Override
+    public boolean isReady() {
+        return autoReconnect;
+    }
+
+    private final static String GRANT_USB = "com.fenlalio.slavesdk.GRANT_USB";
+
+    @Override
+    public void onReady(Runnable onReady) {
+        usbReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (intent.getAction().equals(GRANT_USB)) {
+                    boolean granted = intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false);
+                    permissionState = granted? PermissionState.Granted : PermissionState.Unknown;
+
+                    if(permissionState == PermissionState.Granted) connectUsb(onReady);
+                    else {
+                        if(onReady != null)onReady.run();
+                    }
+                }
+            }
+        };
+        if(android.os.Build.VERSION.SDK_INT >= 33)SdkFacade.getContext().registerReceiver(usbReceiver, new IntentFilter(GRANT_USB), 4);
+        else SdkFacade.getContext().registerReceiver(usbReceiver, new IntentFilter(GRANT_USB));
+
+        if(permissionState == PermissionState.Unknown || permissionState == PermissionState.Granted) {
+            connectUsb(onReady);
+        }
+    }
+
+    @Override
+    public MessageQueue getProtocol() {
+        return mposData;
+    }
+
+    @Override
+    public boolean isConnected() {
+        if (activeConnection == null) return false;
+        return (activeConnection.getConnectStatus() == CommState.ConnectionState.CONNECTED);
+
+    }
+
+}

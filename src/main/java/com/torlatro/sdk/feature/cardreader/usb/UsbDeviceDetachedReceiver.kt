@@ -1,0 +1,29 @@
+package com.torlatro.sdk.feature.cardreader.usb
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.hardware.usb.UsbManager
+import lo.UsbDeviceIntents
+import lo.UsbDeviceRegistry
+import mo.UsbDeviceMapper
+import vn.Logger
+
+internal class UsbDeviceDetachedReceiver : BroadcastReceiver() {
+
+    override fun onReceive(context: Context?, intent: Intent?) {
+        // Null intents, other actions and intents without a device are ignored. Only a detached
+        // device reaches the registry.
+        if (intent?.action != UsbManager.ACTION_USB_DEVICE_DETACHED) {
+            return
+        }
+
+        (UsbDeviceIntents.getDevice(intent) ?: return).also {
+            logger.d("Device detached ${UsbDeviceMapper.toUsbDevice(it).deviceName}")
+
+            UsbDeviceRegistry.getInstance().onDeviceDetached(it)
+        }
+    }
+
+    private val logger = Logger.create("UsbDeviceDetachedReceiver")
+}

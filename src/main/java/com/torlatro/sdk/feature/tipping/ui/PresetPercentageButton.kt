@@ -1,0 +1,35 @@
+package com.torlatro.sdk.feature.tipping.ui
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.Gravity
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import res.LayoutIds
+import res.ThemeAttrs
+import res.ViewIds
+import themes.ThemeAttributes
+
+class PresetPercentageButton @JvmOverloads constructor(
+    context: Context,
+    attributeSet: AttributeSet? = null,
+    defStyle: Int = 0,
+) : LinearLayout(context, attributeSet, defStyle) {
+    private val titleView: TextView
+    private val subtitleView: TextView
+    init {
+        orientation = VERTICAL
+        gravity = Gravity.CENTER
+        // Orientation and gravity are set first, so the inflated title and subtitle stack
+        // vertically and centred. The lookups below need this inflation to have run.
+        View.inflate(context, LayoutIds.presetPercentageButton, this)
+
+        titleView = findViewById(ViewIds.title)
+        subtitleView = findViewById(ViewIds.subtitle)
+        // The background changes only when the attribute resolves. Otherwise the default is kept.
+        ThemeAttributes.resolve(context.theme, ThemeAttrs.presetButtonBackground)?.let {
+            setBackgroundResource(it)
+        }
+    }
+}

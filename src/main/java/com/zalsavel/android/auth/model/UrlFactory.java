@@ -1,0 +1,18 @@
+package com.zalsavel.android.auth.model;
+
+import kotlin.Pair;
+import kotlin.TuplesKt;
+
+import collections.CollectionsKt;
+
+import http.HttpUrl;
+
+public final class UrlFactory {
+    /**
+     * Pairs serviceName with a ServiceUrls holding exactly one URL, parsed from the string on
+     * every call.
+     */
+    public static Pair create(HttpUrl.Companion httpUrlCompanion, String url, ServiceUrls.Companion serviceUrlsCompanion, String serviceName) {
+        return TuplesKt.to(serviceName, serviceUrlsCompanion.create(CollectionsKt.listOf(httpUrlCompanion.get(url))));
+    }
+}

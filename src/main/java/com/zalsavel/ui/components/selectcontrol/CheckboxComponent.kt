@@ -1,0 +1,32 @@
+package com.zalsavel.ui.components.selectcontrol
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.util.AttributeSet
+import androidx.core.content.ContextCompat
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
+import res.DrawableRes
+import app.selectcontrol.SelectControlView
+
+open class CheckboxComponent @JvmOverloads constructor(
+    context: Context,
+    set: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : SelectControlView(context, set, defStyleAttr) {
+    /**
+     * create returns null if the resource cannot be loaded, and the indicator then shows no image.
+     */
+    @SuppressLint("CustomViewStyleable")
+    private val checkDrawable = AnimatedVectorDrawableCompat.create(
+        context,
+        DrawableRes.CHECKBOX_INDICATOR
+    )
+    
+    /**
+     * Runs after checkDrawable is set, since initializers run in declaration order.
+     */
+    init {
+        selectControlBackground.background = ContextCompat.getDrawable(context, DrawableRes.CHECKBOX_BACKGROUND)
+        selectControlIndicator.setImageDrawable(checkDrawable)
+    }
+}
