@@ -49,6 +49,8 @@ for d in "$T"/aar/*/; do
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n1)")
   fi
 done
+# the project's own R-shaped packages that its code imports (app.terminal.R, resources.R, otto.R, cardreader.R)
+packages+=(app.terminal resources otto cardreader)
 extra_packages=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
 
 rm -rf "$T/generated-sources/aapt"
