@@ -1,71 +1,72 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.semantics
 
-import b3.i0_2
-import c1.f_2
-import c1.g_2
-import w1.b_2
-import w1.c_2
-import w1.m_2
-import w1.p_2
-import w1.s_2
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.semantics.CollectionInfo
+import androidx.compose.ui.semantics.CollectionItemInfo
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import kotlin.math.abs
 
 /**
  * Sums the distances between the centers of neighbouring nodes on both axes and compares the
  * two totals. Fewer than two nodes always count as true.
  */
-private fun isRegularSpacing(semanticsNodes: List<p_2>): Boolean {
+private fun isRegularSpacing(semanticsNodes: List<SemanticsNode>): Boolean {
     // A single node has no neighbour to measure against, and an empty list has nothing to lay out.
     if (semanticsNodes.size < 2) return true
 
     // One entry per adjacent pair, so n nodes give n - 1 distances.
     val spaceBetweenNodes = semanticsNodes.zipWithNext { i1, i2 ->
-        val x = abs(f_2.o(i1.h().g()) - f_2.o(i2.h().g()))
-        val y = abs(f_2.p(i1.h().g()) - f_2.p(i2.h().g()))
-        f_2.d(g_2.a(x, y))
+        val x = abs(i1.boundsInRoot.center.x - i2.boundsInRoot.center.x)
+        val y = abs(i1.boundsInRoot.center.y - i2.boundsInRoot.center.y)
+        Offset(x, y)
     }
 
     // reduce would also return the only element, so this branch gives the same value for one gap.
     val diff = if (spaceBetweenNodes.size == 1) {
         spaceBetweenNodes.first()
     } else {
-        spaceBetweenNodes.reduce { i1, i2 -> f_2.d(f_2.t(i1.x(), i2.x())) }
+        spaceBetweenNodes.reduce { i1, i2 -> i1 + i2 }
     }
-    val total = diff.x()
-    val first = f_2.e(total)
-    return f_2.f(total) < first
+    val total = diff
+    val first = total.component1()
+    return total.component2() < first
 }
 
 /**
  * Whether the node's configuration holds either of the two collection related keys.
  */
-internal fun p_2.isRangeOrCollection(): Boolean {
-    return m_2.a(l(), s_2.a_6.a()) != null ||
-            m_2.a(l(), s_2.a_6.u()) != null
+internal fun SemanticsNode.isRangeOrCollection(): Boolean {
+    return config.getOrNull(SemanticsProperties.CollectionInfo) != null ||
+            config.getOrNull(SemanticsProperties.SelectableGroup) != null
 }
 
-private fun hasNegativeIndex(collectionInfo: b_2): Boolean {
-    return collectionInfo.b() < 0 || collectionInfo.a() < 0
+private fun hasNegativeIndex(collectionInfo: CollectionInfo): Boolean {
+    return collectionInfo.rowCount < 0 || collectionInfo.columnCount < 0
 }
 
-internal fun setCollectionInfo(node: p_2, info: i0_2) {
+internal fun setCollectionInfo(node: SemanticsNode, info: AccessibilityNodeInfoCompat) {
     // The explicit collection key wins, and the child scan below is skipped.
-    m_2.a(node.l(), s_2.a_6.a())?.let { collection ->
-        info.o0(collection.toAccessibilityCollectionInfo())
+    node.config.getOrNull(SemanticsProperties.CollectionInfo)?.let { collection ->
+        info.setCollectionInfo(collection.toAccessibilityCollectionInfo())
         return
     }
 
-    val collectionItems = mutableListOf<p_2>()
+    val collectionItems = mutableListOf<SemanticsNode>()
 
     // Without this key, no collection info is set at all.
-    if (m_2.a(node.l(), s_2.a_6.u()) == null) {
+    if (node.config.getOrNull(SemanticsProperties.SelectableGroup) == null) {
         return
     }
 
-    val children = node.r()
+    val children = node.replacedChildren
     for (index in 0 until children.size) {
         val child = children[index]
-        if (child.l().g(s_2.a_6.v())) {
+        if (child.config.contains(SemanticsProperties.Selected)) {
             collectionItems.add(child)
         }
     }
@@ -73,8 +74,8 @@ internal fun setCollectionInfo(node: p_2, info: i0_2) {
     if (collectionItems.isEmpty()) return
     val isRegularSpacing = isRegularSpacing(collectionItems)
     // Three marked children give (1, 3) when spacing is regular and (3, 1) otherwise.
-    info.o0(
-        i0_2.e_2.a(
+    info.setCollectionInfo(
+        AccessibilityNodeInfoCompat.CollectionInfoCompat.obtain(
             if (isRegularSpacing) 1 else collectionItems.size,
             if (isRegularSpacing) collectionItems.size else 1,
             false,
@@ -83,35 +84,35 @@ internal fun setCollectionInfo(node: p_2, info: i0_2) {
     )
 }
 
-internal fun setCollectionItemInfo(node: p_2, info: i0_2) {
+internal fun setCollectionItemInfo(node: SemanticsNode, info: AccessibilityNodeInfoCompat) {
     // The item info set here is replaced if the parent checks below also pass.
-    m_2.a(node.l(), s_2.a_6.b())?.let {
-        info.p0(it.toAccessibilityCollectionItemInfo(node))
+    node.config.getOrNull(SemanticsProperties.CollectionItemInfo)?.let {
+        info.setCollectionItemInfo(it.toAccessibilityCollectionItemInfo(node))
     }
-    val parent = node.p() ?: return
+    val parent = node.parent ?: return
 
-    if (m_2.a(parent.l(), s_2.a_6.u()) == null) return
+    if (parent.config.getOrNull(SemanticsProperties.SelectableGroup) == null) return
     // A negative count on the parent's collection leaves any item info already set.
-    if (m_2.a(parent.l(), s_2.a_6.a())?.let {
+    if (parent.config.getOrNull(SemanticsProperties.CollectionInfo)?.let {
         hasNegativeIndex(it)
     } == true
     ) {
         return
     }
 
-    if (node.l().g(s_2.a_6.v()).not()) return
+    if (node.config.contains(SemanticsProperties.Selected).not()) return
 
     var itemIndex = 0
-    val allCollectionItemNode = mutableListOf<p_2>()
-    val siblings = parent.r()
+    val allCollectionItemNode = mutableListOf<SemanticsNode>()
+    val siblings = parent.replacedChildren
     for (index in 0 until siblings.size) {
         val sibling = siblings[index]
-        if (sibling.l().g(s_2.a_6.v())) {
+        if (sibling.config.contains(SemanticsProperties.Selected)) {
             allCollectionItemNode.add(sibling)
 
             // The index counts marked siblings with a smaller value. Values 5, 2 and 9 give index
             // 2 for the node with 9.
-            if (sibling.o().l0() < node.o().l0()) {
+            if (sibling.layoutNode.placeOrder < node.layoutNode.placeOrder) {
                 itemIndex++
             }
         }
@@ -121,32 +122,32 @@ internal fun setCollectionItemInfo(node: p_2, info: i0_2) {
     val isRegularSpacing = isRegularSpacing(allCollectionItemNode)
     // The index goes into the first slot or the third slot, matching the shape chosen in
     // setCollectionInfo.
-    i0_2.f_2.a(
+    AccessibilityNodeInfoCompat.CollectionItemInfoCompat.obtain(
         if (isRegularSpacing) 0 else itemIndex,
         1,
         if (isRegularSpacing) itemIndex else 0,
         1,
         false,
-        node.l().p(s_2.a_6.v()) { false }
-    )?.let { info.p0(it) }
+        node.config.getOrElse(SemanticsProperties.Selected) { false }
+    )?.let { info.setCollectionItemInfo(it) }
 }
 
-private fun b_2.toAccessibilityCollectionInfo(): i0_2.e_2 {
-    return i0_2.e_2.a(
-        b(),
-        a(),
+private fun CollectionInfo.toAccessibilityCollectionInfo(): AccessibilityNodeInfoCompat.CollectionInfoCompat {
+    return AccessibilityNodeInfoCompat.CollectionInfoCompat.obtain(
+        rowCount,
+        columnCount,
         false,
         0
     )
 }
 
-private fun c_2.toAccessibilityCollectionItemInfo(semanticsNode: p_2): i0_2.f_2 {
-    return i0_2.f_2.a(
-        c(),
-        d(),
-        a(),
-        b(),
+private fun CollectionItemInfo.toAccessibilityCollectionItemInfo(semanticsNode: SemanticsNode): AccessibilityNodeInfoCompat.CollectionItemInfoCompat {
+    return AccessibilityNodeInfoCompat.CollectionItemInfoCompat.obtain(
+        rowIndex,
+        rowSpan,
+        columnIndex,
+        columnSpan,
         false,
-        semanticsNode.l().p(s_2.a_6.v()) { false }
+        semanticsNode.config.getOrElse(SemanticsProperties.Selected) { false }
     )
 }

@@ -9,7 +9,6 @@ import android.view.ViewParent;
 import android.view.inputmethod.InputMethodManager;
 
 import androidx.core.content.ContextCompat;
-import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
@@ -26,7 +25,7 @@ public class ViewUtils {
      * Only codes 3, 5, 9, 14, 15 and 16 map to a mode; any other value, such as 0, returns
      * defaultMode unchanged, even when that is null.
      */
-    public static PorterDuff.Mode toPorterDuffMode(int value, PorterDuff.Mode defaultMode) {
+    public static PorterDuff.Mode parseTintMode(int value, PorterDuff.Mode defaultMode) {
         if (value == 3) {
             return PorterDuff.Mode.SRC_OVER;
         }
@@ -52,7 +51,7 @@ public class ViewUtils {
      * Walks up only while the parent is a View, so the first non-View parent ends the sum; a view
      * with no parent gives 0.
      */
-    public static float getAncestorElevationSum(View view) {
+    public static float getParentAbsoluteElevation(View view) {
         float f = 0.0f;
         for (ViewParent parent = view.getParent(); parent instanceof View; parent = parent.getParent()) {
             f += ViewCompat.getElevation((View) parent);
@@ -100,10 +99,10 @@ public class ViewUtils {
         return ContextCompat.getSystemService(view.getContext(), InputMethodManager.class);
     }
 
-    public static void applyPaddingListener(final View view, final InsetsListener insetsListener) {
+    public static void doOnApplyWindowInsets(final View view, final OnApplyWindowInsetsListener insetsListener) {
         // Padding is captured once, at registration, in start/end terms.
         final RelativePadding relativePadding = new RelativePadding(ViewCompat.getPaddingStart(view), view.getPaddingTop(), ViewCompat.getPaddingEnd(view), view.getPaddingBottom());
-        ViewCompat.setOnApplyWindowInsetsListener(view, new OnApplyWindowInsetsListener() {
+        ViewCompat.setOnApplyWindowInsetsListener(view, new androidx.core.view.OnApplyWindowInsetsListener() {
 
             public WindowInsetsCompat onApplyWindowInsets(View insetsView, WindowInsetsCompat windowInsetsCompat) {
                 // A fresh copy on every dispatch, so changes made by the listener never carry over
@@ -113,14 +112,14 @@ public class ViewUtils {
         });
         // Insets may already have been dispatched before the listener was set, so a new pass is
         // requested.
-        runWhenAttached(view);
+        requestApplyInsetsWhenAttached(view);
     }
 
     /**
      * On an attached view the request is immediate; otherwise it waits for the first attach and
      * then removes its own listener, so it fires only once.
      */
-    public static void runWhenAttached(final View view) {
+    public static void requestApplyInsetsWhenAttached(final View view) {
         if (ViewCompat.isAttachedToWindow(view)) {
             ViewCompat.requestApplyInsets(view);
         } else {
@@ -155,7 +154,7 @@ public class ViewUtils {
         return null;
     }
 
-    public interface InsetsListener {
+    public interface OnApplyWindowInsetsListener {
         WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat, RelativePadding relativePadding);
     }
 

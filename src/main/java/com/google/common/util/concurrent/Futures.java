@@ -1,7 +1,9 @@
 package com.google.common.util.concurrent;
 
-import base.MoreObjects;
-import base.Preconditions;
+import com.google.common.base.MoreObjects;
+import com.google.common.base.Preconditions;
+import com.google.common.util.concurrent.internal.InternalFutureFailureAccess;
+import com.google.common.util.concurrent.internal.InternalFutures;
 
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
@@ -30,7 +32,7 @@ public final class Futures extends GwtFuturesCatchingSpecialization {
             Future<V> future = this.future;
             // Fast path reads a failure without calling get; a null cause means no failure, and
             // the normal path follows.
-            if ((future instanceof internal.InternalFutureFailureAccess) && (cause = internal.InternalFutures.tryInternalFastPathGetFailure((internal.InternalFutureFailureAccess) future)) != null) {
+            if ((future instanceof InternalFutureFailureAccess) && (cause = InternalFutures.tryInternalFastPathGetFailure((InternalFutureFailureAccess) future)) != null) {
                 this.callback.onFailure(cause);
                 return;
             }
