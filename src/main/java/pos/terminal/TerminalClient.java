@@ -613,6 +613,31 @@ public class TerminalClient {
         runTransaction();
     }
 
+    public void setHost(String host) {
+        this.host = host;
+    }
+
+    public void setPort(Integer port) {
+        this.port = port;
+    }
+
+    public void setTerminalId(String terminalId) {
+        shopId = terminalId;
+    }
+
+    public void setCashRegisterId(String cashRegisterId) {
+        operatorId = cashRegisterId;
+    }
+
+    /**
+     * Starts the payment with the host, port and ids set above. The status reads 1 (pending) until
+     * the transaction ends.
+     */
+    public void startTransaction(String amount, String type) throws InterruptedException {
+        status = 1;
+        startTransaction(host, port, shopId, operatorId, amount, type);
+    }
+
     public String getResult() {
         return result;
     }

@@ -1,6 +1,8 @@
 package com.example.seeyoufood_flutter;
 
-import aa.c_2;
+import com.github.anastaciocintra.escpos.EscPos;
+import com.github.anastaciocintra.escpos.EscPosConst;
+import com.github.anastaciocintra.escpos.Style;
 
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -44,31 +46,39 @@ import java.util.TimerTask;
 
 import javax.net.ssl.TrustManager;
 
-import l9.b_2;
+import com.dantsu.escposprinter.EscPosPrinter;
+import com.dantsu.escposprinter.connection.tcp.TcpConnection;
+import com.dantsu.escposprinter.connection.usb.UsbConnection;
+import com.dantsu.escposprinter.connection.usb.UsbPrintersConnections;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import qr.a0_2;
-import qr.s_2;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.MethodChannel;
+
+import okhttp3.FormBody;
+import okhttp3.Request;
+
+import pos.terminal.TerminalClient;
 
 /**
  * Bridges the "channelsyf" method channel to card terminals and receipt printers. Payment outcomes
  * are kept in resultLog as "OK####|...", "KO####|..." or "ERROR####|..." strings, which Flutter
  * reads back through the readPagamento calls.
  */
-public class MainActivity extends io.flutter.embedding.android.h_2 {
+public class MainActivity extends io.flutter.embedding.android.FlutterActivity {
 
     /**
      * Set by startIngenicoPayment and read by its polling thread and timer task for the whole
      * payment.
      */
-    s9.a_2 terminal;
+    TerminalClient terminal;
 
     private Timer printTimer;
     /**
-     * Shared with the polling tasks. 1 means still pending and keeps polling; 2 and 3 end an
-     * Ingenico payment.
+     * Shared with the polling tasks. 1 means still pending and keeps polling; any other status ends
+     * an Ingenico payment.
      */
     private int paymentStatus = 1;
 
@@ -79,7 +89,7 @@ public class MainActivity extends io.flutter.embedding.android.h_2 {
      * so a myPOS callback replies to whichever call came last, not necessarily the one that
      * started the payment.
      */
-    private np.k_2.d_2 flutterResult;
+    private MethodChannel.Result flutterResult;
     /**
      * Always two decimals, for example 10.0 becomes "10.00". The separator comes from the default
      * locale.
@@ -158,7 +168,7 @@ public class MainActivity extends io.flutter.embedding.android.h_2 {
      * printData must be set first. PRINTERKIOSK and PRINTERRETEKIOSK set it. The square-bracket
      * placeholders are replaced; the alignment and font tags are passed through to the printer.
      */
-    public String buildKioskReceipt(b_2 printer, String typePrinter){
+    public String buildKioskReceipt(EscPosPrinter printer, String typePrinter){
         // Each call appends this marker to resultLog, so it shows up in the next readPagamento
         // reply.
         resultLog += "####GET DATA TO PRINT";
@@ -308,7 +318,7 @@ public class MainActivity extends io.flutter.embedding.android.h_2 {
      * reply or log.
      */
     void requestUsbPrinterPermission(Map<String, Object> printData) {
-        p9.a_2 usbConnection = p9.e_2.b(this);
+        UsbConnection usbConnection = UsbPrintersConnections.selectFirstConnected(this);
         UsbManager usbManager = (UsbManager) getSystemService(Context.USB_SERVICE);
         if (usbConnection == null || usbManager == null) {
             return;
@@ -327,7 +337,7 @@ public class MainActivity extends io.flutter.embedding.android.h_2 {
         // Register the broadcast receiver
         IntentFilter filter = new IntentFilter("com.android.example.USB_PERMISSION");
         registerReceiver(usbPermissionReceiver, filter);
-        usbManager.requestPermission(usbConnection.i(), permissionIntent);
+        usbManager.requestPermission(usbConnection.getDevice(), permissionIntent);
     }
     /**
      * Written by PRINTERKIOSK, by PRINTERRETEKIOSK and by the network print thread; read by
@@ -528,63 +538,63 @@ public class MainActivity extends io.flutter.embedding.android.h_2 {
 
 
                         PrintWriter writer = new PrintWriter(s.getOutputStream());
-                        aa.a_2 b = new aa.a_2(s.getOutputStream());
+                        EscPos b = new EscPos(s.getOutputStream());
 
 
-                        c_2 testo = new c_2();
-                        aa.b_2 stileTesto = aa.b_2.Center;
-                        testo.g(stileTesto);
-                        b.n(testo, "ORDINE");
+                        Style testo = new Style();
+                        EscPosConst.Justification stileTesto = EscPosConst.Justification.Center;
+                        testo.setJustification(stileTesto);
+                        b.writeLF(testo, "ORDINE");
 
-                        testo = new c_2();
-                        testo.g(aa.b_2.Center);
-                        b.n(testo,"========================");
+                        testo = new Style();
+                        testo.setJustification(EscPosConst.Justification.Center);
+                        b.writeLF(testo,"========================");
 
 
-                        testo = new c_2();
-                        testo.f(c_2.c_3._3,c_2.c_3._5).g(aa.b_2.Center);
-                        b.n(testo, ordine.get("IDOrdine").toString());
+                        testo = new Style();
+                        testo.setFontSize(Style.FontSize._3,Style.FontSize._5).setJustification(EscPosConst.Justification.Center);
+                        b.writeLF(testo, ordine.get("IDOrdine").toString());
 
-                        testo = new c_2();
-                        testo.f(c_2.c_3._1,c_2.c_3._1).g(aa.b_2.Center);
-                        b.n(testo, ordine.get("DataOraOrdineIT").toString());
+                        testo = new Style();
+                        testo.setFontSize(Style.FontSize._1,Style.FontSize._1).setJustification(EscPosConst.Justification.Center);
+                        b.writeLF(testo, ordine.get("DataOraOrdineIT").toString());
 
                         if(!ordine.get("giornoOrdine").equals("")){
-                            testo = new c_2();
-                            testo.f(c_2.c_3._3,c_2.c_3._5).g(aa.b_2.Center);
-                            b.n(testo, "Ordine per il "+ordine.get("giornoOrdine"));
+                            testo = new Style();
+                            testo.setFontSize(Style.FontSize._3,Style.FontSize._5).setJustification(EscPosConst.Justification.Center);
+                            b.writeLF(testo, "Ordine per il "+ordine.get("giornoOrdine"));
                         }
 
 
-                        testo = new c_2();
-                        testo.g(aa.b_2.Center);
-                        b.n(testo,"========================");
+                        testo = new Style();
+                        testo.setJustification(EscPosConst.Justification.Center);
+                        b.writeLF(testo,"========================");
 
 
                         // When both name fields are empty, the header comes from ExtraData1 to
                         // ExtraData3. ExtraData3 is left out when ExtraData1 is "Kiosk".
                         if(ordine.get("Surname").equals("") && ordine.get("Name").equals("")){
                             //Prendo Nome e Cognome da dati extra
-                            testo = new c_2();
-                            testo.f(c_2.c_3._2, c_2.c_3._2).g(aa.b_2.Center);
-                            b.n(testo, ordine.get("ExtraData1").toString());
+                            testo = new Style();
+                            testo.setFontSize(Style.FontSize._2, Style.FontSize._2).setJustification(EscPosConst.Justification.Center);
+                            b.writeLF(testo, ordine.get("ExtraData1").toString());
 
-                            testo = new c_2();
-                            testo.f(c_2.c_3._3, c_2.c_3._5).g(aa.b_2.Center);
-                            b.n(testo, ordine.get("ExtraData2").toString());
+                            testo = new Style();
+                            testo.setFontSize(Style.FontSize._3, Style.FontSize._5).setJustification(EscPosConst.Justification.Center);
+                            b.writeLF(testo, ordine.get("ExtraData2").toString());
 
                             if (!ordine.get("ExtraData1").toString().equals("Kiosk")) {
-                                testo = new c_2();
-                                testo.g(aa.b_2.Center);
-                                b.n(testo, ordine.get("ExtraData3").toString());
+                                testo = new Style();
+                                testo.setJustification(EscPosConst.Justification.Center);
+                                b.writeLF(testo, ordine.get("ExtraData3").toString());
                             }
 
                         }else{
-                            testo = new c_2();
-                            testo.g(aa.b_2.Center);
+                            testo = new Style();
+                            testo.setJustification(EscPosConst.Justification.Center);
 
-                            testo.d(true);
-                            b.n(testo, ordine.get("Surname").toString()+" "+ordine.get("Name").toString());
+                            testo.setBold(true);
+                            b.writeLF(testo, ordine.get("Surname").toString()+" "+ordine.get("Name").toString());
                         }
 
 
@@ -594,57 +604,57 @@ public class MainActivity extends io.flutter.embedding.android.h_2 {
                         // QRCODE orders, except those from WEBPRINTER or Kiosk, get a phone/table
                         // header and an address line without the dash.
                         if(ordine.get("typeOrdine").toString().equals("QRCODE") && !ordine.get("typePrinter").toString().equals("WEBPRINTER") && !ordine.get("ExtraData1").toString().equals("Kiosk")){
-                            testo = new c_2();
-                            testo.f(c_2.c_3._3,c_2.c_3._5).g(aa.b_2.Center);
-                            b.n(testo, ordine.get("Phone").toString()+" "+ordine.get("ExtraData2").toString()+" ("+ordine.get("ExtraData1").toString()+")");
+                            testo = new Style();
+                            testo.setFontSize(Style.FontSize._3,Style.FontSize._5).setJustification(EscPosConst.Justification.Center);
+                            b.writeLF(testo, ordine.get("Phone").toString()+" "+ordine.get("ExtraData2").toString()+" ("+ordine.get("ExtraData1").toString()+")");
 
-                            testo = new c_2();
-                            testo.g(aa.b_2.Center).f(c_2.c_3._3,c_2.c_3._5);
-                            b.n(testo, " - "+ordine.get("ExtraData3").toString());
+                            testo = new Style();
+                            testo.setJustification(EscPosConst.Justification.Center).setFontSize(Style.FontSize._3,Style.FontSize._5);
+                            b.writeLF(testo, " - "+ordine.get("ExtraData3").toString());
 
 
-                            testo = new c_2();
-                            testo.g(aa.b_2.Center);
-                            b.n(testo, ordine.get("Indirizzo").toString() + " " + ordine.get("PuntoConsegna").toString() +" "+ordine.get("Phone").toString());
+                            testo = new Style();
+                            testo.setJustification(EscPosConst.Justification.Center);
+                            b.writeLF(testo, ordine.get("Indirizzo").toString() + " " + ordine.get("PuntoConsegna").toString() +" "+ordine.get("Phone").toString());
 
                         }else {
-                            testo = new c_2();
-                            testo.g(aa.b_2.Center);
-                            b.n(testo, ordine.get("Indirizzo").toString() + " " + ordine.get("PuntoConsegna").toString() + " - " + ordine.get("Phone").toString());
+                            testo = new Style();
+                            testo.setJustification(EscPosConst.Justification.Center);
+                            b.writeLF(testo, ordine.get("Indirizzo").toString() + " " + ordine.get("PuntoConsegna").toString() + " - " + ordine.get("Phone").toString());
                         }
 
 
-                        testo = new c_2();
-                        testo.g(aa.b_2.Center);
-                        b.n(testo,"Pag. e consegna: "+ordine.get("TipoPagamento").toString());
+                        testo = new Style();
+                        testo.setJustification(EscPosConst.Justification.Center);
+                        b.writeLF(testo,"Pag. e consegna: "+ordine.get("TipoPagamento").toString());
 
                         if(ordine.get("richiediFattura").toString().equals("1")){
-                            testo = new c_2();
-                            testo.g(aa.b_2.Center).d(true);
-                            b.n(testo, "** RICHIESTA FATTURA **");
+                            testo = new Style();
+                            testo.setJustification(EscPosConst.Justification.Center).setBold(true);
+                            b.writeLF(testo, "** RICHIESTA FATTURA **");
 
                         }
 
                         if(!ordine.get("OraDisable").toString().equals("")){
-                            testo = new c_2();
-                            testo.g(aa.b_2.Center).d(true);
-                            b.n(testo,"Ora preparazione: "+ordine.get("richiediFattura").toString());
+                            testo = new Style();
+                            testo.setJustification(EscPosConst.Justification.Center).setBold(true);
+                            b.writeLF(testo,"Ora preparazione: "+ordine.get("OraDisable").toString());
                         }
                         // A non-empty TestoStampa is printed large in place of the delivery time.
                         if(ordine.get("TestoStampa").toString().equals("")){
-                            testo = new c_2();
-                            testo.g(aa.b_2.Center).d(true);
-                            b.n(testo,"Ora Consegna: "+ordine.get("TempoConsegna").toString());
+                            testo = new Style();
+                            testo.setJustification(EscPosConst.Justification.Center).setBold(true);
+                            b.writeLF(testo,"Ora Consegna: "+ordine.get("TempoConsegna").toString());
                         }else{
-                            testo = new c_2();
-                            testo.f(c_2.c_3._2,c_2.c_3._2).g(aa.b_2.Center).d(true);
-                            b.n(testo,ordine.get("TestoStampa").toString());
+                            testo = new Style();
+                            testo.setFontSize(Style.FontSize._2,Style.FontSize._2).setJustification(EscPosConst.Justification.Center).setBold(true);
+                            b.writeLF(testo,ordine.get("TestoStampa").toString());
                         }
 
 
-                        testo = new c_2();
-                        testo.g(aa.b_2.Center);
-                        b.n(testo,"========================");
+                        testo = new Style();
+                        testo.setJustification(EscPosConst.Justification.Center);
+                        b.writeLF(testo,"========================");
 
 
 
@@ -653,12 +663,12 @@ public class MainActivity extends io.flutter.embedding.android.h_2 {
 
                             item.get("Title").toString().replaceAll("[^\\p{L}\\p{M}\\p{N}\\p{P}\\p{Z}\\p{Cf}\\p{Cs}\\s]", "");
 
-                            testo = new c_2();
-                            testo.f(c_2.c_3._2,c_2.c_3._2);
+                            testo = new Style();
+                            testo.setFontSize(Style.FontSize._2,Style.FontSize._2);
                             // Removes every character outside letters, marks, digits, punctuation,
                             // separators and whitespace. Symbols are dropped too, for example
                             // "Menu 2+1 €" becomes "Menu 21 ".
-                            b.n(testo, item.get("Quantita") + "x " + item.get("Title").toString().replaceAll("[^\\p{L}\\p{M}\\p{N}\\p{P}\\p{Z}\\p{Cf}\\p{Cs}\\s]", ""));
+                            b.writeLF(testo, item.get("Quantita") + "x " + item.get("Title").toString().replaceAll("[^\\p{L}\\p{M}\\p{N}\\p{P}\\p{Z}\\p{Cf}\\p{Cs}\\s]", ""));
 
 
                             ArrayList<HashMap<String, Object>> aggiunte = (ArrayList<HashMap<String, Object>>) item.get("Addons");
@@ -669,13 +679,13 @@ public class MainActivity extends io.flutter.embedding.android.h_2 {
                                 // Piumeno "1" marks an added ingredient with "+". Any other value
                                 // prints "-".
                                 if(aggiunta.get("Piumeno").toString().equals("1")){
-                                    testo = new c_2();
-                                    testo.f(c_2.c_3._2,c_2.c_3._2);
-                                    b.n(testo, "  + " + aggiunta.get("NomeIngrediente").toString().replaceAll("[^\\p{L}\\p{M}\\p{N}\\p{P}\\p{Z}\\p{Cf}\\p{Cs}\\s]", ""));
+                                    testo = new Style();
+                                    testo.setFontSize(Style.FontSize._2,Style.FontSize._2);
+                                    b.writeLF(testo, "  + " + aggiunta.get("NomeIngrediente").toString().replaceAll("[^\\p{L}\\p{M}\\p{N}\\p{P}\\p{Z}\\p{Cf}\\p{Cs}\\s]", ""));
                                 }else if(!aggiunta.get("Piumeno").toString().equals("1")){
-                                    testo = new c_2();
-                                    testo.f(c_2.c_3._2,c_2.c_3._2);
-                                    b.n(testo,"  - " + aggiunta.get("NomeIngrediente").toString().replaceAll("[^\\p{L}\\p{M}\\p{N}\\p{P}\\p{Z}\\p{Cf}\\p{Cs}\\s]", ""));
+                                    testo = new Style();
+                                    testo.setFontSize(Style.FontSize._2,Style.FontSize._2);
+                                    b.writeLF(testo,"  - " + aggiunta.get("NomeIngrediente").toString().replaceAll("[^\\p{L}\\p{M}\\p{N}\\p{P}\\p{Z}\\p{Cf}\\p{Cs}\\s]", ""));
 
                                 }
                             }
@@ -683,9 +693,9 @@ public class MainActivity extends io.flutter.embedding.android.h_2 {
 
                         }
 
-                        testo = new c_2();
-                        testo.g(aa.b_2.Center);
-                        b.n(testo,"========================");
+                        testo = new Style();
+                        testo.setJustification(EscPosConst.Justification.Center);
+                        b.writeLF(testo,"========================");
 
                         //Totale
                         Double totaleAPagare = Double.parseDouble(ordine.get("PrezzoTotale").toString());
@@ -693,51 +703,51 @@ public class MainActivity extends io.flutter.embedding.android.h_2 {
                             totaleAPagare=totaleAPagare+Double.parseDouble(ordine.get("CreditoUtilizzato").toString());
                         }
 
-                        testo = new c_2();
-                        testo.d(true).f(c_2.c_3._2,c_2.c_3._2).g(aa.b_2.Center);
-                        b.n(testo,"Totale: "+String.format("%.2f", totaleAPagare)+" €");
+                        testo = new Style();
+                        testo.setBold(true).setFontSize(Style.FontSize._2,Style.FontSize._2).setJustification(EscPosConst.Justification.Center);
+                        b.writeLF(testo,"Totale: "+String.format("%.2f", totaleAPagare)+" €");
 
                         // An empty or non-positive PrezzoExtra hides the delivery line.
                         if(!ordine.get("PrezzoExtra").toString().equals("") && Double.parseDouble(ordine.get("PrezzoExtra").toString())>0){
-                            testo = new c_2();
-                            testo.f(c_2.c_3._1,c_2.c_3._1).g(aa.b_2.Center);
-                            b.n(testo,"Consegna: "+String.format("%.2f", Double.parseDouble(ordine.get("PrezzoExtra").toString())));
+                            testo = new Style();
+                            testo.setFontSize(Style.FontSize._1,Style.FontSize._1).setJustification(EscPosConst.Justification.Center);
+                            b.writeLF(testo,"Consegna: "+String.format("%.2f", Double.parseDouble(ordine.get("PrezzoExtra").toString())));
                         }
 
                         if(ordine.get("CreditoUtilizzato")!=null && !ordine.get("CreditoUtilizzato").toString().equals("")){
                             // The credit line appears only when the credit is non-zero, and it is
                             // shown negated.
                             if(Double.parseDouble(ordine.get("CreditoUtilizzato").toString())!=0){
-                                testo = new c_2();
-                                testo.f(c_2.c_3._1,c_2.c_3._1).g(aa.b_2.Center);
-                                b.n(testo,"Credito usato: "+String.format("%.2f", (Double.parseDouble(ordine.get("CreditoUtilizzato").toString())*-1)));
+                                testo = new Style();
+                                testo.setFontSize(Style.FontSize._1,Style.FontSize._1).setJustification(EscPosConst.Justification.Center);
+                                b.writeLF(testo,"Credito usato: "+String.format("%.2f", (Double.parseDouble(ordine.get("CreditoUtilizzato").toString())*-1)));
                             }
                         }
 
-                        testo = new c_2();
-                        testo.g(aa.b_2.Center);
-                        b.n(testo,"========================");
+                        testo = new Style();
+                        testo.setJustification(EscPosConst.Justification.Center);
+                        b.writeLF(testo,"========================");
 
                         if(!ordine.get("Note").toString().equals("")){
-                            testo = new c_2();
-                            b.n(testo,"Note: "+ordine.get("Note").toString());
+                            testo = new Style();
+                            b.writeLF(testo,"Note: "+ordine.get("Note").toString());
                         }
                         if(!ordine.get("CodiceCoupon").toString().equals("")){
-                            testo = new c_2();
-                            testo.g(aa.b_2.Center);
-                            b.n(testo,"** Utilizzato coupon sconto "+ordine.get("CodiceCoupon").toString()+"\n"
+                            testo = new Style();
+                            testo.setJustification(EscPosConst.Justification.Center);
+                            b.writeLF(testo,"** Utilizzato coupon sconto "+ordine.get("CodiceCoupon").toString()+"\n"
                                     +ordine.get("TestoCoupon").toString()+"**");
                         }
 
 
                         if(ordine.get("richiediFattura").toString().equals("1")){
-                            testo = new c_2();
-                            testo.g(aa.b_2.Center);
-                            b.n(testo, "** IL CLIENTE HA RICHIESTO LA FATTURA **");
+                            testo = new Style();
+                            testo.setJustification(EscPosConst.Justification.Center);
+                            b.writeLF(testo, "** IL CLIENTE HA RICHIESTO LA FATTURA **");
                         }
 
-                        b.d(5);
-                        b.b(aa.a_2.b_2.FULL);
+                        b.feed(5);
+                        b.cut(EscPos.CutMode.FULL);
                         b.close();
 
                         writer.flush();
@@ -773,31 +783,31 @@ public class MainActivity extends io.flutter.embedding.android.h_2 {
                 Socket s = new Socket(ordine.get("ip").toString(), Integer.parseInt(ordine.get("port").toString()));
                 dIn = new DataInputStream(s.getInputStream());
                 PrintWriter writer = new PrintWriter(s.getOutputStream());
-                aa.b_2 stileTesto = aa.b_2.Left_Default;
-                c_2 testo = new c_2().f(c_2.c_3._3, c_2.c_3._3).g(stileTesto);
-                aa.b_2 stileTesto1 = aa.b_2.Left_Default;
-                c_2 testo1 = new c_2().f(c_2.c_3._2, c_2.c_3._2).g(stileTesto1);
-                aa.b_2 stileTesto2 = aa.b_2.Left_Default;
-                c_2 testo2 = new c_2().f(c_2.c_3._1, c_2.c_3._1).g(stileTesto2);
-                c_2 testo_bold = new c_2().d(true);
-                c_2 testo_b = new c_2().e(c_2.b_2.Font_B);
-                c_2 testo_c = new c_2().e(c_2.b_2.Font_C);
-                aa.a_2 b = new aa.a_2(s.getOutputStream());
+                EscPosConst.Justification stileTesto = EscPosConst.Justification.Left_Default;
+                Style testo = new Style().setFontSize(Style.FontSize._3, Style.FontSize._3).setJustification(stileTesto);
+                EscPosConst.Justification stileTesto1 = EscPosConst.Justification.Left_Default;
+                Style testo1 = new Style().setFontSize(Style.FontSize._2, Style.FontSize._2).setJustification(stileTesto1);
+                EscPosConst.Justification stileTesto2 = EscPosConst.Justification.Left_Default;
+                Style testo2 = new Style().setFontSize(Style.FontSize._1, Style.FontSize._1).setJustification(stileTesto2);
+                Style testo_bold = new Style().setBold(true);
+                Style testo_b = new Style().setFontName(Style.FontName.Font_B);
+                Style testo_c = new Style().setFontName(Style.FontName.Font_C);
+                EscPos b = new EscPos(s.getOutputStream());
 
                 Object userTest = new Object() {};
-                b.n(testo1, "Ordine N. 1023");
-                b.n(testo, "Mario Rossi");
-                b.n(testo1, "Orario: 20.00 - 20.30");
-                b.n(testo1, "Note: carne ben cotta");
-                b.d(3);
-                b.b(aa.a_2.b_2.FULL);
+                b.writeLF(testo1, "Ordine N. 1023");
+                b.writeLF(testo, "Mario Rossi");
+                b.writeLF(testo1, "Orario: 20.00 - 20.30");
+                b.writeLF(testo1, "Note: carne ben cotta");
+                b.feed(3);
+                b.cut(EscPos.CutMode.FULL);
 
-                b.n(testo1, "Ordine N. 1023");
-                b.n(testo, "Mario Rossi");
-                b.n(testo1, "Orario: 20.00 - 20.30");
-                b.n(testo1, "Note: carne ben cotta");
-                b.d(3);
-                b.b(aa.a_2.b_2.FULL);
+                b.writeLF(testo1, "Ordine N. 1023");
+                b.writeLF(testo, "Mario Rossi");
+                b.writeLF(testo1, "Orario: 20.00 - 20.30");
+                b.writeLF(testo1, "Note: carne ben cotta");
+                b.feed(3);
+                b.cut(EscPos.CutMode.FULL);
 
                 b.close();
 
@@ -830,11 +840,11 @@ public class MainActivity extends io.flutter.embedding.android.h_2 {
                     UsbDevice usbDevice = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
                     if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false) && usbManager != null && usbDevice != null) {
                         try {
-                            p9.a_2 usbConnection = new p9.a_2(usbManager, usbDevice);
-                            b_2 printer = new b_2(usbConnection, 203, 48f, 32);
-                            printer.i(buildKioskReceipt(printer, ""));
-                            printer.f();
-                            usbConnection.b();
+                            UsbConnection usbConnection = new UsbConnection(usbManager, usbDevice);
+                            EscPosPrinter printer = new EscPosPrinter(usbConnection, 203, 48f, 32);
+                            printer.printFormattedText(buildKioskReceipt(printer, ""));
+                            printer.disconnectPrinter();
+                            usbConnection.disconnect();
                         } catch (Exception ex) {
                             Log.i("APPLOG", "ERRORE ESC POS");
                         }
@@ -845,8 +855,9 @@ public class MainActivity extends io.flutter.embedding.android.h_2 {
     };
 
 
-    void cancelIngenicoOrder(io.flutter.embedding.engine.a_2 flutterEngine){
-
+    void cancelIngenicoOrder(FlutterEngine flutterEngine){
+        if(terminal != null)
+            terminal.cancel();
     }
 
     /**
@@ -854,26 +865,26 @@ public class MainActivity extends io.flutter.embedding.android.h_2 {
      * flutterResult before dispatch.
      */
     @Override
-    public void h(io.flutter.embedding.engine.a_2 flutterEngine) {
+    public void configureFlutterEngine(FlutterEngine flutterEngine) {
         Log.i("APPLOG","CONFIGURO METODI FLUTTER");
-        super.h(flutterEngine);
+        super.configureFlutterEngine(flutterEngine);
         // Only logs signature hashes; the outcome does not affect channel setup.
         printKeyHash();
-        new np.k_2(flutterEngine.j().k(), "channelsyf").e(
+        new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), "channelsyf").setMethodCallHandler(
                 (call, result) -> {
                     flutterResult = result;
-                    if(call.a.equals("testizettle")){
+                    if(call.method.equals("testizettle")){
                         // startTorlatroPayment only logs, so a reply for Torlatro calls can come only
                         // from onActivityResult.
-                        startTorlatroPayment("", call.b());
+                        startTorlatroPayment("", call.arguments());
 
-                    }else if(call.a.equals("annullaOrdineMypos")){
+                    }else if(call.method.equals("annullaOrdineMypos")){
                         cancelMyposPayment();
                         result.success("ANNULLATO");
-                    }else if(call.a.equals("testPagamentoMyPos")){
+                    }else if(call.method.equals("testPagamentoMyPos")){
                         // The reply is sent later by the myPOS callbacks through flutterResult,
                         // not here.
-                        Map<String, String> args = call.b();
+                        Map<String, String> args = call.arguments();
                         orderId = args.get("ordineId");
                         amount = args.get("amount");
                         idLocation = args.get("idLocation");
@@ -881,22 +892,22 @@ public class MainActivity extends io.flutter.embedding.android.h_2 {
                         currencyCode = args.get("currencyStr");
                         flutterResult = result;
                         startMyposPayment();
-                    }else if(call.a.equals("loginZalsavel")){
-                        Map<String, String> options = call.b();
+                    }else if(call.method.equals("loginZalsavel")){
+                        Map<String, String> options = call.arguments();
                         startTorlatroPayment("LOGIN",options);
-                    }else if(call.a.equals("logoutZalsavel")){
-                        Map<String, String> options = call.b();
+                    }else if(call.method.equals("logoutZalsavel")){
+                        Map<String, String> options = call.arguments();
                         startTorlatroPayment("LOGOUT",options);
-                    }else if(call.a.equals("pagaZalsavel")){
-                        Map<String, String> options = call.b();
+                    }else if(call.method.equals("pagaZalsavel")){
+                        Map<String, String> options = call.arguments();
                         startTorlatroPayment("PAGA",options);
-                    }else if(call.a.equals("testPrint")){
-                        Map<String, String> arguments = call.b();
+                    }else if(call.method.equals("testPrint")){
+                        Map<String, String> arguments = call.arguments();
 
                         result.success(printTemplate(arguments.get("template"), arguments));
-                    }else if(call.a.equals("stampaOrdine")){
+                    }else if(call.method.equals("stampaOrdine")){
                         String esito = "";
-                        Map<String, Object> arguments = call.b();
+                        Map<String, Object> arguments = call.arguments();
                         // "Default" prints over raw sockets to the listed printers. Any other
                         // template goes through printOrderReceipt.
                         String templateType = arguments.get("template").toString();
@@ -910,18 +921,18 @@ public class MainActivity extends io.flutter.embedding.android.h_2 {
                         // print outcome.
                         result.success("STAMPATO:"+templateType);
 
-                    }else if(call.a.equals("testIngenico")){
-                        Map<String, String> arguments = call.b();
+                    }else if(call.method.equals("testIngenico")){
+                        Map<String, String> arguments = call.arguments();
 
                         startTestIngenico(flutterEngine);
 
                         result.success("TEST INGENICO CALLBACK");
-                    }else if(call.a.equals("pagaVNE")){
+                    }else if(call.method.equals("pagaVNE")){
                         // Not supported: no reply is sent
-                    }else if(call.a.equals("pagaIngenico")){
+                    }else if(call.method.equals("pagaIngenico")){
                         // Needs ordineId, amount, ip, porta, idev and idcassa. The reply goes out
                         // at once; the payment outcome is polled through readPagamento.
-                        Map<String, Object> arguments = call.b();
+                        Map<String, Object> arguments = call.arguments();
                         String ordineId = arguments.get("ordineId").toString();
                         String amount = arguments.get("amount").toString();
 
@@ -935,25 +946,25 @@ public class MainActivity extends io.flutter.embedding.android.h_2 {
                         startIngenicoPayment(flutterEngine, ordineId, amount, ip, porta, iddev, idcassa);
 
                         result.success("TEST INGENICO CALLBACK");
-                    }else if(call.a.equals("annullaOrdineIngenico")){
+                    }else if(call.method.equals("annullaOrdineIngenico")){
                         //Annulla pagamento
                         cancelIngenicoOrder(flutterEngine);
                         result.success("annullaOrdine INGENICO CALLBACK");
-                    }else if(call.a.equals("readPagamentoMyPos")){
-                        Map<String, String> arguments = call.b();
+                    }else if(call.method.equals("readPagamentoMyPos")){
+                        Map<String, String> arguments = call.arguments();
 
                         // The current resultLog is sent with "#<millis>" appended, so consecutive
                         // replies always differ.
                         result.success("Esito:"+resultLog+"#"+System.currentTimeMillis());
-                    }else if(call.a.equals("readPagamento")){
-                        Map<String, String> arguments = call.b();
+                    }else if(call.method.equals("readPagamento")){
+                        Map<String, String> arguments = call.arguments();
                         result.success("Esito:"+resultLog+"#"+System.currentTimeMillis());
-                    }else if(call.a.equals("readPagamentoCashmatic")){
-                        Map<String, String> arguments = call.b();
+                    }else if(call.method.equals("readPagamentoCashmatic")){
+                        Map<String, String> arguments = call.arguments();
                         String responseCashmatic = cashmaticPrefix+"####"+cashmaticSuffix;
                         result.success((responseCashmatic));
-                    }else if(call.a.equals("PRINTERKIOSK")){
-                        Map<String, Object> arguments = call.b();
+                    }else if(call.method.equals("PRINTERKIOSK")){
+                        Map<String, Object> arguments = call.arguments();
                         printData=arguments;
 
                         // This copy is only logged. The printed copy is rebuilt when USB
@@ -965,8 +976,8 @@ public class MainActivity extends io.flutter.embedding.android.h_2 {
 
                         result.success("Esito:");
                         return;
-                    }else if(call.a.equals("PRINTERRETEKIOSK")){
-                        Map<String, Object> arguments = call.b();
+                    }else if(call.method.equals("PRINTERRETEKIOSK")){
+                        Map<String, Object> arguments = call.arguments();
                         printData=arguments;
                         // Replies before the network print has run; print failures are only
                         // logged.
@@ -986,18 +997,18 @@ public class MainActivity extends io.flutter.embedding.android.h_2 {
      * Sends the amount with a comma decimal, for example "12.50" becomes "12,50". After one second
      * it polls the terminal status every 300 ms until the status is no longer 1.
      */
-    void startIngenicoPayment(io.flutter.embedding.engine.a_2 flutterEngine, String orderId, String amount, String ip, String port, String iddev, String idcassa){
+    void startIngenicoPayment(FlutterEngine flutterEngine, String orderId, String amount, String ip, String port, String iddev, String idcassa){
         resultLog = "";
 
-        terminal = new s9.a_2();
-        terminal.l(ip);
+        terminal = new TerminalClient();
+        terminal.setHost(ip);
 
         // A non-numeric port throws here, on the calling thread, before any timer or thread
         // exists.
         Integer porta = Integer.parseInt(port);
-        terminal.m(porta);
-        terminal.k(iddev);
-        terminal.j(idcassa);
+        terminal.setPort(porta);
+        terminal.setTerminalId(iddev);
+        terminal.setCashRegisterId(idcassa);
 
         // A cancelled Timer cannot take new tasks, so each payment needs a fresh one. Cancelling
         // the old one stops an earlier poll from overwriting this payment's status.
@@ -1013,7 +1024,7 @@ public class MainActivity extends io.flutter.embedding.android.h_2 {
                 try {
 
                     Log.i("APPLOG", "AMOUNT:"+amount.replace(".", ","));
-                    terminal.f(amount.replace(".", ","), "1");
+                    terminal.startTransaction(amount.replace(".", ","), "1");
 
 
                     Thread.sleep(1000);
@@ -1022,17 +1033,15 @@ public class MainActivity extends io.flutter.embedding.android.h_2 {
                         @Override
                         public void run() {
 
-                            // Statuses other than 1, 2 or 3 call g() but leave the timer running
-                            // and resultLog unchanged.
-                            paymentStatus = terminal.i();
+                            paymentStatus = terminal.getStatus();
                             Log.i("APPLOG","STATOOO:"+paymentStatus);
                             if(paymentStatus != 1){
-                                terminal.g();
+                                terminal.getResult();
 
-                                // 2: transaction performed, 3: transaction not completed
+                                // 2: transaction performed, any other: transaction not completed
                                 if(paymentStatus == 2){
                                     printTimer.cancel();
-                                    terminal.h();
+                                    terminal.getReceiptBuffer();
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -1041,7 +1050,7 @@ public class MainActivity extends io.flutter.embedding.android.h_2 {
                                             resultLog="OK####|RESULT_TRANSACTION_PERFORMED|"+MainActivity.this.orderId;
                                         }
                                     });
-                                }else if(paymentStatus == 3){
+                                }else{
                                     printTimer.cancel();
                                     // An earlier ERROR#### entry is kept rather than replaced by
                                     // the KO entry.
@@ -1095,16 +1104,17 @@ public class MainActivity extends io.flutter.embedding.android.h_2 {
      * Runs a payment against fixed test terminal settings for 10.00. Polling is done by
      * PaymentPollThread every 500 ms, and its result entries carry no order id.
      */
-    void startTestIngenico(io.flutter.embedding.engine.a_2 flutterEngine){
+    void startTestIngenico(FlutterEngine flutterEngine){
         resultLog = "";
 
-        s9.a_2 testTerminal = new s9.a_2();
-        testTerminal.l("192.168.0.111");
+        TerminalClient testTerminal = new TerminalClient();
+        // The test terminal's address is a setting; without it the fixed test terminal is dialled.
+        testTerminal.setHost(System.getProperty("ingenico.test.host", "192.168.0.111"));
 
-        Integer portSer = Integer.parseInt("1000");
-        testTerminal.m(portSer);
-        testTerminal.k("10000235");
-        testTerminal.j("0088105");
+        Integer portSer = Integer.parseInt(System.getProperty("ingenico.test.port", "1000"));
+        testTerminal.setPort(portSer);
+        testTerminal.setTerminalId("10000235");
+        testTerminal.setCashRegisterId("0088105");
         printTimer = new Timer();
 
         new PaymentPollThread(this, testTerminal,10.00).start();
@@ -1155,15 +1165,15 @@ public class MainActivity extends io.flutter.embedding.android.h_2 {
         } else {
 
             // The status request is built but not sent
-            s_2.a_2 formBuilder = new s_2.a_2()
-                    .a("action", "getStatusOrdine");
-            formBuilder = formBuilder.a("IDLocation", idLocation);
-            formBuilder = formBuilder.a("IDOrdine", orderId);
-            s_2 form = formBuilder.b();
-            a0_2.a_2 reqBuilder = new a0_2.a_2();
-            reqBuilder = reqBuilder.h(urlService); // add url to connect
-            reqBuilder = reqBuilder.f(form);
-            reqBuilder.a();
+            FormBody.Builder formBuilder = new FormBody.Builder()
+                    .add("action", "getStatusOrdine");
+            formBuilder = formBuilder.add("IDLocation", idLocation);
+            formBuilder = formBuilder.add("IDOrdine", orderId);
+            FormBody form = formBuilder.build();
+            Request.Builder reqBuilder = new Request.Builder();
+            reqBuilder = reqBuilder.url(urlService); // add url to connect
+            reqBuilder = reqBuilder.post(form);
+            reqBuilder.build();
 
             Log.i("APPLOG","OHTTKP 2");
 
@@ -1331,7 +1341,7 @@ public class MainActivity extends io.flutter.embedding.android.h_2 {
             public void run() {
 
                 try {
-                    b_2 printer;
+                    EscPosPrinter printer;
                     Log.i("APPLOG","PRINTER RETE 2");
                     printData = printerData;
                     String printerPort = printData.get("portRete").toString();
@@ -1349,14 +1359,14 @@ public class MainActivity extends io.flutter.embedding.android.h_2 {
                         System.out.println("PRINTER RETE L'indirizzo IP non è raggiungibile.");
                     }
 
-                    o9.a_2 connection = new o9.a_2(printerIP, Integer.parseInt(printerPort));
-                    printer = new b_2(connection, 203, 48f, 32);
+                    TcpConnection connection = new TcpConnection(printerIP, Integer.parseInt(printerPort));
+                    printer = new EscPosPrinter(connection, 203, 48f, 32);
                     Log.i("APPLOG", "PRINTE RETE 3.0");
 
                     Log.i("APPLOG", "PRINTE RETE 3.1"+buildKioskReceipt(printer, "ETHERNET"));
-                    printer.i(buildKioskReceipt(printer, "ETHERNET"));
+                    printer.printFormattedText(buildKioskReceipt(printer, "ETHERNET"));
 
-                    printer.f();
+                    printer.disconnectPrinter();
                     Log.i("APPLOG", "PRINTER RETE 4");
                 }catch (Exception e){
                     e.printStackTrace();

@@ -1,13 +1,13 @@
 package com.example.seeyoufood_flutter;
 
-import s9.a_2;
+import pos.terminal.TerminalClient;
 
 class PaymentPollThread extends Thread {
   final MainActivity mainActivity;
-  final a_2 terminal;
+  final TerminalClient terminal;
   final double amount;
   
-  PaymentPollThread(final MainActivity mainActivity, final a_2 terminal, final double amount) {
+  PaymentPollThread(final MainActivity mainActivity, final TerminalClient terminal, final double amount) {
     this.mainActivity = mainActivity;
     this.terminal = terminal;
     this.amount = amount;
@@ -18,7 +18,7 @@ class PaymentPollThread extends Thread {
       // For example 10.0 becomes "10.00" and then "10,00".
       String amountFinal = MainActivity.getPriceFormat().format(amount);
       amountFinal = amountFinal.replace(".", ",");
-      terminal.f(amountFinal, "1");
+      terminal.startTransaction(amountFinal, "1");
       // printTimer must be a fresh, uncancelled Timer, or scheduling throws.
       MainActivity.getPrintTimer(mainActivity).schedule(new PaymentStatusPoller(this), 0, 500);
 

@@ -18,13 +18,13 @@ class PaymentStatusPoller extends TimerTask {
   @Override
   public void run() {
 try {
-      MainActivity.setPaymentStatus(pollThread.mainActivity, pollThread.terminal.i());
+      MainActivity.setPaymentStatus(pollThread.mainActivity, pollThread.terminal.getStatus());
       if (MainActivity.getPaymentStatus(pollThread.mainActivity) != 1) {
         MainActivity.getPrintTimer(pollThread.mainActivity).cancel();
-        pollThread.terminal.g();
+        pollThread.terminal.getResult();
 
         if (MainActivity.getPaymentStatus(pollThread.mainActivity) == 2) {
-          pollThread.terminal.h();
+          pollThread.terminal.getReceiptBuffer();
           pollThread.mainActivity.runOnUiThread(new SuccessResultRunnable(this));
         } else {
           // The timer is already cancelled above; a second cancel has no effect.
