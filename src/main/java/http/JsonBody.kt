@@ -21,7 +21,7 @@ class JsonBody internal constructor(
 
             // Length is the UTF-8 byte count, not the character count: "é" is one character but
             // two bytes.
-            return JsonBody(inputStream, MediaType.json(), bytes.size.toLong())
+            return JsonBody(inputStream, MediaType.JSON, bytes.size.toLong())
         }
     }
 }

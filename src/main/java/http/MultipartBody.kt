@@ -1,8 +1,12 @@
 package http
 
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileInputStream
 import java.io.InputStream
+import java.io.OutputStreamWriter
+import java.io.Writer
 import java.util.UUID
 
 internal class MultipartBody(
@@ -27,7 +31,7 @@ internal class MultipartBody(
         // markers.
         val boundary = "===" + UUID.randomUUID().toString().replace("-", "") + "==="
 
-        val buffer = Buffer()
+        val buffer = ChainedInputStream()
 
         class FormDataBuilder internal constructor() : MultipartBuilder(MultipartType.FORM_DATA) {
 
@@ -47,7 +51,7 @@ internal class MultipartBody(
                             .append("\"; filename=\"")
                             .append(fileName ?: file.name)
                             .append('"').append("\r\n")
-                        append("Content-Type: ").append(contentType.value).append("\r\n")
+                        append("Content-Type: ").append(contentType.fullType).append("\r\n")
                         append("Content-Transfer-Encoding: binary").append("\r\n")
                         append("\r\n")
                         // flush moves the writer's pending text into outputStream before its bytes
@@ -59,7 +63,7 @@ internal class MultipartBody(
 
                 // File bytes go between the part header and the CRLF below, so these three writes
                 // must stay in this order.
-                buffer.readFrom(FileInputStream(file), file.length())
+                buffer.append(FileInputStream(file), file.length())
 
                 withWriter { (outputStream, writer) ->
                     writer.apply {
@@ -91,7 +95,7 @@ internal class MultipartBody(
 
         internal fun build(): MultipartBody {
             // Closing delimiter, only written when at least one part was added
-            if (buffer.size > 0) {
+            if (buffer.length > 0) {
                 withWriter { (outputStream, writer) ->
                     writer.apply {
                         // The closing delimiter ends with "--" and has no trailing CRLF.
@@ -104,7 +108,20 @@ internal class MultipartBody(
 
             // Size is read after the closing delimiter is written; a builder with no parts yields
             // a zero-length body.
-            return MultipartBody(buffer, buffer.size, type, boundary)
+            return MultipartBody(buffer, buffer.length, type, boundary)
         }
     }
 }
+
+// Text written through the writer lands in the stream, which writeToBuffer then appends.
+private inline fun withWriter(block: (Pair<ByteArrayOutputStream, Writer>) -> Unit) {
+    val outputStream = ByteArrayOutputStream()
+    block(outputStream to OutputStreamWriter(outputStream, Charsets.UTF_8))
+}
+
+private fun writeToBuffer(buffer: ChainedInputStream, outputStream: ByteArrayOutputStream) {
+    val bytes = outputStream.toByteArray()
+    buffer.append(ByteArrayInputStream(bytes), bytes.size.toLong())
+}
+
+private fun multipartPart(block: MultipartPart.PartBuilder.() -> Unit) = MultipartPart.PartBuilder().apply(block).build()

@@ -6,7 +6,7 @@ internal class RealInterceptorChain(
     override val request: Request
 ) : Interceptor.Chain {
 
-    override fun proceed(request: Request): ContextProvider<String> {
+    override fun proceed(request: Request): HttpResponse<String?> {
         // Hands interceptor at index a chain advanced by one, so each interceptor's proceed
         // reaches the next.
         return interceptors[index].intercept(

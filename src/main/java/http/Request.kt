@@ -1,13 +1,15 @@
 package http
 
-internal class Request internal constructor(
+import okhttp3.HttpUrl
+
+class Request internal constructor(
         val url: HttpUrl,
         val method: HttpMethod,
         val headers: Headers,
         val body: RequestBody?
 ) {
 
-    internal class RequestBuilder() {
+    class RequestBuilder() {
 
         var url: HttpUrl? = null
         var method: HttpMethod = HttpMethod.GET
@@ -38,7 +40,7 @@ internal class Request internal constructor(
                     .build()
         }
 
-        fun multipart(block: StreamBody.StreamBodyBuilder.MultipartBodyBuilder.() -> Unit) = apply {
+        internal fun multipart(block: StreamBody.StreamBodyBuilder.MultipartBodyBuilder.() -> Unit) = apply {
             this.body = StreamBody.StreamBodyBuilder.MultipartBodyBuilder().apply(block)
                     .build()
         }
@@ -52,6 +54,7 @@ internal class Request internal constructor(
             this.body = body
         }
 
+        @OptIn(JFHttpExperimental::class)
         fun build(): Request {
             // url has no default, so build throws IllegalArgumentException when it was never set.
             val url = url ?: throw IllegalArgumentException("url must not be null")
@@ -60,18 +63,18 @@ internal class Request internal constructor(
             // added without a body.
             if (!headers.containsKey("Content-Type")) {
                 this.body?.let {
-                    headers.header {
-                        name("Content-Type")
-                        value(it.contentType.value)
+                    headers.addHeader {
+                        name = "Content-Type"
+                        value = it.contentType.fullType
                     }
                 }
             }
 
             // Accept defaults to JSON only when the caller did not set it.
             if (!headers.containsKey("Accept")) {
-                headers.header {
-                    name("Accept")
-                    value(MediaType.json().value)
+                headers.addHeader {
+                    name = "Accept"
+                    value = MediaType.JSON.fullType
                 }
             }
 

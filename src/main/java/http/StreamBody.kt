@@ -25,7 +25,7 @@ class StreamBody internal constructor(
 
             // The content type carries the same boundary written into the stream, keeping header
             // and body in agreement.
-            return StreamBody(built.stream, MediaType(built.contentType), built.length)
+            return StreamBody(built.stream, MediaType(built.contentType, null), built.length)
         }
     }
 }

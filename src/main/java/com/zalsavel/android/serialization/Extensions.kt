@@ -29,7 +29,7 @@ internal fun Class<*>.getAllMethods(): Array<Method> {
 
 fun Type.getGenericTypeArguments(): Array<Type> {
     // A plain Class or any other non-parameterized Type yields an empty array, never null.
-    return (this as? ParameterizedType)?.actualTypeArguments.orEmpty()
+    return (this as? ParameterizedType)?.actualTypeArguments ?: emptyArray()
 }
 
 fun Class<*>.isArrayList(): Boolean {

@@ -1,5 +1,6 @@
 package com.zalsavel.android.serialization
 
+import com.zalsavel.android.serialization.JsonDeserializer.TypeWrapper
 import kotlin.reflect.KClass
 
 internal class JsonDeserializerImpl : JsonDeserializer {

@@ -77,10 +77,11 @@ class JsonPrimitive(
     fun getAsString() = value.toString()
 
     override fun toString(): String {
-        // Only Strings are quoted, with each double quote escaped, so a"b prints as "a\"b". Every
-        // other value prints through its own toString(), so true stays true.
+        // Only Strings are quoted, with quotes, backslashes and control characters escaped, so
+        // a"b prints as "a\"b". Every other value prints through its own toString(), so true
+        // stays true.
         return if (value is String) {
-            "\"${value.replace("\"", "\\\"")}\""
+            "\"${value.escapeJson()}\""
         } else {
             "$value"
         }

@@ -103,3 +103,19 @@ internal fun Any.asShort(): Short {
         else -> toString().toShort()
     }
 }
+
+/**
+ * Escapes a string for a JSON string literal: quotes, backslashes and control characters.
+ */
+internal fun String.escapeJson(): String = buildString {
+    for (c in this@escapeJson) {
+        when {
+            c == '"' || c == '\\' -> append('\\').append(c)
+            c == '\n' -> append("\\n")
+            c == '\r' -> append("\\r")
+            c == '\t' -> append("\\t")
+            c < ' ' -> append(String.format("\\u%04x", c.code))
+            else -> append(c)
+        }
+    }
+}

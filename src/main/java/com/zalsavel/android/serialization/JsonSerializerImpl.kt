@@ -14,17 +14,17 @@ internal class JsonSerializerImpl : JsonSerializer {
             // Class and KClass values become their fully qualified class name strings.
             obj is java.lang.Class<*> -> JsonPrimitive(obj.name)
             obj is kotlin.reflect.KClass<*> -> JsonPrimitive(obj.java.name)
-            clazz.isBigDecimal -> JsonPrimitive(obj as BigDecimal)
+            clazz.isBigDecimal() -> JsonPrimitive(obj as BigDecimal)
             // Enums serialize by constant name, not ordinal.
             clazz.isEnum -> JsonPrimitive((obj as Enum<*>).name)
-            clazz.isBoolean -> JsonPrimitive(obj as Boolean)
-            clazz.isInt -> JsonPrimitive(obj as Int)
-            clazz.isLong -> JsonPrimitive(obj as Long)
-            clazz.isShort -> JsonPrimitive(obj as Short)
-            clazz.isFloat -> JsonPrimitive(obj as Float)
-            clazz.isDouble -> JsonPrimitive(obj as Double)
-            clazz.isString -> JsonPrimitive(obj as String)
-            clazz.isIterable -> {
+            clazz.isBoolean() -> JsonPrimitive(obj as Boolean)
+            clazz.isInt() -> JsonPrimitive(obj as Int)
+            clazz.isLong() -> JsonPrimitive(obj as Long)
+            clazz.isShort() -> JsonPrimitive(obj as Short)
+            clazz.isFloat() -> JsonPrimitive(obj as Float)
+            clazz.isDouble() -> JsonPrimitive(obj as Double)
+            clazz.isString() -> JsonPrimitive(obj as String)
+            clazz.isIterable() -> {
                 val jsonArray = JsonArray()
                 (obj as Iterable<*>).forEach { value -> 
                     jsonArray.push(serializeToJson(value)) 
@@ -39,7 +39,7 @@ internal class JsonSerializerImpl : JsonSerializer {
                 jsonArray
             }
             // Keys are written with toString(), so a null key becomes "null".
-            clazz.isMap -> {
+            clazz.isMap() -> {
                 val jsonObject = JsonObject()
                 (obj as Map<*, *>).forEach { (key: Any?, value: Any?) -> 
                     jsonObject.put(key.toString(), serializeToJson(value)) 
@@ -50,7 +50,7 @@ internal class JsonSerializerImpl : JsonSerializer {
                 val jsonObject = JsonObject()
 
                 // handle all annotated fields
-                val allFields = clazz.allFields
+                val allFields = clazz.getAllFields()
                 val jsonSerializedFields = allFields.filter {
                     it.isAnnotationPresent(JsonSerialize::class.java)
                 }.associate { field ->
@@ -58,7 +58,7 @@ internal class JsonSerializerImpl : JsonSerializer {
                 }
 
                 // annotations on properties sit on synthetic "<name>$annotations" methods
-                val allMethods = clazz.allMethods
+                val allMethods = clazz.getAllMethods()
                 // The name is cut at "$annotations" to find the field behind the property. If
                 // findField returns null, that entry is skipped in the loop below.
                 val jsonSerializedMethods = allMethods.filter {

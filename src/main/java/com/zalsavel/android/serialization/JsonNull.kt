@@ -1,0 +1,5 @@
+package com.zalsavel.android.serialization
+
+class JsonNull : JsonElement() {
+    override fun toString(): String = "null"
+}

@@ -1,0 +1,7 @@
+package http
+
+@DslMarker
+annotation class JFHttpDsl
+
+@RequiresOptIn
+annotation class JFHttpExperimental

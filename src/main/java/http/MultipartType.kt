@@ -1,0 +1,7 @@
+package http
+
+enum class MultipartType(private val subtype: String) {
+    FORM_DATA("form-data");
+
+    fun subtype(): String = subtype
+}
