@@ -3,6 +3,8 @@ package com.fenlalio.slavesdk;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 
+import app.terminal.BluetoothDeviceCallback;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +14,7 @@ class BluetoothManager2 {
     private ClassicTransport classicTransport;
     private GattTransport leTransport;
     boolean enabled = true;
-    private List<DeviceConnection.BluetoothDeviceCallback> pendingListeners = new ArrayList<DeviceConnection.BluetoothDeviceCallback>();
+    private List<BluetoothDeviceCallback> pendingListeners = new ArrayList<BluetoothDeviceCallback>();
 
     public static synchronized BluetoothManager2 getInstance() {
         if (instance == null) {
@@ -56,7 +58,7 @@ class BluetoothManager2 {
         }
     }
 
-    void addListener(DeviceConnection.BluetoothDeviceCallback l) {
+    void addListener(BluetoothDeviceCallback l) {
         if (classicTransport != null) {
             classicTransport.addListener(l);
         } else if (leTransport != null) {
@@ -68,7 +70,7 @@ class BluetoothManager2 {
 
     void connectLe(BluetoothDevice d) {
         leTransport = GattTransport.getInstance();
-        for (DeviceConnection.BluetoothDeviceCallback callback : pendingListeners) {
+        for (BluetoothDeviceCallback callback : pendingListeners) {
             leTransport.addListener(callback);
         }
         leTransport.connect(d);
@@ -76,7 +78,7 @@ class BluetoothManager2 {
 
     void connectClassic(BluetoothDevice d, BluetoothSocket s) {
         classicTransport = ClassicTransport.getInstance();
-        for (DeviceConnection.BluetoothDeviceCallback callback : pendingListeners) {
+        for (BluetoothDeviceCallback callback : pendingListeners) {
             classicTransport.addListener(callback);
         }
         classicTransport.connect(d, s);

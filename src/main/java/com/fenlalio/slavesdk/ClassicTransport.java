@@ -6,6 +6,10 @@ import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 
+import app.terminal.BluetoothDeviceCallback;
+
+import com.google.common.io.BaseEncoding;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -23,7 +27,7 @@ class ClassicTransport {
     OutputStream output = null;
     private boolean connected = false;
     boolean enabled = true;
-    private List<DeviceConnection.BluetoothDeviceCallback> listeners = new ArrayList<DeviceConnection.BluetoothDeviceCallback>();
+    private List<BluetoothDeviceCallback> listeners = new ArrayList<BluetoothDeviceCallback>();
 
     private BluetoothAdapter getAdapter2() {
         BluetoothManager btManager = (BluetoothManager) SdkFacade.getContext()
@@ -79,7 +83,7 @@ class ClassicTransport {
         }
     }
 
-    void addListener(DeviceConnection.BluetoothDeviceCallback l) {
+    void addListener(BluetoothDeviceCallback l) {
         listeners.add(l);
     }
 
@@ -90,7 +94,7 @@ class ClassicTransport {
         connected = true;
         startReader();
         if (listeners != null) {
-            for (DeviceConnection.BluetoothDeviceCallback cb : listeners) {
+            for (BluetoothDeviceCallback cb : listeners) {
                 cb.onDeviceFound(d);
             }
         }
@@ -114,7 +118,7 @@ class ClassicTransport {
                 }
                 Thread.sleep(350);
                 TransactionUtils.testMode = false;
-                new SessionSyncTask().execute();
+                new SessionSyncTask().startWithRetry();
             } catch (IOException | InterruptedException e) {
                 e.printStackTrace();
             }
@@ -150,7 +154,7 @@ class ClassicTransport {
                         if (input.available() > 0) {
                             count += input.read(byteBuffer, count, 2 - count);
                             if (count == 2) {
-                                responseLength = Integer.parseInt(HexUtil.toHexString(byteBuffer).substring(0,
+                                responseLength = Integer.parseInt(BaseEncoding.base16().encode(byteBuffer).substring(0,
                                         2 + 2), 16);
                                 if (responseLength < count) {
                                     byteBuffer = new byte[4096];

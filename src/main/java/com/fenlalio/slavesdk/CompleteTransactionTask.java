@@ -7,7 +7,7 @@ import java.util.UUID;
 
 /**
  * Command type 0, the same as SessionSyncTask. Each reply is handled by reading STAGE and STATUS
- * from ConfigStore.
+ * from the reply.
  */
 class CompleteTransactionTask extends TerminalCommand {
 
@@ -42,12 +42,12 @@ class CompleteTransactionTask extends TerminalCommand {
     @Override
     public void onFinished() {
         // STATUS and STAGE must hold decimal text, or parseInt throws.
-        int status = Integer.parseInt(new String(ConfigStore.getBytes("STATUS")));
-        int stage = Integer.parseInt(new String(ConfigStore.getBytes("STAGE")));
+        int status = Integer.parseInt(new String(response.getValue("STATUS")));
+        int stage = Integer.parseInt(new String(response.getValue("STAGE")));
         if (stage == 1 && status == 0) {
-            address = new String(ConfigStore.getBytes("IP"));
-            port = new String(ConfigStore.getBytes("PORT"));
-            keys = ConfigStore.getBytes("CHAIN");
+            address = new String(response.getValue("IP"));
+            port = new String(response.getValue("PORT"));
+            keys = response.getValue("CHAIN");
         } else if (stage == 4 && status == 0) {
             runDataTask("COMPLETE_TX");
         } else if (stage == 5 && status == 0) {

@@ -49,13 +49,13 @@ class DeactivationTask extends TerminalCommand {
 
     @Override
     public void onFinished() {
-        int status = Integer.parseInt(new String(ConfigStore.getBytes("STATUS")));
-        int stage = Integer.parseInt(new String(ConfigStore.getBytes("STAGE")));
+        int status = Integer.parseInt(new String(response.getValue("STATUS")));
+        int stage = Integer.parseInt(new String(response.getValue("STAGE")));
         // A stage 1 success stores the address, port and key chain used by later stages.
         if (stage == 1 && status == 0) {
-            address = new String(ConfigStore.getBytes("IP"));
-            port = new String(ConfigStore.getBytes("PORT"));
-            keys = ConfigStore.getBytes("CHAIN");
+            address = new String(response.getValue("IP"));
+            port = new String(response.getValue("PORT"));
+            keys = response.getValue("CHAIN");
         } else if (stage == 4 && status == 0) {
             runDataTask("DEACTIVATE");
         } else if (stage == 5 && status == 0) {

@@ -1,6 +1,6 @@
 package com.fenlalio.slavesdk;
 
-import com.fenlalio.slavesdk.SdkResources.StringResources;
+import app.terminal.StringResources;
 
 /**
  * Maps an operation, an error type and a result code to a localized message
@@ -15,7 +15,7 @@ class ErrorMessageMapper {
      * case 4 only reacts to resultId 0 there, so id 2 is returned. With resultId 0 the same call
      * returns 17.
      */
-    public static ErrorInfo buildErrorInfo(int appSuccessCode, int errorType, int resultId) {
+    public static ErrorMessage buildErrorInfo(int appSuccessCode, int errorType, int resultId) {
         // Remains -1, with an empty message, when neither pass matches. For example,
         // appSuccessCode 3, errorType 4 and resultId 14 find no default, and there is no case 3,
         // so the result is id -1 with "".
@@ -640,7 +640,7 @@ class ErrorMessageMapper {
 
         // The message and the id are set from the same final pass. Ids are not unique to one text,
         // as noted above.
-        ErrorInfo errorInfo = new ErrorInfo();
+        ErrorMessage errorInfo = new ErrorMessage();
         errorInfo.setMessage(mAppMessage);
         errorInfo.setMessageId(appMessageId);
 

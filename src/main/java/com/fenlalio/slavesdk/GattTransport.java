@@ -8,6 +8,10 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothProfile;
 import android.util.Log;
 
+import app.terminal.BluetoothDeviceCallback;
+
+import com.google.common.io.BaseEncoding;
+
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -23,7 +27,7 @@ class GattTransport {
     MessageQueue handler = null;
     private boolean connected = false;
     boolean enabled = true;
-    private List<DeviceConnection.BluetoothDeviceCallback> listeners = new ArrayList<DeviceConnection.BluetoothDeviceCallback>();
+    private List<BluetoothDeviceCallback> listeners = new ArrayList<BluetoothDeviceCallback>();
 
     public static synchronized GattTransport getInstance() {
         if (instance == null) {
@@ -82,7 +86,7 @@ class GattTransport {
         }
     }
 
-    void addListener(DeviceConnection.BluetoothDeviceCallback l) {
+    void addListener(BluetoothDeviceCallback l) {
         listeners.add(l);
     }
 
@@ -173,7 +177,7 @@ class GattTransport {
             if (newState == BluetoothProfile.STATE_CONNECTED) {
                 gatt.discoverServices();
                 if (listeners != null) {
-                    for (DeviceConnection.BluetoothDeviceCallback cb : listeners) {
+                    for (BluetoothDeviceCallback cb : listeners) {
                         cb.onDeviceFound(device);
                     }
                 }
@@ -223,7 +227,7 @@ class GattTransport {
         private void processFrame(byte[] bytes) {
             // the first two bytes of a frame hold its total length
             if (responseLength < 0) {
-                responseLength = Integer.parseInt(HexUtil.toHexString(bytes).substring(0, 4), 16);
+                responseLength = Integer.parseInt(BaseEncoding.base16().encode(bytes).substring(0, 4), 16);
             }
             if (count >= responseLength) {
                 logResponse(inputBuffer.array(), responseLength);
@@ -282,7 +286,7 @@ class GattTransport {
                     e.printStackTrace();
                 }
                 TransactionUtils.testMode = false;
-                new SessionSyncTask().execute();
+                new SessionSyncTask().startWithRetry();
             }
         }
     };

@@ -10,8 +10,8 @@ class MessageQueue {
     private void startChainCheck() {
         byte[] primaryFirst64 = request.getValue("PRIMARY_CHAIN");
         byte[] secondaryFirst64 = request.getValue("SECONDARY_CHAIN");
-        ArrayList<String> primaryChain = TransactionUtils.splitIntoChunks(primaryFirst64);
-        ArrayList<String> secondaryChain = TransactionUtils.splitIntoChunks(secondaryFirst64);
+        ArrayList<byte[]> primaryChain = TransactionUtils.splitIntoChunks(primaryFirst64);
+        ArrayList<byte[]> secondaryChain = TransactionUtils.splitIntoChunks(secondaryFirst64);
         if (!CertificateStore.fingerprintsMatch(primaryChain, secondaryChain)) {
             SdkFacade.getInstance().notifyCertDownloadProgress();
             pause();
@@ -36,7 +36,7 @@ class MessageQueue {
 
     private void finishFlow() {
         pause();
-        new SessionSyncTask().execute();
+        new SessionSyncTask().startWithRetry();
         SdkFacade.getInstance().notifyCertDownloadDone();
     }
 

@@ -47,12 +47,12 @@ class MessageSequencer {
             payload2[1] = (byte) payload2.length;
             System.arraycopy(payload1, 0, payload2, 2, payload1.length);
 
-            Logger2.logBytes(payload2, payload2.length);
+            Logger2.logRequest(payload2, payload2.length);
 
             if (SdkFacade.getConnectionType().equals(ConnectionType.BLUETOOTH)) {
-                BluetoothManager2.getInstance().write(payload2);
+                BluetoothManager2.getInstance().send(payload2);
             } else if (SdkFacade.getConnectionType().equals(ConnectionType.TCP_IP)) {
-                TcpConnectionHolder.getInstance().send(payload2);
+                SettingsHolder.getInstance().send(payload2);
             } else {
                 //usb
                 SlaveDeviceProvider.getInstance().send(payload2);

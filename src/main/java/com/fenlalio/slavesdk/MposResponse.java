@@ -1,5 +1,8 @@
 package com.fenlalio.slavesdk;
 
+import com.google.common.io.BaseEncoding;
+import com.google.common.primitives.Bytes;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -49,7 +52,7 @@ class MposResponse
                                         value.add(buffer[n]);
                                     }
                                     else {
-                                        final String k = new String(ByteUtils.toByteArray(key));
+                                        final String k = new String(Bytes.toArray(key));
                                         // DATA and CERT values are binary and may hold '=' or CR
                                         // LF. They are therefore ended by a byte count, not by a
                                         // line end.
@@ -64,7 +67,7 @@ class MposResponse
                                 }
                                 else if (!isData && lastByte == nextLine[0] && buffer[n] == nextLine[1]) {
                                     if (key.size() > 0) {
-                                        response.putValue(new String(ByteUtils.toByteArray(key)), ByteUtils.toByteArray(value));
+                                        response.putValue(new String(Bytes.toArray(key)), Bytes.toArray(value));
                                     }
                                     key.clear();
                                     value.clear();
@@ -78,13 +81,13 @@ class MposResponse
                                         // Example: if the hex string of the two bytes is "0104",
                                         // dataLength is 260. The count includes these two prefix
                                         // bytes, which stay in the stored value.
-                                        dataLength = Integer.parseInt(ByteUtils.toHexString(ByteUtils.toByteArray(value)), 16);
+                                        dataLength = Integer.parseInt(BaseEncoding.base16().encode(Bytes.toArray(value)), 16);
                                     }
                                     else if (value.size() == dataLength) {
                                         // Any CR LF after the block then finds an empty key and
                                         // stores nothing.
                                         if (key.size() > 0) {
-                                            response.putValue(new String(ByteUtils.toByteArray(key)), ByteUtils.toByteArray(value));
+                                            response.putValue(new String(Bytes.toArray(key)), Bytes.toArray(value));
                                         }
                                         key.clear();
                                         value.clear();

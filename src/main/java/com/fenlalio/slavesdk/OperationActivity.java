@@ -22,15 +22,15 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.terminal.AmountKeypad;
-import terminal.Layouts;
+import app.terminal.Layouts;
 import app.terminal.ResourceIds;
-import terminal.ResultListener;
+import app.terminal.ResultListener;
 import app.terminal.SelectionListener;
 import app.terminal.StringResources;
 import app.terminal.TransactionListener;
 import app.terminal.TransactionRecord;
 import app.terminal.TransactionSummary;
-import terminal.ViewIds;
+import app.terminal.ViewIds;
 
 /**
  * Runs one command taken from the launching intent, collects an amount and/or a six-digit code,
@@ -57,7 +57,7 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
     private String preauthCode;
     private TextView messageView;
     /**
-     * Set only in onSuccess. It stays null if finishing happens before that callback.
+     * Set only in onRecord. It stays null if finishing happens before that callback.
      */
     private TransactionRecord transactionResult;
     private int screenWidth = 0;
@@ -101,7 +101,7 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void onBackPressed() {
         // If currently in debug mode, use normal back press behavior
-        if (SessionState.debugMode || commandType != 10 || formController.getMode() != 0) {
+        if (TransactionUtils.debugMode || commandType != 10 || formController.getMode() != 0) {
             super.onBackPressed();
         } else {
             slideLeftPanelOut();
@@ -111,7 +111,7 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void onDestroy() {
         // initListeners runs on every destroy, not only in debug mode.
-        if (SessionState.debugMode) {
+        if (TransactionUtils.debugMode) {
             SdkFacade.getInstance().cancelTransaction();
         }
         SdkFacade.getInstance().initListeners();
@@ -147,7 +147,7 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
      * The test is strict: with the raised limit, 1000000 passes and 1000000.01 fails.
      */
     private boolean isAmountValid() {
-        String formattedAmount = SessionState.formatAmount(formController.getAmount());
+        String formattedAmount = TransactionUtils.formatAmount(formController.getAmount());
         if (formattedAmount.equalsIgnoreCase("")) {
             return false;
         }
@@ -189,7 +189,7 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * record may be null when no onSuccess callback arrived first.
+     * record may be null when no onRecord callback arrived first.
      */
     private void finishWithResult(TransactionRecord record) {
         progressView.setVisibility(View.GONE);
@@ -244,8 +244,8 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
      */
     private void promptInput(final TransactionSummary callback) {
         androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
-        dialogBuilder.d(false);
-        dialogBuilder.o(StringResources.email_dialog_title);
+        dialogBuilder.setCancelable(false);
+        dialogBuilder.setTitle(StringResources.email_dialog_title);
         LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
         LinearLayout mLl = new LinearLayout(this);
@@ -259,12 +259,12 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
         input.setHintTextColor(getResources().getColor(ResourceIds.resourceId));
         mLl.addView(input);
 
-        dialogBuilder.q(mLl);
-        dialogBuilder.l(StringResources.email_dialog_send, new DialogInterface.OnClickListener() {
+        dialogBuilder.setView(mLl);
+        dialogBuilder.setPositiveButton(StringResources.email_dialog_send, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String text = input.getText().toString();
-                if (SessionState.isEmailOrPhone((text))) {
+                if (TransactionUtils.isEmailOrPhone((text))) {
                     callback.onInput(text);
                 } else {
                     Toast.makeText(OperationActivity.this, getString(StringResources.invalid_email), Toast.LENGTH_SHORT).show();
@@ -272,13 +272,13 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
                 }
             }
         });
-        dialogBuilder.h(StringResources.email_dialog_skip, new DialogInterface.OnClickListener() {
+        dialogBuilder.setNegativeButton(StringResources.email_dialog_skip, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 callback.onInput("");
             }
         });
-        dialogBuilder.r();
+        dialogBuilder.show();
     }
 
     /**
@@ -431,14 +431,14 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
                     TerminalInfo terminal = TerminalInfo.newBuilder().setSerialNumber(formController.getAmount()).setSecure(true).setRetryCount(option).build();
                     SdkFacade.getInstance().startPayment(terminal);
                 } else if (commandType == 2) {
-                    MenuItem merchant = MenuItem.newBuilder().setTimeout(formController.getAmount()).setPrompt(option).isEnabled();
+                    MenuItem merchant = MenuItem.newBuilder().setLabel(formController.getAmount()).setTimeout(option).build();
                     SdkFacade.getInstance().startRefund(merchant);
                 } else if (commandType == 10) {
-                    ErrorInfo user = ErrorInfo.newBuilder().setAmount(formController.getAmount()).setCode(formController.getInputDigits()).getCode();
-                    SdkFacade.getInstance().startRequestH(user);
+                    ErrorInfo user = ErrorInfo.newBuilder().setCode(formController.getAmount()).setMessage(formController.getInputDigits()).build();
+                    SdkFacade.getInstance().completePreauth(user);
                 } else if (commandType == 11) {
-                    AuthToken user = AuthToken.newBuilder().setToken(formController.getInputDigits()).getToken();
-                    SdkFacade.getInstance().startRequestG(user);
+                    AuthToken user = AuthToken.newBuilder().setToken(formController.getInputDigits()).build();
+                    SdkFacade.getInstance().cancelPreauth(user);
                 }
                 dialog.cancel();
             }
@@ -459,7 +459,7 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
         }
         SdkFacade.getInstance().setStatusListener(new TransactionListener() {
             @Override
-            public void onSuccess(final TransactionRecord record) {
+            public void onRecord(final TransactionRecord record) {
                 // Stored before switching threads. Result codes 50/51 and the progress listener
                 // finish with this value.
                 transactionResult = record;
@@ -525,7 +525,7 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
         SdkFacade.getInstance().setResultListener(new ResultListener() {
             @Override
             public void onSummary(TransactionSummary callback) {
-                // Must arrive before onSuccess for the email prompt to appear.
+                // Must arrive before onRecord for the email prompt to appear.
                 inputCallback = callback;
             }
         });
@@ -550,7 +550,7 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
         formController = new AmountKeypad(this, findViewById(ViewIds.keypad), preauthMode, SdkFacade.isRaisedLimit());
 
         TextView currency = (TextView) findViewById(ViewIds.currency);
-        currency.setText(SdkFacade.getCurrency().getLabel());
+        currency.setText(SdkFacade.getCurrency().getAlphaCode());
 
         if (commandType == 1) {
             TextView command = (TextView) findViewById(ViewIds.command_title);
@@ -676,14 +676,14 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
                     TerminalInfo terminal = TerminalInfo.newBuilder().setSerialNumber(formController.getAmount()).setSecure(true).setRetryCount(retry).build();
                     SdkFacade.getInstance().startPayment(terminal);
                 } else if (commandType == 2) {
-                    MenuItem merchant = MenuItem.newBuilder().setTimeout(formController.getAmount()).setPrompt(retry).isEnabled();
+                    MenuItem merchant = MenuItem.newBuilder().setLabel(formController.getAmount()).setTimeout(retry).build();
                     SdkFacade.getInstance().startRefund(merchant);
                 } else if (commandType == 10) {
-                    ErrorInfo user = ErrorInfo.newBuilder().setAmount(formController.getAmount()).setCode(formController.getInputDigits()).getCode();
-                    SdkFacade.getInstance().startRequestH(user);
+                    ErrorInfo user = ErrorInfo.newBuilder().setCode(formController.getAmount()).setMessage(formController.getInputDigits()).build();
+                    SdkFacade.getInstance().completePreauth(user);
                 } else if (commandType == 11) {
-                    AuthToken user = AuthToken.newBuilder().setToken(formController.getInputDigits()).getToken();
-                    SdkFacade.getInstance().startRequestG(user);
+                    AuthToken user = AuthToken.newBuilder().setToken(formController.getInputDigits()).build();
+                    SdkFacade.getInstance().cancelPreauth(user);
                 }
                 dialog.cancel();
             }
@@ -752,14 +752,14 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
             TerminalInfo terminal = TerminalInfo.newBuilder().setSerialNumber(formController.getAmount()).setSecure(true).setRetryCount(optionId).build();
             SdkFacade.getInstance().startPayment(terminal);
         } else if (commandType == 2) {
-            MenuItem merchant = MenuItem.newBuilder().setTimeout(formController.getAmount()).setPrompt(optionId).isEnabled();
+            MenuItem merchant = MenuItem.newBuilder().setLabel(formController.getAmount()).setTimeout(optionId).build();
             SdkFacade.getInstance().startRefund(merchant);
         } else if (commandType == 10) {
-            ErrorInfo user = ErrorInfo.newBuilder().setAmount(formController.getAmount()).setCode(formController.getInputDigits()).getCode();
-            SdkFacade.getInstance().startRequestH(user);
+            ErrorInfo user = ErrorInfo.newBuilder().setCode(formController.getAmount()).setMessage(formController.getInputDigits()).build();
+            SdkFacade.getInstance().completePreauth(user);
         } else if (commandType == 11) {
-            AuthToken user = AuthToken.newBuilder().setToken(formController.getInputDigits()).getToken();
-            SdkFacade.getInstance().startRequestG(user);
+            AuthToken user = AuthToken.newBuilder().setToken(formController.getInputDigits()).build();
+            SdkFacade.getInstance().cancelPreauth(user);
         }
     }
 

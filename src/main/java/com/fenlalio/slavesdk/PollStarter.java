@@ -27,12 +27,12 @@ class PollStarter extends TerminalCommand {
      * alive, closes it, or continues communication with the host.
      */
     private void processDataStage() {
-        byte[] dataBytes = ConfigStore.readBytes("DATA");
-        int stage = Integer.parseInt(new String(ConfigStore.readBytes("STAGE")));
-        int status = Integer.parseInt(new String(ConfigStore.readBytes("STATUS")));
+        byte[] dataBytes = response.getValue("DATA");
+        int stage = Integer.parseInt(new String(response.getValue("STAGE")));
+        int status = Integer.parseInt(new String(response.getValue("STATUS")));
 
         if (stage == 4 && dataBytes.length > 0) {
-            ArrayList<byte[]> certs = SessionState.splitIntoChunks(keys);
+            ArrayList<byte[]> certs = TransactionUtils.splitIntoChunks(keys);
 
             SocketConnectTask task = new SocketConnectTask(address, Integer.parseInt(port), dataBytes, certs);
             task.setExpectResponse(true);
@@ -46,7 +46,7 @@ class PollStarter extends TerminalCommand {
             try {
                 byte[] updateResponse = task.get();
                 if (updateResponse != null) {
-                    sendDataResponse(updateResponse, "UPDATE".getBytes(), ConfigStore.readBytes("SID"));
+                    sendDataResponse(updateResponse, "UPDATE".getBytes(), response.getValue("SID"));
                 }
                 socket = task.getSocket();
             } catch (Exception e) {
@@ -96,13 +96,13 @@ class PollStarter extends TerminalCommand {
 
     @Override
     public void onFinished() {
-        int status = Integer.parseInt(new String(ConfigStore.readBytes("STATUS")));
-        int stage = Integer.parseInt(new String(ConfigStore.readBytes("STAGE")));
+        int status = Integer.parseInt(new String(response.getValue("STATUS")));
+        int stage = Integer.parseInt(new String(response.getValue("STAGE")));
 
         if ((stage == 1) && (status == 0)) {
-            address = new String(ConfigStore.readBytes("IP"));
-            port = new String(ConfigStore.readBytes("PORT"));
-            keys = ConfigStore.readBytes("CHAIN");
+            address = new String(response.getValue("IP"));
+            port = new String(response.getValue("PORT"));
+            keys = response.getValue("CHAIN");
         } else if ((stage == 1) && (status == 20)) {
             startHandshake();
         } else if (!((stage == 4) && (status == 0))) {

@@ -10,10 +10,10 @@ import java.util.UUID;
  * Purchase command; onFinished moves it along according to the STAGE and STATUS of each reply.
  */
 class PurchaseTransaction extends ResultWaiter {
-    private PurchaseParams request;
+    private TerminalInfo request;
 
 
-    public PurchaseTransaction(PurchaseParams request) {
+    public PurchaseTransaction(TerminalInfo request) {
         super();
         commandType = 1;
         this.request = request;

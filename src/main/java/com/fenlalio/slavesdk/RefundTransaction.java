@@ -11,17 +11,17 @@ import java.util.UUID;
  * the "REFUND" data task.
  */
 class RefundTransaction extends ResultWaiter {
-    private RefundParams request;
+    private MenuItem request;
 
-    public RefundTransaction(RefundParams request) {
+    public RefundTransaction(MenuItem request) {
         super();
         commandType = 2;
         this.request = request;
         // A retry count of exactly 4 sets waiting and is lowered to 3 on the caller's params. Any
         // other count leaves waiting false.
-        if (request.getRetryCount() == 4) {
+        if (request.getTimeout() == 4) {
             waiting = true;
-            request.setRetryCount(3);
+            request.setTimeout(3);
         } else {
             waiting = false;
         }

@@ -2,7 +2,7 @@ package com.fenlalio.slavesdk;
 
 import app.terminal.TransactionSummary;
 
-public class ResultWaiter extends TerminalCommand {
+public abstract class ResultWaiter extends TerminalCommand {
     /**
      * If true the result is handed to the result listener and waited for
      */

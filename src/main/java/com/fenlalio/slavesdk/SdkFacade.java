@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat;
 import app.terminal.CompletionListener;
 import app.terminal.ConnectionType;
 import app.terminal.Language;
-import com.fenlalio.slavesdk.ResultListener;
+import app.terminal.ResultListener;
 import app.terminal.SelectionListener;
 import app.terminal.TerminalDetails;
 import app.terminal.TransactionListener;
@@ -72,7 +72,7 @@ public class SdkFacade {
 	private TerminalCommand currentTransaction = null;
 	/**
 	 * Routes task results. onSuccess goes to resultListener. onReceipt goes to
-	 * statusListener.onError and clears currentTransaction. onError is mapped through
+	 * statusListener.onRecord and clears currentTransaction. onError is mapped through
 	 * ErrorMessageMapper to statusListener.onResult.
 	 */
 	private TerminalCommand.ResultListener transactionCallbacks = new TerminalCommand.ResultListener() {
@@ -110,7 +110,7 @@ public class SdkFacade {
 	
 	private void dispatchResult(TransactionSummary data) {
 		if (resultListener != null) {
-			resultListener.onSuccess(data);
+			resultListener.onSummary(data);
 		}
 	}
 
@@ -155,12 +155,12 @@ public class SdkFacade {
 	private void notifyError(TransactionRecord data) {
 		this.currentTransaction = null;
 		if (statusListener != null) {
-			statusListener.onError(data);
+			statusListener.onRecord(data);
 		}
 	}
 	
 	private void notifyStatus(int operation, int severity, int errorCode, Bundle extras) {
-		final ErrorInfo result = ErrorMessageMapper.buildErrorInfo(operation, severity, errorCode);
+		final ErrorMessage result = ErrorMessageMapper.buildErrorInfo(operation, severity, errorCode);
 		if (statusListener != null) {
 			statusListener.onResult(operation, result.getCode(), result.getMessage(), extras);
 		}
@@ -213,7 +213,7 @@ public class SdkFacade {
 	/**
 	 * Failures are reported with operation code 10.
 	 */
-	public void completePreauth(PreauthCompletion request) {
+	public void completePreauth(ErrorInfo request) {
 		if (!checkNotBusy()) {
 			return;
 		}
@@ -245,9 +245,9 @@ public class SdkFacade {
 			}
 			return;
 		}
-		// Example: "10.50" plus "1.25" gives 11.75. The second part counts as 0 when null.
+		// Example: amount "10.50" plus tip "1.25" gives 11.75. The tip counts as 0 when null.
 		double amount = Double.parseDouble(request.getSerialNumber())
-				+ (request.getApiKey() != null? Double.parseDouble(request.getApiKey()) : 0);
+				+ (request.getTerminalId() != null? Double.parseDouble(request.getTerminalId()) : 0);
 
 		double limit = 1000000;
 		if (!isRaisedLimit()) {
@@ -349,7 +349,7 @@ public class SdkFacade {
 			}
 
 			@Override
-			public void onError(TransactionRecord data) {
+			public void onRecord(TransactionRecord data) {
 
 			}
 
@@ -358,7 +358,7 @@ public class SdkFacade {
 		// therefore returns without blocking.
 		setResultListener(new ResultListener() {
 			@Override
-			public void onSuccess(TransactionSummary transactionData) {
+			public void onSummary(TransactionSummary transactionData) {
 				if (transactionData != null) {
 					transactionData.onInput("");
 				}
@@ -408,7 +408,7 @@ public class SdkFacade {
 
 	public void cancelTransaction() {
 		if (currentTransaction != null) {
-			currentTransaction.sendStart();
+			currentTransaction.sendInit();
 		}
 	}
 	/**
@@ -464,7 +464,7 @@ public class SdkFacade {
 		else if (connectionType.equals(ConnectionType.TCP_IP)) {
 			// With the defaults here (null address, port 0), TCP_IP connect does nothing.
 			if (SdkFacade.terminalAddress != null && terminalPort > 0) {
-				SettingsHolder.getInstance().connect(SdkFacade.terminalAddress, SdkFacade.terminalPort);
+				SettingsHolder.getInstance().connect2(SdkFacade.terminalAddress, SdkFacade.terminalPort);
 			}
 		}
 		else {
@@ -484,12 +484,12 @@ public class SdkFacade {
 	}
 	public boolean isConnected2() {
 		if (connectionType.equals(ConnectionType.BLUETOOTH)) {
-			return BluetoothManager2.getInstance().connected;
+			return BluetoothManager2.getInstance().enabled;
 		}
 		else if (connectionType.equals(ConnectionType.TCP_IP)) {
 			return SettingsHolder.getInstance().connected;
 		}
-		return SlaveDeviceProvider.getInstance().isLinked();
+		return SlaveDeviceProvider.getInstance().isReady();
 	}
 	public boolean isReady() {
 		if (connectionType.equals(ConnectionType.BLUETOOTH)) {

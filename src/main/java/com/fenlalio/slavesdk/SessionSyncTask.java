@@ -35,9 +35,9 @@ class SessionSyncTask extends TerminalCommand {
             e.printStackTrace();
         }
 
-        sessionKey = ConfigStore.getBytes("SID_ORIGINAL");
+        sessionKey = response.getValue("SID_ORIGINAL");
 
-        String string = SdkFacade.getContext().getSharedPreferences("last_tran_credential", Context.MODE_PRIVATE).getString(new String(ConfigStore.getBytes("TERMINAL_ID")), "");
+        String string = SdkFacade.getContext().getSharedPreferences("last_tran_credential", Context.MODE_PRIVATE).getString(new String(response.getValue("TERMINAL_ID")), "");
 
         CompleteTransactionTask completeTransactionTask = new CompleteTransactionTask(sessionKey, string);
         completeTransactionTask.setResultListener(resultListener);
@@ -75,8 +75,8 @@ class SessionSyncTask extends TerminalCommand {
 
     @Override
     public void onFinished() {
-        int status = Integer.parseInt(new String(ConfigStore.getBytes("STATUS")));
-        int stage = Integer.parseInt(new String(ConfigStore.getBytes("STAGE")));
+        int status = Integer.parseInt(new String(response.getValue("STATUS")));
+        int stage = Integer.parseInt(new String(response.getValue("STAGE")));
 
         // The printer, demo and offline flags are cleared on every reply. Only the success
         // branches below set them again.
@@ -86,20 +86,20 @@ class SessionSyncTask extends TerminalCommand {
 
         if (stage == 1 && status == 0) {
             // CURRENT_VERSION takes precedence over VERSION when it is present.
-            if (ConfigStore.contains("CURRENT_VERSION")) {
-                String b = new String(ConfigStore.getBytes("CURRENT_VERSION"));
-                VersionHolder.version = b;
+            if (response.hasKey("CURRENT_VERSION")) {
+                String b = new String(response.getValue("CURRENT_VERSION"));
+                VersionHolder.ACK_CODE = b;
             } else {
-                String b = new String(ConfigStore.getBytes("VERSION"));
-                VersionHolder.version = b;
+                String b = new String(response.getValue("VERSION"));
+                VersionHolder.ACK_CODE = b;
             }
         } else if (stage == 1 && status == 38) {
-            if (ConfigStore.contains("CURRENT_VERSION")) {
-                String b = new String(ConfigStore.getBytes("CURRENT_VERSION"));
-                VersionHolder.version = b;
+            if (response.hasKey("CURRENT_VERSION")) {
+                String b = new String(response.getValue("CURRENT_VERSION"));
+                VersionHolder.ACK_CODE = b;
             } else {
-                String b = new String(ConfigStore.getBytes("VERSION"));
-                VersionHolder.version = b;
+                String b = new String(response.getValue("VERSION"));
+                VersionHolder.ACK_CODE = b;
             }
         } else if (stage == 5 && status == 20)
             runCompleteTransaction();
@@ -107,28 +107,28 @@ class SessionSyncTask extends TerminalCommand {
             startDeactivation();
         else if (stage == 5 && (status == 0 || status == 34)) {
             // Status 34 is handled like 0, except that offline mode is set below.
-            sessionKey = ConfigStore.getBytes("SID_ORIGINAL");
+            sessionKey = response.getValue("SID_ORIGINAL");
 
-            AppSettings.setMerchantName(new String(ConfigStore.getBytes("TERMINAL_ID")));
-            AppSettings.setMerchantId(new String(ConfigStore.getBytes("CURRENCY")));
-            AppSettings.setTerminalId(new String(ConfigStore.getBytes("CURRENCY_NAME")));
-            AppSettings.setBankCode(new String(ConfigStore.getBytes("STAN")));
-            AppSettings.setMerchantAddress(new String(ConfigStore.getBytes("MERCHANT_ID")));
-            AppSettings.setMerchantPhone(new String(ConfigStore.getBytes("MERCHANT_AL1")));
-            AppSettings.setMerchantEmail(new String(ConfigStore.getBytes("MERCHANT_AL2")));
-            AppSettings.setCustomerName(new String(ConfigStore.getBytes("CUSTOM_ROW1")));
-            AppSettings.setReceiptLanguage(new String(ConfigStore.getBytes("CUSTOM_ROW2")));
-            AppSettings.setCurrencyCode(new String(ConfigStore.getBytes("MERCHANT_NAME")));
-            AppSettings.setLicenseKey(new String(ConfigStore.getBytes("TERMINAL_NAME")));
-            AppSettings.setGatewayUrl(new String(ConfigStore.getBytes("CONFIG_LOGO")));
-            AppSettings.setFirmwareVersion(new String(ConfigStore.getBytes("SN")));
-            if(ConfigStore.contains("LOGO_TYPE")) {
+            AppSettings.setMerchantName(new String(response.getValue("TERMINAL_ID")));
+            AppSettings.setMerchantId(new String(response.getValue("CURRENCY")));
+            AppSettings.setTerminalId(new String(response.getValue("CURRENCY_NAME")));
+            AppSettings.setBankCode(new String(response.getValue("STAN")));
+            AppSettings.setMerchantAddress(new String(response.getValue("MERCHANT_ID")));
+            AppSettings.setMerchantPhone(new String(response.getValue("MERCHANT_AL1")));
+            AppSettings.setMerchantEmail(new String(response.getValue("MERCHANT_AL2")));
+            AppSettings.setCustomerName(new String(response.getValue("CUSTOM_ROW1")));
+            AppSettings.setReceiptLanguage(new String(response.getValue("CUSTOM_ROW2")));
+            AppSettings.setCurrencyCode(new String(response.getValue("MERCHANT_NAME")));
+            AppSettings.setLicenseKey(new String(response.getValue("TERMINAL_NAME")));
+            AppSettings.setGatewayUrl(new String(response.getValue("CONFIG_LOGO")));
+            AppSettings.setFirmwareVersion(new String(response.getValue("SN")));
+            if(response.hasKey("LOGO_TYPE")) {
                 // LOGO_TYPE must be decimal text when present. Otherwise parseInt throws and the
                 // settings after it are not applied.
-                AppSettings.setBatchLimit(Integer.parseInt(new String(ConfigStore.getBytes("LOGO_TYPE"))));
+                AppSettings.setBatchLimit(Integer.parseInt(new String(response.getValue("LOGO_TYPE"))));
             }
-            if(ConfigStore.contains("LOGO_GUID")) {
-                AppSettings.setReceiptFooter(new String(ConfigStore.getBytes("LOGO_GUID")));
+            if(response.hasKey("LOGO_GUID")) {
+                AppSettings.setReceiptFooter(new String(response.getValue("LOGO_GUID")));
             }
             AppSettings.setPrinterEnabled(true);
             AppSettings.setOfflineMode(status == 34);
@@ -145,29 +145,29 @@ class SessionSyncTask extends TerminalCommand {
         } else if (stage == 5 && status == 26) {
             // Status 26 applies the same settings plus LAST_TX_TYPE and turns on demo mode. It
             // does not call notifyReady.
-            sessionKey = ConfigStore.getBytes("SID_ORIGINAL");
+            sessionKey = response.getValue("SID_ORIGINAL");
 
-            AppSettings.setMerchantName(new String(ConfigStore.getBytes("TERMINAL_ID")));
-            AppSettings.setMerchantId(new String(ConfigStore.getBytes("CURRENCY")));
-            AppSettings.setTerminalId(new String(ConfigStore.getBytes("CURRENCY_NAME")));
-            AppSettings.setBankCode(new String(ConfigStore.getBytes("STAN")));
-            AppSettings.setMerchantAddress(new String(ConfigStore.getBytes("MERCHANT_ID")));
-            AppSettings.setMerchantPhone(new String(ConfigStore.getBytes("MERCHANT_AL1")));
-            AppSettings.setMerchantEmail(new String(ConfigStore.getBytes("MERCHANT_AL2")));
-            AppSettings.setCustomerName(new String(ConfigStore.getBytes("CUSTOM_ROW1")));
-            AppSettings.setReceiptLanguage(new String(ConfigStore.getBytes("CUSTOM_ROW2")));
-            AppSettings.setCurrencyCode(new String(ConfigStore.getBytes("MERCHANT_NAME")));
-            AppSettings.setLicenseKey(new String(ConfigStore.getBytes("TERMINAL_NAME")));
-            AppSettings.setGatewayUrl(new String(ConfigStore.getBytes("CONFIG_LOGO")));
-            AppSettings.setFirmwareVersion(new String(ConfigStore.getBytes("SN")));
-            if(ConfigStore.contains("LOGO_TYPE")) {
-                AppSettings.setBatchLimit(Integer.parseInt(new String(ConfigStore.getBytes("LOGO_TYPE"))));
+            AppSettings.setMerchantName(new String(response.getValue("TERMINAL_ID")));
+            AppSettings.setMerchantId(new String(response.getValue("CURRENCY")));
+            AppSettings.setTerminalId(new String(response.getValue("CURRENCY_NAME")));
+            AppSettings.setBankCode(new String(response.getValue("STAN")));
+            AppSettings.setMerchantAddress(new String(response.getValue("MERCHANT_ID")));
+            AppSettings.setMerchantPhone(new String(response.getValue("MERCHANT_AL1")));
+            AppSettings.setMerchantEmail(new String(response.getValue("MERCHANT_AL2")));
+            AppSettings.setCustomerName(new String(response.getValue("CUSTOM_ROW1")));
+            AppSettings.setReceiptLanguage(new String(response.getValue("CUSTOM_ROW2")));
+            AppSettings.setCurrencyCode(new String(response.getValue("MERCHANT_NAME")));
+            AppSettings.setLicenseKey(new String(response.getValue("TERMINAL_NAME")));
+            AppSettings.setGatewayUrl(new String(response.getValue("CONFIG_LOGO")));
+            AppSettings.setFirmwareVersion(new String(response.getValue("SN")));
+            if(response.hasKey("LOGO_TYPE")) {
+                AppSettings.setBatchLimit(Integer.parseInt(new String(response.getValue("LOGO_TYPE"))));
             }
-            if(ConfigStore.contains("LOGO_GUID")) {
-                AppSettings.setReceiptFooter(new String(ConfigStore.getBytes("LOGO_GUID")));
+            if(response.hasKey("LOGO_GUID")) {
+                AppSettings.setReceiptFooter(new String(response.getValue("LOGO_GUID")));
             }
-            if(ConfigStore.contains("LAST_TX_TYPE")) {
-                AppSettings.setSupportPhone(new String(ConfigStore.getBytes("LAST_TX_TYPE")));
+            if(response.hasKey("LAST_TX_TYPE")) {
+                AppSettings.setSupportPhone(new String(response.getValue("LAST_TX_TYPE")));
             }
             AppSettings.setPrinterEnabled(true);
             AppSettings.setDemoMode(true);
@@ -190,16 +190,16 @@ class SessionSyncTask extends TerminalCommand {
         // unchanged.
         try {
             boolean paired = false;
-            if (Integer.parseInt(new String(ConfigStore.getBytes("PRINTER"))) == 0){
+            if (Integer.parseInt(new String(response.getValue("PRINTER"))) == 0){
                 SlaveDeviceProvider.getInstance().setActive(false);
-                BluetoothManager2.getInstance().printerEnabled = false;
+                BluetoothManager2.getInstance().enabled = false;
             }
             else {
                 SlaveDeviceProvider.getInstance().setActive(true);
-                BluetoothManager2.getInstance().printerEnabled = true;
+                BluetoothManager2.getInstance().enabled = true;
                 paired = true;
             }
-            SettingsHolder.getInstance().printerEnabled = paired;
+            SettingsHolder.getInstance().enabled = paired;
         }catch(Exception d) {
             // PRINTER value missing or not a number; printer state stays unchanged
         }

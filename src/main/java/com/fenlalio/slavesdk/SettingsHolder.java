@@ -1,5 +1,9 @@
 package com.fenlalio.slavesdk;
 
+import app.terminal.BluetoothDeviceCallback;
+
+import com.google.common.io.BaseEncoding;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -14,7 +18,7 @@ class SettingsHolder {
     private static SettingsHolder instance = null;
     boolean enabled = true;
     boolean connected = false;
-    private List<DeviceConnection.BluetoothDeviceCallback> listeners;
+    private List<BluetoothDeviceCallback> listeners;
     private TcpSocketThread socketThread;
     MessageQueue handler;
     private String host;
@@ -23,7 +27,7 @@ class SettingsHolder {
     SettingsHolder() {
         this.socketThread = null;
         this.handler = null;
-        this.listeners = new ArrayList<DeviceConnection.BluetoothDeviceCallback>();
+        this.listeners = new ArrayList<BluetoothDeviceCallback>();
     }
 
     public static synchronized SettingsHolder getInstance() {
@@ -138,7 +142,7 @@ class SettingsHolder {
                 socket.connect(new InetSocketAddress(InetAddress.getByName(host), port), 5000);
                 connected = socket.isConnected();
                 if (connected && listeners != null) {
-                    for (DeviceConnection.BluetoothDeviceCallback cb : listeners) {
+                    for (BluetoothDeviceCallback cb : listeners) {
                         cb.onDeviceFound(null);
                     }
                 }
@@ -148,7 +152,7 @@ class SettingsHolder {
                     handler = new MessageQueue();
                 }
                 TransactionUtils.testMode = false;
-                new SessionSyncTask().execute();
+                new SessionSyncTask().startWithRetry();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -168,7 +172,7 @@ class SettingsHolder {
                         if (input.available() > 0) {
                             count += input.read(byteBuffer, count, 2 - count);
                             if (count == 2) {
-                                responseLength = Integer.parseInt(HexUtil.toHexString(byteBuffer).substring(0,
+                                responseLength = Integer.parseInt(BaseEncoding.base16().encode(byteBuffer).substring(0,
                                         2 + 2), 16);
                                 if (responseLength < count) {
                                     byteBuffer = new byte[4096];

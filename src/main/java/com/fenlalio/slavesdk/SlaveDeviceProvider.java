@@ -4,6 +4,8 @@ import android.content.Context;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 
+import usbserial.UsbSerialDriver;
+
 import java.util.Iterator;
 import java.util.Map;
 
@@ -50,7 +52,7 @@ public class SlaveDeviceProvider {
      */
     public static boolean isSupportedDevice(UsbDevice device){
         // Matches when the vendor id is a key and the product id appears in that key's array.
-        for (Map.Entry<Integer, int[]> vendorProductIds : bg.a_2.c().entrySet()) {
+        for (Map.Entry<Integer, int[]> vendorProductIds : UsbSerialDriver.getSupportedDevices().entrySet()) {
             for (int productId : vendorProductIds.getValue()) {
                 if (vendorProductIds.getKey() == device.getVendorId() && productId == device.getProductId()) {
                     return true;

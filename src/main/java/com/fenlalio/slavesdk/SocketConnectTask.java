@@ -3,6 +3,8 @@ package com.fenlalio.slavesdk;
 import android.os.AsyncTask;
 import android.os.SystemClock;
 
+import com.google.common.io.BaseEncoding;
+
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -70,7 +72,7 @@ class SocketConnectTask extends AsyncTask<Void, Void, byte[]> {
             socket.getInputStream().close();
             socket.close();
         } catch (Exception e) {
-            Logger2.log("Error", " Error closing socket");
+            Logger2.logDebug("Error", " Error closing socket");
         }
     }
 
@@ -86,7 +88,7 @@ class SocketConnectTask extends AsyncTask<Void, Void, byte[]> {
             e.printStackTrace();
         }
 
-        Logger2.log(type, str);
+        Logger2.logDebug(type, str);
     }
 
     /**
@@ -145,7 +147,7 @@ class SocketConnectTask extends AsyncTask<Void, Void, byte[]> {
                 total = in.read(buffer, 0, buffer.length);
 
                 if (total == 2) {
-                    String val = HexUtil.toHex(buffer);
+                    String val = BaseEncoding.base16().encode(buffer);
                     int len = Integer.parseInt(val, 16) + 2;
 
                     responseTotal = new byte[len];
@@ -194,7 +196,7 @@ class SocketConnectTask extends AsyncTask<Void, Void, byte[]> {
             trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             trustManagerFactory.init(keyStore);
         } catch (KeyStoreException | CertificateException | NoSuchAlgorithmException e) {
-            Logger2.log("Error creating socket", e.getMessage());
+            Logger2.logDebug("Error creating socket", e.getMessage());
         }
 
         try {
@@ -203,7 +205,7 @@ class SocketConnectTask extends AsyncTask<Void, Void, byte[]> {
 
             socket = (SSLSocket) sslContext.getSocketFactory().createSocket(host, port);
         } catch (Exception e) {
-            Logger2.log("Error creating socket", e.getMessage());
+            Logger2.logDebug("Error creating socket", e.getMessage());
         }
 
 

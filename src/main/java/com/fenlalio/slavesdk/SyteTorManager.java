@@ -9,13 +9,15 @@ import android.hardware.usb.UsbManager;
 import android.os.Build;
 import android.util.Log;
 
+import com.google.common.io.BaseEncoding;
+
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
 import app.terminal.BluetoothDeviceCallback;
 import comm.CommInterface;
 import comm.CommState;
-import commerror.CommException;
+import commexception.CommException;
 import sytetor.CommFactory;
 import sytetor.Log2;
 
@@ -61,9 +63,9 @@ public class SyteTorManager implements SlaveDevice {
                     mposData = new MessageQueue();
                 }
                 Thread.sleep(350);
-                SessionState.testMode = false;
+                TransactionUtils.testMode = false;
                 SessionSyncTask syncTask = new SessionSyncTask();
-                syncTask.start();
+                syncTask.startWithRetry();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -98,7 +100,7 @@ public class SyteTorManager implements SlaveDevice {
 
                         if (position >= 2) {
 
-                            messageLength = Integer.parseInt(HexUtil.toAscii(sizeData).substring(0, 4), 16);
+                            messageLength = Integer.parseInt(BaseEncoding.base16().encode(sizeData).substring(0, 4), 16);
 
                             if (position < messageLength) {
 
@@ -116,7 +118,7 @@ public class SyteTorManager implements SlaveDevice {
                             if (mposData == null) {
                                 mposData = new MessageQueue();
                             }
-                            mposData.enqueue(response);
+                            mposData.onResponse(response);
                             position = 0;
                             data = new byte[4096];
                             sizeData = new byte[4096];
@@ -147,7 +149,7 @@ public class SyteTorManager implements SlaveDevice {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        Logger2.log("MPOS RESPONSE", strRes);
+        Logger2.logDebug("MPOS RESPONSE", strRes);
     }
 
     private void resetState() {
@@ -203,7 +205,7 @@ public class SyteTorManager implements SlaveDevice {
         pcds = connection.getPeerDevices();
         if (pcds.size() == 0) return;
         for (int i = 0; i < pcds.size(); i++) {
-            if (pcds.get(i).isPaxDevice()) {
+            if (pcds.get(i).isPax()) {
                 deviceInfo = pcds.get(i);
                 break;
             }
@@ -244,7 +246,7 @@ public class SyteTorManager implements SlaveDevice {
                     if(onReady!=null)onReady.run();
                     return;
                 }
-                connection.setEnabled(true);
+                connection.setBlocking(true);
                 connection.setUsbDevice(deviceInfo.getDevice(), null, 0);
                 activeConnection = connection;
                 try {
@@ -343,7 +345,7 @@ public class SyteTorManager implements SlaveDevice {
     @Override
     public boolean isConnected() {
         if (activeConnection == null) return false;
-        return (activeConnection.getConnectStatus() == CommState.ConnectionState.CONNECTED);
+        return (activeConnection.getState() == CommState.ConnectionState.CONNECTED);
 
     }
 

@@ -51,7 +51,7 @@ abstract class TerminalCommand {
 	/**
 	 * Subclass-specific handling, run at the end of every handled response.
 	 */
-	public abstract void sendStart();
+	public abstract void onFinished();
 
 	/**
 	 * Hook run after a receipt has been passed to the result listener.
@@ -182,8 +182,8 @@ abstract class TerminalCommand {
 				&& (STAGE != 2 || STATUS == 0 || STATUS == 6)
 				&& (commandType != 4 || STAGE != 4 || STATUS == 0)) {
 
-			// Status 26 skips both the timer and sendStart. It waits 200 ms on this thread and
-			// then starts a new ResponseHandler wait.
+			// Status 26 skips both the timer and onFinished. It waits 200 ms on this thread and
+			// then starts a new PollStarter wait.
 			if (STATUS == 26) {
 				TransactionUtils.debugMode = false;
 				handleSocketDisconnected();
@@ -200,7 +200,7 @@ abstract class TerminalCommand {
 			TransactionUtils.debugMode = false;
 		}
 		// Runs for every response except status 26, after listener callbacks and timer setup.
-		sendStart();
+		onFinished();
 	}
 
 	private void handleSocketDisconnected() {
@@ -210,7 +210,7 @@ abstract class TerminalCommand {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		new ResponseHandler().startWithRetry();
+		new PollStarter().startWithRetry();
 	}
 	
 	/**
@@ -233,7 +233,7 @@ abstract class TerminalCommand {
 								 TransactionUtils.debugMode = false;
 								 return;
 							 }
-							 Logger2.log("TIMEOUT", "TIMEOUT OF " + timeoutMs / 1000 + " EXCEEDED");
+							 Logger2.logDebug("TIMEOUT", "TIMEOUT OF " + timeoutMs / 1000 + " EXCEEDED");
 							 if (retry && retryCount < 2) {
 								 // This schedules a new Timer from the timer thread before the
 								 // count is raised.
@@ -269,15 +269,15 @@ abstract class TerminalCommand {
 	 * have been made, status 15 is reported instead.
 	 */
 	final void connectAndSend(final IppRequest m) {
-		if (ConnectionManager.getInstance().isConnected()) {
-			Logger2.log("FAIL SEND", "TRYING TO SEND AGAIN, TRIES = "+connectRetries);
+		if (SlaveDeviceProvider.getInstance().isConnected()) {
+			Logger2.logDebug("FAIL SEND", "TRYING TO SEND AGAIN, TRIES = "+connectRetries);
 			// if we are connected and there were no messages from the payment
 			// device in the given period
 			sendMessage(m);
 		}
 		// if 3 times we fail to connect, fail
 		if (connectRetries >= 3) {
-			Logger2.log("FAIL SEND", "3 TIMES FAIL TO CONNECT");
+			Logger2.logDebug("FAIL SEND", "3 TIMES FAIL TO CONNECT");
 			TransactionUtils.debugMode = false;
 			if (resultListener != null) {
 				resultListener.onError(commandType, 1, 15, new Bundle());
@@ -285,7 +285,7 @@ abstract class TerminalCommand {
 			return;
 		}
 		DelayedSend delay = new DelayedSend(this, m);
-		ConnectionManager.getInstance().connect(delay);
+		SlaveDeviceProvider.getInstance().onReady(delay);
 		connectRetries++;
 	}
 
@@ -296,7 +296,7 @@ abstract class TerminalCommand {
 	 */
 	private void sendMessage(final IppRequest m) {
 		if (sendRetries >= 3) {
-			Logger2.log("FAIL SEND", "3 TIMES FAIL TO SEND");
+			Logger2.logDebug("FAIL SEND", "3 TIMES FAIL TO SEND");
 			TransactionUtils.debugMode = false;
 			if (resultListener != null) {
 				resultListener.onError(commandType, 1, 15, new Bundle());
@@ -341,16 +341,16 @@ abstract class TerminalCommand {
 	private void writeMessage(IppRequest message) throws Exception {		
 
 		try {			
-			Connection con;
+			MessageQueue con;
 			if(SdkFacade.getConnectionType().equals(ConnectionType.BLUETOOTH)) {
-				con = BluetoothManager2.getInstance().getConnection();	
+				con = BluetoothManager2.getInstance().getHandler();	
 			} else if(SdkFacade.getConnectionType().equals(ConnectionType.TCP_IP)) {
-				con = SettingsHolder.getInstance().getConnection();	
+				con = SettingsHolder.getInstance().getHandler();	
 			} else {
-				con = ConnectionManager.getInstance().getConnection();
+				con = SlaveDeviceProvider.getInstance().getProtocol();
 			}
 			// The connection is told which command receives responses before anything is written.
-			con.setCommand(this);
+			con.setListener(this);
 			
 			byte[] _msg = message.toBytes();
 
@@ -361,13 +361,13 @@ abstract class TerminalCommand {
 			msg[1] = (byte) (messageLength);
 			System.arraycopy(_msg, 0, msg, 2, _msg.length);
 
-			Logger2.logBytes(msg, messageLength);
+			Logger2.logRequest(msg, messageLength);
 			if(SdkFacade.getConnectionType().equals(ConnectionType.BLUETOOTH)) {
-				BluetoothManager2.getInstance().write(msg);
+				BluetoothManager2.getInstance().send(msg);
 			} else if(SdkFacade.getConnectionType().equals(ConnectionType.TCP_IP)) {
-				SettingsHolder.getInstance().write(msg);
+				SettingsHolder.getInstance().send(msg);
 			} else {
-				ConnectionManager.getInstance().write(msg);
+				SlaveDeviceProvider.getInstance().send(msg);
 			}
 		} catch (IOException e) {
 			if (e.getMessage().equalsIgnoreCase("Broken pipe")) {
@@ -378,7 +378,7 @@ abstract class TerminalCommand {
 			e.printStackTrace();
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			Logger2.log("FAIL SEND", "HANDLED");
+			Logger2.logDebug("FAIL SEND", "HANDLED");
 			throw new Exception(ex.getMessage());
 		}
 	}
@@ -454,7 +454,7 @@ abstract class TerminalCommand {
 	protected  void sendDataResponse(byte[] res, byte[] type, byte[] sid) {
 		IppRequest ippRequest = new IppRequest();
 		ippRequest.putField("PROTOCOL", "IPP".getBytes());
-		ippRequest.putField("VERSION", VersionHolder.VERSION.getBytes());
+		ippRequest.putField("VERSION", VersionHolder.ACK_CODE.getBytes());
 		ippRequest.putField("LANG", SdkFacade.getLanguage().getCode().getBytes());
 		ippRequest.putField("METHOD", type);
 		ippRequest.putField("STAGE", String.valueOf(4).getBytes());

@@ -71,6 +71,7 @@ public class TerminalInfo {
 	private int port;
 	private String token;
 	private boolean verbose;
+	private boolean offline;
 
 	TerminalInfo(TerminalInfoBuilder builder) {
 		this.serialNumber = builder.serialNumber;
@@ -148,6 +149,10 @@ public class TerminalInfo {
 
 	public boolean isSecure() {
 		return secure;
+	}
+
+	public boolean isOffline() {
+		return offline;
 	}
 
 	public TerminalInfo setSerialNumber(String status) {

@@ -17,6 +17,8 @@ import usbserial.SerialReader;
 import usbserial.UsbDriver;
 import usbserial.UsbSerialDriver;
 
+import com.google.common.io.BaseEncoding;
+
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.Arrays;
@@ -177,7 +179,7 @@ public class UsbConnection implements SlaveDevice {
 
                                 if (bufferedLength >= 2) {
                                     // HEXadecimal lengths
-                                    String sub = HexUtil.toHex(temp).substring(0, 4);
+                                    String sub = BaseEncoding.base16().encode(temp).substring(0, 4);
 
                                     // Decode hex to integer
                                     expectedLength = Integer.parseInt(sub, 16);
@@ -266,7 +268,7 @@ public class UsbConnection implements SlaveDevice {
 
         if (queue == null) queue = new MessageQueue();
 
-        queue.enqueue(message);
+        queue.onResponse(message);
     }
 
     private void logResponse(byte[] buffer, int dataLength) {
@@ -281,7 +283,7 @@ public class UsbConnection implements SlaveDevice {
             e.printStackTrace();
         }
 
-        Logger2.log("MPOS RESPONSE", str);
+        Logger2.logDebug("MPOS RESPONSE", str);
     }
 
     private void resetBuffer() {
@@ -431,7 +433,7 @@ public class UsbConnection implements SlaveDevice {
                 }
                 Thread.sleep(350);
 
-                SessionState.testMode = false;
+                TransactionUtils.testMode = false;
 
                 SessionSyncTask stask = new SessionSyncTask();
                 stask.startWithRetry();

@@ -1,0 +1,7 @@
+package app.terminal;
+
+/**
+ * Details of the connected terminal, as returned by SdkFacade.getTerminalInfo.
+ */
+public class TerminalDetails {
+}
