@@ -9,3 +9,10 @@ private data class UserConfigImpl(
     override val transactionConfigHash: String,
     override val transactionConfig: TransactionConfig
 ) : UserConfig
+
+fun UserConfig(
+    userInfo: UserInfo,
+    userInfoHash: String,
+    transactionConfigHash: String,
+    transactionConfig: TransactionConfig
+): UserConfig = UserConfigImpl(userInfo, userInfoHash, transactionConfigHash, transactionConfig)

@@ -5,6 +5,9 @@ package com.torlatro.android.entities
  * agree.
  */
 private data class VenmoQrcSettingsImpl(
-    override val isEnabled: Boolean,
-    override val isCheckoutEnabled: Boolean
-) : VenmoQrcSettings
+    private val enabled: Boolean,
+    private val checkoutEnabled: Boolean
+) : VenmoQrcSettings {
+    override fun isEnabled() = enabled
+    override fun isCheckoutEnabled() = checkoutEnabled
+}

@@ -82,9 +82,9 @@ internal class AuthManagerImpl(
     }
 
     private fun refreshLoginState() {
-        executor.execute(
+        executor.execute<Boolean>(
             task = { isLoggedIn() },
-            completion = { setAuthState(if (it) AuthState.LOGGED_IN else AuthState.LOGGED_OUT) }
+            onComplete = { setAuthState(if (it) AuthState.LOGGED_IN else AuthState.LOGGED_OUT) }
         )
     }
 
@@ -196,8 +196,8 @@ internal class AuthManagerImpl(
             task = {
                 logout()
             },
-            completion = onComplete,
-            completionForOptionalOrdering = {
+            onComplete = onComplete,
+            onError = {
                 refreshLoginState()
             }
         )

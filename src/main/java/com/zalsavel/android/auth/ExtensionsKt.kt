@@ -7,7 +7,7 @@ import android.os.HandlerThread
 import android.util.Base64
 import androidx.annotation.VisibleForTesting
 import com.zalsavel.android.auth.exceptions.HttpException
-import http.ContextProvider
+import http.HttpResponse
 import java.nio.charset.Charset
 import kotlin.text.Charsets
 
@@ -34,4 +34,4 @@ internal fun String.toBase64(charset: Charset = Charsets.UTF_8) = this.toByteArr
 @InternalAuthApi
 internal fun ByteArray.toBase64() = Base64.encodeToString(this, Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING)
 
-fun ContextProvider<*>.toException() = HttpException(code, body)
+fun HttpResponse<*>.toException() = HttpException(statusCode, body)

@@ -52,7 +52,7 @@ internal class TorlatroAuthImpl internal constructor(
         ServiceLocator.services[TorlatroAuth::class.java]?.add(info)
     }
 
-    override fun getAccessTokenOrNull(vararg scopes: String, exact: Boolean): String? {
+    override fun getAccessTokenOrNull(scopes: Array<String>, exact: Boolean): String? {
         // The exact flag only chooses which token-manager lookup is used, and the scopes are
         // passed on unchanged.
         return if (exact) {
@@ -62,15 +62,15 @@ internal class TorlatroAuthImpl internal constructor(
         }
     }
 
-    override fun getClientInfo(): ClientInfo {
+    override val clientInfo: ClientInfo get() {
         return services.clientDataProvider.clientInfo
     }
 
-    override fun getOneTimeToken(): Result<String, Throwable> {
+    override val oneTimeToken: Result<String, Throwable> get() {
         return services.tokenManager.oneTimeToken
     }
 
-    override fun getRefreshTokenOrNull(): String? {
+    override val refreshTokenOrNull: String? get() {
         return services.tokenManager.refreshToken
     }
 
@@ -82,11 +82,11 @@ internal class TorlatroAuthImpl internal constructor(
         services.syncManager.scheduleSync()
     }
 
-    override fun isLoggedIn(): Boolean {
-        return services.authManager.isLoggedIn
+    override val isLoggedIn: Boolean get() {
+        return services.authManager.isLoggedIn()
     }
 
-    override fun isNativeLogin(): Boolean {
+    override val isNativeLogin: Boolean get() {
         return services.tokenRepository.isNativeLogin
     }
 
@@ -144,8 +144,8 @@ internal class TorlatroAuthImpl internal constructor(
         // A thrown error is reported as null, so the callback cannot tell a failure apart from a
         // missing token.
         services.executor.execute(
-            { getAccessTokenOrNull(*scopes, exact = exact) },
-            onSuccess = onComplete,
+            { getAccessTokenOrNull(scopes, exact) },
+            onComplete = onComplete,
             onError = { onComplete(null) }
         )
     }
@@ -154,8 +154,8 @@ internal class TorlatroAuthImpl internal constructor(
         // A thrown error is wrapped as a Failure, so onResult receives either the token result or
         // the error.
         services.executor.execute(
-            services.tokenManager::getOneTimeToken,
-            onSuccess = onResult,
+            services.tokenManager::oneTimeToken,
+            onComplete = onResult,
             onError = { onResult(it.asFailure()) }
         )
     }
@@ -163,8 +163,8 @@ internal class TorlatroAuthImpl internal constructor(
     override fun getRefreshTokenOrNullAsync(onComplete: (String?) -> Unit) {
         // A thrown error is reported as null, the same value as having no refresh token.
         services.executor.execute(
-            ::getRefreshTokenOrNull,
-            onSuccess = onComplete,
+            ::refreshTokenOrNull,
+            onComplete = onComplete,
             onError = { onComplete(null) }
         )
     }
@@ -175,7 +175,7 @@ internal class TorlatroAuthImpl internal constructor(
     ) {
         services.executor.execute(
             { getServiceUrls(service) },
-            onSuccess = onComplete,
+            onComplete = onComplete,
             onError = { onComplete(it.asFailure()) }
         )
     }
@@ -187,7 +187,7 @@ internal class TorlatroAuthImpl internal constructor(
     override fun refreshAccessTokenAsync(onComplete: (Result<OAuthTokens, Throwable>) -> Unit) {
         services.executor.execute(
             ::refreshAccessToken,
-            onSuccess = onComplete
+            onComplete = onComplete
         )
     }
 
@@ -198,7 +198,7 @@ internal class TorlatroAuthImpl internal constructor(
     override fun syncUserConfig(force: Boolean, onResult: (Result<UserConfig, Throwable>) -> Unit) {
         services.executor.execute(
             { services.userConfigRepository.getUserConfig(SyncAndCacheResult(force)) },
-            onSuccess = onResult,
+            onComplete = onResult,
             onError = { onResult(it.asFailure()) }
         )
     }
@@ -216,10 +216,10 @@ internal class TorlatroAuthImpl internal constructor(
 
     // endregion
 
-    override fun getUserConfig(): Result<UserConfig, Throwable> {
+    override val userConfig: Result<UserConfig, Throwable> get() {
         // When logged out, this returns an UnauthorizedException failure without calling the
         // repository.
-        return if (isLoggedIn())
+        return if (isLoggedIn)
             services.userConfigRepository.getUserConfig()
         else
             UnauthorizedException().asFailure()
@@ -229,7 +229,7 @@ internal class TorlatroAuthImpl internal constructor(
         // This calls the repository directly, without the login check that getUserConfig makes.
         services.executor.execute(
             services.userConfigRepository::getUserConfig,
-            onSuccess = onResult,
+            onComplete = onResult,
             onError = { onResult(it.asFailure()) }
         )
     }

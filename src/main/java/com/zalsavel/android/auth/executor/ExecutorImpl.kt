@@ -8,11 +8,9 @@ import java.util.concurrent.atomic.AtomicInteger
 
 internal class ExecutorImpl(
     private val backgroundHandler: Handler =
-        handler(
-            HandlerThread(
-                "auth-worker"
-            )
-        ),
+        HandlerThread(
+            "auth-worker"
+        ).handler(),
     private val foregroundHandler: Handler = Handler(Looper.getMainLooper())
 ) : Executor {
     private val runningTasks = AtomicInteger(0)
@@ -21,7 +19,7 @@ internal class ExecutorImpl(
         task: () -> Unit,
         onComplete: () -> Unit,
         onError: (e: Throwable) -> Unit
-    ) = execute(task, { onComplete() }, onError)
+    ) = execute(task, { _: Unit -> onComplete() }, onError)
 
     /**
      * Immediate work is a zero-delay schedule, sharing the worker queue and the running count.
@@ -37,7 +35,7 @@ internal class ExecutorImpl(
         task: () -> Unit,
         onComplete: () -> Unit,
         onError: (e: Throwable) -> Unit
-    ) = executeForeground(task, { onComplete() }, onError)
+    ) = executeForeground(task, { _: Unit -> onComplete() }, onError)
 
     override fun <T> executeForeground(
         task: () -> T,
@@ -61,7 +59,7 @@ internal class ExecutorImpl(
         delay: Long,
         onComplete: () -> Unit,
         onError: (e: Throwable) -> Unit
-    ) = schedule(task, delay, { onComplete() }, onError)
+    ) = schedule(task, delay, { _: Unit -> onComplete() }, onError)
 
     override fun <T> schedule(
         task: () -> T,

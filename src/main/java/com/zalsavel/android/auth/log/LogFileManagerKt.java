@@ -4,9 +4,9 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import io.FilesKt;
+import kotlin.io.FilesKt;
 
-import text.StringsKt;
+import kotlin.text.StringsKt;
 
 public final class LogFileManagerKt {
     private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmm", Locale.ROOT);
@@ -26,7 +26,7 @@ public final class LogFileManagerKt {
         if (!file.exists()) {
             file = null;
         }
-        if (file == null || (content = FilesKt.readText$default(file, null, 1, null)) == null) {
+        if (file == null || (content = FilesKt.readText(file, kotlin.text.Charsets.UTF_8)) == null) {
             return null;
         }
         return StringsKt.toLongOrNull(content);

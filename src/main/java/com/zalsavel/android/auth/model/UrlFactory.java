@@ -3,9 +3,9 @@ package com.zalsavel.android.auth.model;
 import kotlin.Pair;
 import kotlin.TuplesKt;
 
-import collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import http.HttpUrl;
+import okhttp3.HttpUrl;
 
 public final class UrlFactory {
     /**

@@ -9,7 +9,7 @@ internal class CustomerSettingsMapper : Mapper<CustomersSettingsDto, CustomersSe
      * A missing isEnabled maps to false, so a round trip turns null into false.
      */
     override fun map(from: CustomersSettingsDto) =
-        CustomersSettings(from.isEnabled ?: false)
+        CustomersSettings.COMPANION(from.isEnabled ?: false)
 
     override fun inverseMap(from: CustomersSettings) =
         CustomersSettingsDto(from.isEnabled)

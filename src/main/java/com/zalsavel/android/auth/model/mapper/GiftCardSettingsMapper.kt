@@ -9,7 +9,7 @@ internal class GiftCardSettingsMapper : Mapper<GiftCardSettingsDto, GiftCardSett
      * Each missing flag defaults to false on its own; inverseMap writes both back unchanged.
      */
     override fun map(from: GiftCardSettingsDto) =
-        GiftCardSettings(from.isEnabled ?: false, from.isCheckoutEnabled ?: false)
+        GiftCardSettings.COMPANION(from.isEnabled ?: false, from.isCheckoutEnabled ?: false)
 
     override fun inverseMap(from: GiftCardSettings) =
         GiftCardSettingsDto(from.isEnabled, from.isCheckoutEnabled)

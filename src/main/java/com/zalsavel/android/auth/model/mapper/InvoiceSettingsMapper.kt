@@ -10,9 +10,9 @@ internal class InvoiceSettingsMapper :
      * Null flags become false, so after a round trip the DTO carries explicit false, not null.
      */
     override fun map(from: InvoiceSettingsDto) =
-        InvoiceSettings(
-            enabled = from.isEnabled ?: false,
-            checkoutEnabled = from.isCheckoutEnabled ?: false
+        InvoiceSettings.COMPANION(
+            from.isEnabled ?: false,
+            from.isCheckoutEnabled ?: false
         )
 
     override fun inverseMap(from: InvoiceSettings) =

@@ -9,10 +9,10 @@ internal class KeyInSettingsMapper : Mapper<KeyInSettingsDto, KeyInSettings> {
      * activated.
      */
     override fun map(from: KeyInSettingsDto) =
-        KeyInSettings(
-            enabled = from.isEnabled ?: false,
-            checkoutEnabled = from.isCheckoutEnabled ?: false,
-            activated = from.isActivated ?: false
+        KeyInSettings.COMPANION(
+            from.isEnabled ?: false,
+            from.isCheckoutEnabled ?: false,
+            from.isActivated ?: false
         )
 
     override fun inverseMap(from: KeyInSettings) =

@@ -10,10 +10,10 @@ internal class KlarnaInStoreSettingsMapper : Mapper<KlarnaInStoreSettingsDto, Kl
      * booleans by name rather than position.
      */
     override fun map(from: KlarnaInStoreSettingsDto) =
-        KlarnaInStoreSettings(
-            enabled = from.isEnabled ?: false,
-            checkoutEnabled = from.isCheckoutEnabled ?: false,
-            activated = from.isActivated ?: false
+        KlarnaInStoreSettings.COMPANION(
+            from.isEnabled ?: false,
+            from.isCheckoutEnabled ?: false,
+            from.isActivated ?: false
         )
 
     override fun inverseMap(from: KlarnaInStoreSettings) =

@@ -11,7 +11,7 @@ internal class OAuthTokensMapper : Mapper<TokenResponse, OAuthTokens> {
         val refreshToken = from.refreshToken
         // Missing expiresInSeconds sets the expiry to now; 3600 gives now plus 3,600,000 ms.
         val expirationDate = from.expiresInSeconds
-            ?.let { Date(System.currentTimeMillis() + it * 1000) }
+            ?.let { Date(System.currentTimeMillis() + it * 1000L) }
             ?: Date()
 
         val scopes = from.accessToken

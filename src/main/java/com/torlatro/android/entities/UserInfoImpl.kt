@@ -1,0 +1,45 @@
+package com.torlatro.android.entities
+
+import java.math.BigDecimal
+
+// Parameters in the order UserInfo's factory passes them.
+internal data class UserInfoImpl(
+    override val emailAddress: String?,
+    override val username: String?,
+    override val publicName: String?,
+    override val hasCashRegister: Boolean,
+    override val timeZoneId: TimeZoneId,
+    override val cashDenominators: List<Long>,
+    override val currency: CurrencyId,
+    override val isCashRegisterAdmin: Boolean,
+    override val isCashRegisterOpen: Boolean,
+    override val isGetStartedList: Boolean,
+    override val gratuityAmountMaxPercentage: String?,
+    override val imageUrlTemplate: String?,
+    override val isUsesVat: Boolean,
+    override val defaultVatPercentage: BigDecimal?,
+    override val allowedVATPercentages: List<BigDecimal>,
+    override val availableTaxCodes: List<TaxCode>,
+    override val defaultTaxCode: String?,
+    override val vatNumber: String?,
+    override val cashDenominatorRoundingHint: Long,
+    override val countryCallingCode: Int,
+    override val terminalLocaleString: String,
+    override val countryId: CountryId,
+    override val betaFeatures: Set<String>,
+    override val features: Set<String>,
+    override val access: Access?,
+    override val organizationSettings: OrganizationSettings?,
+    override val userUUID: String,
+    override val organizationUUID: String,
+    override var isNeedDocUpload: Boolean,
+    override var isNeedKyc: Boolean,
+    override val isOwnerAccount: Boolean,
+    override val enabledPaymentTypes: List<PaymentType>,
+    override val isShowAdvance: Boolean,
+    override val organizationName: String?,
+    override val manualAppEvents: Map<String, String>?,
+    override val taxationMode: TaxationMode?,
+    override val taxationType: TaxationType?,
+    override val refundsEnabled: Boolean?
+) : UserInfo

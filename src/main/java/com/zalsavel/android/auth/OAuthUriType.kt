@@ -1,0 +1,6 @@
+package com.zalsavel.android.auth
+
+enum class OAuthUriType {
+    LOGIN,
+    SIGNUP
+}

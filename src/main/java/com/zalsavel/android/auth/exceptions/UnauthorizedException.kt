@@ -1,0 +1,3 @@
+package com.zalsavel.android.auth.exceptions
+
+class UnauthorizedException : Exception("Not logged in")
