@@ -53,6 +53,8 @@ internal class ComponentAttributes(attrsTypedArray: TypedArray) {
 
     fun getLabelText(): String? = labelText
 
+    fun getHintText(): String? = hintText
+
     fun getDefaultContentDescription(): String? {
         return defaultContentDescription
     }

@@ -8,7 +8,7 @@ import android.view.accessibility.AccessibilityNodeInfo
 import android.widget.Checkable
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.vectordrawable.graphics.drawable.f_2
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 import com.zalsavel.ui.components.selectcontrol.CheckableImageView
 import extensions.setVisible
 import extensions.updateLayout
@@ -61,6 +61,7 @@ open class SelectControlView @JvmOverloads constructor(
         // The content descriptions are set before setErrorState, which then picks the one matching
         // the error flag.
         componentAttributes.getLabelText().also { setLabelText(it) }
+        componentAttributes.getHintText().also { setHintText(it) }
         componentAttributes.getDefaultContentDescription().also { setDefaultContentDescription(it) }
         componentAttributes.getErrorContentDescription().also { setErrorContentDescription(it) }
         componentAttributes.isErrorState().also { setErrorState(it) }
@@ -125,7 +126,7 @@ open class SelectControlView @JvmOverloads constructor(
             getSelectControlIndicator().visibility = View.GONE
         } else {
             getSelectControlIndicator().visibility = View.VISIBLE
-            (getSelectControlIndicator().drawable as f_2?)?.start()
+            (getSelectControlIndicator().drawable as AnimatedVectorDrawableCompat?)?.start()
         }
     }
 

@@ -209,12 +209,11 @@ class OttoListItemComponent @JvmOverloads constructor(
     }
 
     /**
-     * A side counts when its primary container is VISIBLE and its secondary container has the same
-     * visibility value as this component itself.
+     * A side counts when both its primary and its secondary container are VISIBLE.
      */
     private fun hasVisibleContainers(): Boolean {
-        return (leadingPrimaryContainer.visibility == View.VISIBLE && leadingSecondaryContainer.visibility == visibility) ||
-            (trailingPrimaryContainer.visibility == View.VISIBLE && trailingSecondaryContainer.visibility == visibility)
+        return (leadingPrimaryContainer.visibility == View.VISIBLE && leadingSecondaryContainer.visibility == View.VISIBLE) ||
+            (trailingPrimaryContainer.visibility == View.VISIBLE && trailingSecondaryContainer.visibility == View.VISIBLE)
     }
 
     fun setListItemHorizontalMode(listItemHorizontalMode: ListItemHorizontalMode, horizontalWeight: Float) {

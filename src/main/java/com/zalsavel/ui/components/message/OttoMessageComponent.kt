@@ -11,7 +11,7 @@ import androidx.annotation.ColorInt
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.widget.ImageViewCompat
-import drawables.DrawableLoader
+import androidx.appcompat.content.res.AppCompatResources
 import messageconfig.MessageAttributes
 import messageconfig.MessageStyle
 import messageconfig.MessageType
@@ -21,10 +21,10 @@ import uiresources.DrawableRes
 import uiresources.IdRes
 import uiresources.LayoutRes
 import uiresources.StyleableRes
-import viewextensions.CopyPasteGuard
+import wf.CopyPasteGuard
+import extensions.setVisible
 import viewextensions.setFlatStyle
 import viewextensions.setRippleEnabled
-import viewextensions.setVisible
 
 /**
  * Inflates its own layout into itself. Every setter works on children looked up by id, so the
@@ -71,7 +71,7 @@ class OttoMessageComponent @JvmOverloads constructor(
     }
 
     private fun setMessageStyleDrawable(@androidx.annotation.DrawableRes res: Int) =
-        setBackground(DrawableLoader.getDrawable(context, res))
+        setBackground(AppCompatResources.getDrawable(context, res))
 
     private fun setTintAndTextColor(color: Int) {
         // Only the leading icon is tinted.

@@ -14,7 +14,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 class LockableBottomSheetBehavior<V : View>(context: Context, attrs: AttributeSet?) : BottomSheetBehavior<V>(context, attrs) {
 
     // While locked, touch and nested scroll events are not passed to the sheet.
-    private var locked = false
+    var locked = false
 
 
 

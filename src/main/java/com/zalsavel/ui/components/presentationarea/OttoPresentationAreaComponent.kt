@@ -29,7 +29,7 @@ class OttoPresentationAreaComponent @JvmOverloads constructor(
   private var basePaddingRight = 0
   private var basePaddingBottom = 0
   /**
-   * A null override means resolvePadding uses its density-based default instead.
+   * A null override means resolveAreaPadding uses its density-based default instead.
    */
   private var overridePaddingLeft: Int? = 0
   private var overridePaddingTop: Int? = 0
@@ -113,7 +113,7 @@ class OttoPresentationAreaComponent @JvmOverloads constructor(
     gravity = Gravity.CENTER
   }
 
-  private fun resolvePadding() {
+  private fun resolveAreaPadding() {
     var padding = resources.getDimensionPixelSize(DimenRes.DEFAULT_PADDING)
     var vertical = padding
     val densityDpi = resources.displayMetrics.densityDpi
@@ -181,7 +181,7 @@ class OttoPresentationAreaComponent @JvmOverloads constructor(
     basePaddingBottom = paddingBottom
     // Background first, then padding, so both use the new base values.
     applyBackground(paddingLeft, paddingTop, paddingRight, paddingBottom)
-    resolvePadding()
+    resolveAreaPadding()
   }
 
 }

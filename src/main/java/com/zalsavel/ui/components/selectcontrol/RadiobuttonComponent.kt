@@ -24,11 +24,11 @@ open class RadiobuttonComponent @JvmOverloads constructor(
     )
 
     init {
-        selectControlBackground.background = ContextCompat.getDrawable(
+        getSelectControlBackground().background = ContextCompat.getDrawable(
             context,
             DrawableRes.RADIO_BACKGROUND
         )
-        selectControlIndicator.setImageDrawable(radioDrawable)
+        getSelectControlIndicator().setImageDrawable(radioDrawable)
     }
 
     override fun performClick(): Boolean {

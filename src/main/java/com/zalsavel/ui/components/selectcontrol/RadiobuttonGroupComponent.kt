@@ -111,7 +111,7 @@ class RadiobuttonGroupComponent @JvmOverloads constructor(
     }
 
     inner class CheckedChangeListener : SelectControlView.OnCheckedChangeListener {
-        override fun onCheckedChanged(view: View, checked: Boolean) {
+        override fun onCheckedChanged(view: View?, checked: Boolean) {
             // Blocks re-entry, because setChildChecked below fires this listener again on the
             // other button.
             if (ignoringChanges) {
@@ -124,7 +124,7 @@ class RadiobuttonGroupComponent @JvmOverloads constructor(
                 if (view is RadiobuttonComponent) setChildChecked(checkedId, !view.isChecked)
             }
             ignoringChanges = false
-            setCheckedId(view.id)
+            setCheckedId(view?.id ?: NO_ID)
             getOnCheckedChangeListener()
         }
     }

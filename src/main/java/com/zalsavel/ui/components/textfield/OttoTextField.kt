@@ -276,7 +276,7 @@ class OttoTextField @JvmOverloads constructor(
             setTextValue(state.getString("textValue"))
             // Enum valueOf throws IllegalArgumentException if the saved name matches no
             // TextFieldState constant.
-            state.getString("state")?.let { applyState(TextFieldState.valueOf(it)) }
+            state.getString("state")?.let { applyState(TextFieldState.valueOf(it), state.getString("errorTextValue")) }
             state.getParcelable<Parcelable>("superState")
         } else {
             state
@@ -414,15 +414,15 @@ class OttoTextField @JvmOverloads constructor(
                 DrawableRes.ic_password_hidden,
                 getColor(context, ColorRes.icon_error)
             ) else applyEndIconMode(DrawableRes.ic_password_hidden, getColor(context, ColorRes.icon_default))
-            hidePasswordDescription
+            showPasswordDescription
         } else {
-            // Without the text class bit the field is no longer treated as a password and shows its text
-            textInputEditText.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+            // The visible-password variation shows the text
+            textInputEditText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
             if (state == TextFieldState.ERROR) applyErrorIcon(
                 DrawableRes.ic_password_visible,
                 getColor(context, ColorRes.icon_error)
             ) else applyEndIconMode(DrawableRes.ic_password_visible, getColor(context, ColorRes.icon_default))
-            showPasswordDescription
+            hidePasswordDescription
         }
         textInputLayout.endIconContentDescription = contentDescription
         // Keeps the cursor at the end after the input type changes.
