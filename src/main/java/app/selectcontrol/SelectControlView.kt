@@ -105,7 +105,7 @@ open class SelectControlView @JvmOverloads constructor(
         return getSelectControlHintText().text
     }
 
-    fun getSelectControlBackground(): RelativeLayout {
+    val selectControlBackground: RelativeLayout get() {
         return findViewById(R.id.select_control_background)
     }
 
@@ -113,7 +113,7 @@ open class SelectControlView @JvmOverloads constructor(
         return findViewById(R.id.select_control_hintText)
     }
 
-    fun getSelectControlIndicator(): CheckableImageView {
+    val selectControlIndicator: CheckableImageView get() {
         return findViewById(R.id.select_control_indicator)
     }
 
@@ -123,10 +123,10 @@ open class SelectControlView @JvmOverloads constructor(
 
     open fun toggleIndicatorVisibility(animated: Boolean = true) {
         if (!checked) {
-            getSelectControlIndicator().visibility = View.GONE
+            selectControlIndicator.visibility = View.GONE
         } else {
-            getSelectControlIndicator().visibility = View.VISIBLE
-            (getSelectControlIndicator().drawable as AnimatedVectorDrawableCompat?)?.start()
+            selectControlIndicator.visibility = View.VISIBLE
+            (selectControlIndicator.drawable as AnimatedVectorDrawableCompat?)?.start()
         }
     }
 

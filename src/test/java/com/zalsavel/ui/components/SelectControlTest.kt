@@ -37,17 +37,17 @@ class SelectControlTest {
         assertEquals("Needs paper in the printer", checkbox.getHintText().toString())
         assertEquals(View.VISIBLE, checkbox.getSelectControlHintText().visibility)
         assertTrue(checkbox.isChecked)
-        assertTrue(checkbox.getSelectControlBackground().hasState(android.R.attr.state_checked))
+        assertTrue(checkbox.selectControlBackground.hasState(android.R.attr.state_checked))
 
         val changes = mutableListOf<Boolean>()
         checkbox.addOnCheckedChangeListener(recorder(changes))
         checkbox.performClick()
         assertFalse(checkbox.isChecked)
-        assertEquals(View.GONE, checkbox.getSelectControlIndicator().visibility)
-        assertFalse(checkbox.getSelectControlBackground().hasState(android.R.attr.state_checked))
+        assertEquals(View.GONE, checkbox.selectControlIndicator.visibility)
+        assertFalse(checkbox.selectControlBackground.hasState(android.R.attr.state_checked))
         checkbox.performClick()
         assertEquals(listOf(false, true), changes)
-        val indicator = checkbox.getSelectControlIndicator()
+        val indicator = checkbox.selectControlIndicator
         assertEquals(View.VISIBLE, indicator.visibility)
         // the started animation runs once the indicator is drawn (software canvas here)
         indicator.draw(Canvas(Bitmap.createBitmap(indicator.width, indicator.height, Bitmap.Config.ARGB_8888)))
@@ -58,20 +58,20 @@ class SelectControlTest {
     fun switchShowsErrorStateAndSwapsItsKnob() {
         val switch = activity.findViewById<SwitchComponent>(R.id.example_switch)
         assertTrue(switch.hasState(R.attr.stateError))
-        assertTrue(switch.getSelectControlBackground().hasState(R.attr.stateError))
+        assertTrue(switch.selectControlBackground.hasState(R.attr.stateError))
         assertEquals("Tips are off for this terminal", switch.createAccessibilityNodeInfo().text.toString())
 
-        val unchecked = switch.getSelectControlIndicator().drawable
+        val unchecked = switch.selectControlIndicator.drawable
         switch.performClick()
         assertTrue(switch.isChecked)
-        assertTrue(switch.getSelectControlIndicator().drawable !== unchecked)
-        assertEquals(View.VISIBLE, switch.getSelectControlIndicator().visibility)
+        assertTrue(switch.selectControlIndicator.drawable !== unchecked)
+        assertEquals(View.VISIBLE, switch.selectControlIndicator.visibility)
 
         switch.setErrorState(false)
         assertFalse(switch.hasState(R.attr.stateError))
         switch.setSwitchEnabled(false)
         assertFalse(switch.isEnabled)
-        assertFalse(switch.getSelectControlBackground().hasState(android.R.attr.state_enabled))
+        assertFalse(switch.selectControlBackground.hasState(android.R.attr.state_enabled))
     }
 
     @Test

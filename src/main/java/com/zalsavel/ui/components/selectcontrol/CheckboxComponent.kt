@@ -26,7 +26,7 @@ open class CheckboxComponent @JvmOverloads constructor(
      * Runs after checkDrawable is set, since initializers run in declaration order.
      */
     init {
-        getSelectControlBackground().background = ContextCompat.getDrawable(context, DrawableRes.CHECKBOX_BACKGROUND)
-        getSelectControlIndicator().setImageDrawable(checkDrawable)
+        selectControlBackground.background = ContextCompat.getDrawable(context, DrawableRes.CHECKBOX_BACKGROUND)
+        selectControlIndicator.setImageDrawable(checkDrawable)
     }
 }

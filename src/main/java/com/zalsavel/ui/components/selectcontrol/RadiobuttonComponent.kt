@@ -24,11 +24,11 @@ open class RadiobuttonComponent @JvmOverloads constructor(
     )
 
     init {
-        getSelectControlBackground().background = ContextCompat.getDrawable(
+        selectControlBackground.background = ContextCompat.getDrawable(
             context,
             DrawableRes.RADIO_BACKGROUND
         )
-        getSelectControlIndicator().setImageDrawable(radioDrawable)
+        selectControlIndicator.setImageDrawable(radioDrawable)
     }
 
     override fun performClick(): Boolean {

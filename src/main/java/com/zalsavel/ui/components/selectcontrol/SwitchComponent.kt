@@ -39,17 +39,17 @@ open class SwitchComponent @JvmOverloads constructor(
 
     init {
         // getDimension returns a float and toInt truncates it, so 47.6 px becomes 47.
-        getSelectControlBackground().layoutParams.width = resources.getDimension(DimenRes.SECTION_HEADER_HEIGHT_DEFAULT).toInt()
-        getSelectControlBackground().layoutParams.height = resources.getDimension(DimenRes.PADDING_VERTICAL_SMALL).toInt()
-        getSelectControlIndicator().layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
-        getSelectControlIndicator().layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
-        getSelectControlBackground().background = ContextCompat.getDrawable(
+        selectControlBackground.layoutParams.width = resources.getDimension(DimenRes.SECTION_HEADER_HEIGHT_DEFAULT).toInt()
+        selectControlBackground.layoutParams.height = resources.getDimension(DimenRes.PADDING_VERTICAL_SMALL).toInt()
+        selectControlIndicator.layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
+        selectControlIndicator.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
+        selectControlBackground.background = ContextCompat.getDrawable(
             context,
             DrawableRes.SWITCH_BACKGROUND
         )
         // Starts on the disabled pair until toggleIndicatorVisibility chooses one.
         resetIndicators()
-        setOnTouchToggleListener(getSelectControlIndicator())
+        setOnTouchToggleListener(selectControlIndicator)
     }
 
     private fun resetIndicators() {
@@ -61,12 +61,12 @@ open class SwitchComponent @JvmOverloads constructor(
         checkedDrawable: AnimatedVectorDrawableCompat?
     ) {
         if (!isChecked) {
-            getSelectControlIndicator().setImageDrawable(uncheckedDrawable)
+            selectControlIndicator.setImageDrawable(uncheckedDrawable)
         } else {
-            getSelectControlIndicator().setImageDrawable(checkedDrawable)
+            selectControlIndicator.setImageDrawable(checkedDrawable)
         }
         // The drawable is null if create failed. start plays its transition.
-        val checkableDrawable = getSelectControlIndicator().drawable as AnimatedVectorDrawableCompat?
+        val checkableDrawable = selectControlIndicator.drawable as AnimatedVectorDrawableCompat?
         if (checkableDrawable != null) {
             checkableDrawable.start()
         }
@@ -134,6 +134,6 @@ open class SwitchComponent @JvmOverloads constructor(
      */
     fun setSwitchEnabled(enabled: Boolean) {
         setEnabled(enabled)
-        setIndicatorDrawableDefaultColorTint(getSelectControlIndicator().drawable as AnimatedVectorDrawableCompat?)
+        setIndicatorDrawableDefaultColorTint(selectControlIndicator.drawable as AnimatedVectorDrawableCompat?)
     }
 }
