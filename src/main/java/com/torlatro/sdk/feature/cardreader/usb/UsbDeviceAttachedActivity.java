@@ -20,8 +20,9 @@ public final class UsbDeviceAttachedActivity extends androidx.appcompat.app.AppC
         // finishes.
         if (action != null && action.hashCode() == -2114103349 && action.equals("android.hardware.usb.action.USB_DEVICE_ATTACHED")) {
             AttachedDevice device = UsbDeviceRegistry.fromIntent(getIntent());
-            // With no device in the intent, this returns before finish() is reached.
+            // With no device in the intent there is nothing to relay.
             if (device == null) {
+                finish();
                 return;
             }
             Logger activityLogger = this.logger;
@@ -29,7 +30,7 @@ public final class UsbDeviceAttachedActivity extends androidx.appcompat.app.AppC
             sb.append("Device attached ");
             android.hardware.usb.UsbDevice usbDevice = AttachedDevices.toUsbDevice(device);
             sb.append(usbDevice.getDeviceName());
-            Logger.DefaultImpls.log(activityLogger, sb.toString(), null, 2, null);
+            activityLogger.log(sb.toString(), null);
             UsbDeviceRegistry.getInstance().onDeviceAttached(device);
         }
         // The activity sets no content and only relays the attach event to the registry.

@@ -4,10 +4,9 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.hardware.usb.UsbManager
-import lo.UsbDeviceIntents
-import lo.UsbDeviceRegistry
-import mo.UsbDeviceMapper
-import vn.Logger
+import logging.Logger
+import usbdevice.AttachedDevices
+import usbregistry.UsbDeviceRegistry
 
 internal class UsbDeviceDetachedReceiver : BroadcastReceiver() {
 
@@ -18,8 +17,8 @@ internal class UsbDeviceDetachedReceiver : BroadcastReceiver() {
             return
         }
 
-        (UsbDeviceIntents.getDevice(intent) ?: return).also {
-            logger.d("Device detached ${UsbDeviceMapper.toUsbDevice(it).deviceName}")
+        (UsbDeviceRegistry.fromIntent(intent) ?: return).also {
+            logger.d("Device detached ${AttachedDevices.toUsbDevice(it).deviceName}")
 
             UsbDeviceRegistry.getInstance().onDeviceDetached(it)
         }

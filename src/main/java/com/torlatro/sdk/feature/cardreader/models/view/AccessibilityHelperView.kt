@@ -15,7 +15,7 @@ import android.view.ViewParent
 
 import accessibility.AccessibilityAnnouncer
 
-import injection.inject
+import di.ServiceLocator
 
 import touch.ClickableRegion
 import touch.GestureListener
@@ -27,7 +27,7 @@ internal class AccessibilityHelperView(
     attrs: AttributeSet,
 ) : View(context, attrs) {
 
-    private val accessibilityDelegate by inject<AccessibilityAnnouncer>()
+    private val accessibilityDelegate by lazy { ServiceLocator.locate(AccessibilityAnnouncer::class.java) }
 
     /**
      * List of cached clickable view's bounds.
@@ -149,7 +149,7 @@ internal class AccessibilityHelperView(
                 var insertPos = pos
                 // A child moves ahead only past earlier children with strictly greater z, so equal
                 // z keeps child order.
-                while (1 <= insertPos && getChildAt(insertPos - 1).z > z) {
+                while (1 <= insertPos && list[insertPos - 1].z > z) {
                     insertPos -= 1
                 }
                 list.add(insertPos, view)

@@ -265,7 +265,7 @@ class SignatureView @JvmOverloads constructor(
                 val weightedPenWidth = estimatedSpeed * .5
                 val targetPenWidth = ((penWidth * .5) + weightedPenWidth).toFloat()
                 val newWidth: Float =
-                    PenSize.selectForArea(strokeBuffer.getBufferWidth(), strokeBuffer.getBitmapWidth())
+                    PenSize.selectForArea(strokeBuffer.getBufferHeight(), strokeBuffer.getBitmapWidth())
                         .widthForSpeed(targetPenWidth)
                 val deltaWidth = newWidth - lastPenWidth
                 // At least 20 steps, giving 21 samples. The "curvature" is a speed in px/ms, so
@@ -421,7 +421,7 @@ class SignatureView @JvmOverloads constructor(
             // A missing bitmap is always created. One of identical size is only erased, which
             // clears the drawn strokes while curveSink keeps its recorded points.
             if (bitmap?.run {
-                    this.width != width && this.height != height
+                    this.width != width || this.height != height
                 } != false) {
                 bitmap?.recycle()
                 bitmap = null
@@ -467,7 +467,7 @@ class SignatureView @JvmOverloads constructor(
             }
         }
 
-        fun getBufferWidth(): Int = bitmap?.width ?: 0
+        fun getBufferHeight(): Int = bitmap?.height ?: 0
         fun getBitmapWidth(): Int = bitmap?.width ?: 0
 
         fun hasBitmap(): Boolean = canvas != null && bitmap != null && bitmap?.isRecycled == false

@@ -3,11 +3,10 @@ package com.torlatro.sdk.feature.cardreader.readers.update
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
-import di.ServiceKey
+import app.errors.CauseException
 import di.ServiceLocator
-import errors.TaggedError
 import java.util.concurrent.CancellationException
-import logging.Log
+import logging.Logger
 import logs.cardReader
 
 internal class UpdateNotificationWorker(context: Context, workerParameters: WorkerParameters) :
@@ -18,7 +17,7 @@ internal class UpdateNotificationWorker(context: Context, workerParameters: Work
      * constructed.
      */
     private val service: UpdateStateSource by lazy {
-        ServiceLocator.get(ServiceKey(UpdateStateSource::class.java), null)
+        ServiceLocator.locate(UpdateStateSource::class.java)
     }
 
     /**
@@ -36,13 +35,13 @@ internal class UpdateNotificationWorker(context: Context, workerParameters: Work
                 throw exception
             }
             val message = "$TAG - ${exception.message}"
-            Log.cardReader.w(message, TaggedError(TAG, message, exception))
+            Logger.cardReader.w(message, CauseException(message, exception))
             Result.failure()
         }
     }
 
     private suspend fun collectUpdates() {
-        return service.flow().collect { updateState ->
+        return service.updates.collect { updateState ->
             when (updateState) {
                 is UpdateStateSource.UpdateState.FailedUpdateState -> error(updateState.message)
                 else -> { /* We won't show any notifications here */ }

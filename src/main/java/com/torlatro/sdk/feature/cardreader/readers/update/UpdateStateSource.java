@@ -1,9 +1,9 @@
 package com.torlatro.sdk.feature.cardreader.readers.update;
 
-import ar.i0_2;
+import kotlinx.coroutines.flow.Flow;
 
 public interface UpdateStateSource {
-    i0_2<UpdateState> getUpdates();
+    Flow<UpdateState> getUpdates();
     
     public abstract static class UpdateState {
         /**
@@ -13,11 +13,14 @@ public interface UpdateStateSource {
         }
         
         public static final class FailedUpdateState extends UpdateState {
-            public final io.a_2 getInfo() {
-                return null;
+            private final String message;
+
+            public final String getMessage() {
+                return message;
             }
 
-            protected FailedUpdateState() {
+            protected FailedUpdateState(String message) {
+                this.message = message;
             }
         }
     }

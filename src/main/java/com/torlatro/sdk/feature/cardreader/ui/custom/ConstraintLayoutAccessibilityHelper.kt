@@ -7,12 +7,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.accessibility.AccessibilityEvent
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.constraintlayout.widget.b_2
+import androidx.constraintlayout.widget.ConstraintHelper
 
 class ConstraintLayoutAccessibilityHelper(
     context: Context,
     attrs: AttributeSet
-) : b_2(context, attrs) {
+) : ConstraintHelper(context, attrs) {
 
     /**
      * The helper itself is announced as a single focusable node. Screen reader focus is only
@@ -94,7 +94,7 @@ class ConstraintLayoutAccessibilityHelper(
             event.text.clear()
 
             // Unused slots of the id array hold 0
-            a.any { id ->
+            mIds.any { id ->
                 if (id == 0) return@any true
 
                 // An id with no matching view gives null, which appendViewText ignores.
@@ -113,16 +113,16 @@ class ConstraintLayoutAccessibilityHelper(
         }
     }
 
-    override fun r(layout: ConstraintLayout) {
-        super.r(layout)
+    override fun updatePreLayout(layout: ConstraintLayout) {
+        super.updatePreLayout(layout)
 
-        f?.let { setIds(it) }
+        mReferenceIds?.let { setIds(it) }
 
         // This helper is focusable by assistive technology (screen reader),
         // so all views referenced in it are excluded from accessibility.
         // They are not disabled, so they stay clickable.
 
-        a.forEach { id ->
+        mIds.forEach { id ->
             layout.getViewById(id)?.let { referencedView ->
                 referencedView.importantForAccessibility = IMPORTANT_FOR_ACCESSIBILITY_NO
 

@@ -7,13 +7,13 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 import androidx.transition.TransitionValues
-import b7.q0_2
+import androidx.transition.Visibility
 import cardreader.R
 
-class SlideIn : q0_2 {
+class SlideIn : Visibility {
 
     /**
-     * 0 means no slide, and n0 then returns null.
+     * 0 means no slide, and onAppear then returns null.
      */
     private var slideDistance = 0F
 
@@ -32,15 +32,15 @@ class SlideIn : q0_2 {
             }
     }
 
-    override fun m(transitionValues: TransitionValues) {
-        super.m(transitionValues)
+    override fun captureStartValues(transitionValues: TransitionValues) {
+        super.captureStartValues(transitionValues)
 
         // Records the resting offset so the slide ends where the view already was.
         transitionValues.values[PROP_TRANSLATION_Y] = transitionValues.view.translationY
     }
 
 
-    override fun n0(
+    override fun onAppear(
         sceneRoot: ViewGroup?,
         view: View?,
         startValues: TransitionValues?,

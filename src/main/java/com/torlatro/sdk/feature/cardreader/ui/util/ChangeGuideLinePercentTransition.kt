@@ -9,17 +9,17 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
-import b7.o_2
-import b7.v_2
+import androidx.transition.Transition
+import androidx.transition.TransitionValues
 
-class ChangeGuideLinePercentTransition : o_2 {
+class ChangeGuideLinePercentTransition : Transition {
     constructor()
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         val typedArray = context.obtainStyledAttributes(attrs, jo.Styleable.ChangeGuideLinePercentTransition)
         try {
             // -1 marks a percent that is not configured. capturePercent then records the
-            // guideline's current percent instead, and q returns null when a side has neither
+            // guideline's current percent instead, and createAnimator returns null when a side has neither
             // values nor a configured percent.
             startPercent = typedArray.getFloat(jo.Styleable.ChangeGuideLinePercentTransition_startPercent, -1f)
             endPercent = typedArray.getFloat(jo.Styleable.ChangeGuideLinePercentTransition_endPercent, -1f)
@@ -28,33 +28,33 @@ class ChangeGuideLinePercentTransition : o_2 {
         }
     }
 
-    private fun capturePercent(percent: Float, values: v_2) {
-        if (values.b !is Guideline) {
+    private fun capturePercent(percent: Float, values: TransitionValues) {
+        if (values.view !is Guideline) {
             return
         }
 
         // Without a configured percent, the guideline's current percent is captured
         val capturedPercent = if (percent == -1f) {
-            (values.b.layoutParams as ConstraintLayout.LayoutParams).guidePercent
+            (values.view.layoutParams as ConstraintLayout.LayoutParams).guidePercent
         } else {
             percent
         }
 
-        values.a[PROPNAME_PERCENT] = capturedPercent
+        values.values[PROPNAME_PERCENT] = capturedPercent
     }
 
-    override fun j(transitionValues: v_2) {
+    override fun captureEndValues(transitionValues: TransitionValues) {
         capturePercent(endPercent, transitionValues)
     }
 
-    override fun m(transitionValues: v_2) {
+    override fun captureStartValues(transitionValues: TransitionValues) {
         capturePercent(startPercent, transitionValues)
     }
 
-    override fun q(
+    override fun createAnimator(
         sceneRoot: ViewGroup,
-        startValues: v_2?,
-        endValues: v_2?,
+        startValues: TransitionValues?,
+        endValues: TransitionValues?,
     ): Animator? {
         // With no values and no configured percent on a side, there is no value to animate from or
         // to.
@@ -66,7 +66,7 @@ class ChangeGuideLinePercentTransition : o_2 {
             return null
         }
 
-        val view = endValues?.b ?: startValues?.b ?: return null
+        val view = endValues?.view ?: startValues?.view ?: return null
 
         if (view !is Guideline) {
             return null
@@ -74,8 +74,8 @@ class ChangeGuideLinePercentTransition : o_2 {
 
         // A recorded percent wins over the configured one. For example, if startValues is null and
         // startPercent is 0.2, the animation starts from 0.2.
-        val startPercent = startValues?.a?.get(PROPNAME_PERCENT) as? Float ?: this.startPercent
-        val endPercent = endValues?.a?.get(PROPNAME_PERCENT) as? Float ?: this.endPercent
+        val startPercent = startValues?.values?.get(PROPNAME_PERCENT) as? Float ?: this.startPercent
+        val endPercent = endValues?.values?.get(PROPNAME_PERCENT) as? Float ?: this.endPercent
 
         // Equal percents produce no animator.
         return if (startPercent == endPercent) null else ValueAnimator.ofFloat(startPercent, endPercent).apply {

@@ -7,8 +7,8 @@ import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable
-import to.ThemeAttributes
-import to.ThemeHelper
+import themes.ThemeAttributes
+import themes.ThemeHelper
 
 internal class ContrastSpinnerView @JvmOverloads constructor(
     context: Context,
@@ -25,8 +25,8 @@ internal class ContrastSpinnerView @JvmOverloads constructor(
 
     private fun createSpinner(): CircularProgressDrawable {
         return CircularProgressDrawable(context).apply {
-            k(ThemeAttributes.resolveFloat(context.theme, jo.Attr.spinnerStrokeWidth, 0f))
-            f(ThemeAttributes.resolveInt(context.theme, jo.Attr.spinnerColor, 0))
+            strokeWidth = ThemeAttributes.resolveFloat(context.theme, jo.Attr.spinnerStrokeWidth, 0f)
+            setColorSchemeColors(ThemeAttributes.resolveInt(context.theme, jo.Attr.spinnerColor, 0))
         }
     }
 

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.core.widget.NestedScrollView
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import no.Ids
 import no.Layouts
@@ -45,8 +46,8 @@ internal class ActivationBottomSheetView @JvmOverloads constructor(
         // CoordinatorLayout params carrying a BottomSheetBehavior. It throws
         // IllegalArgumentException otherwise.
         bottomSheetBehavior = BottomSheetBehavior.from<View>(this).apply {
-            L0(getResources().getDimensionPixelSize(no.Dimens.bottomSheetPeekHeight))
-            Y(bottomSheetCallback)
+            setPeekHeight(getResources().getDimensionPixelSize(no.Dimens.bottomSheetPeekHeight))
+            addBottomSheetCallback(bottomSheetCallback)
         }
     }
 
@@ -67,7 +68,7 @@ internal class ActivationBottomSheetView @JvmOverloads constructor(
     private val bottomSheetCallback: BottomSheetBehavior.BottomSheetCallback =
         object : BottomSheetBehavior.BottomSheetCallback() {
 
-            private val interpolator = u3.b_2()
+            private val interpolator = FastOutSlowInInterpolator()
 
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
                 // slideOffset is 1 when expanded and 0 when collapsed. For example, 0.25 gives
@@ -88,7 +89,7 @@ internal class ActivationBottomSheetView @JvmOverloads constructor(
 
     private val scrollListener = object : NestedScrollView.OnScrollChangeListener {
 
-        private val interpolator = u3.b_2()
+        private val interpolator = FastOutSlowInInterpolator()
         // This is 40dp in pixels, using the system density rather than this view's context. At
         // density 2.5 it is 100 px.
         private val topOffset: Int = (40 * Resources.getSystem().displayMetrics.density).toInt()
@@ -116,8 +117,8 @@ internal class ActivationBottomSheetView @JvmOverloads constructor(
          * expanded.
          */
         private fun toggleSheetState(view: ActivationBottomSheetView, clickedView: View) {
-            view.bottomSheetBehavior.Q0(
-                if (view.bottomSheetBehavior.p0() == BottomSheetBehavior.STATE_EXPANDED) {
+            view.bottomSheetBehavior.setState(
+                if (view.bottomSheetBehavior.state == BottomSheetBehavior.STATE_EXPANDED) {
                     BottomSheetBehavior.STATE_COLLAPSED
                 } else {
                     BottomSheetBehavior.STATE_EXPANDED

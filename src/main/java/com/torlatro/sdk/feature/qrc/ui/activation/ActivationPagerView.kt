@@ -27,6 +27,7 @@ internal class ActivationPagerView @JvmOverloads constructor(
     interface PagerListener
 
     fun setContent(content: ActivationContent) {
+        adapter.pages = content.pages
         adapter.notifyDataSetChanged()
         // INVISIBLE keeps the indicator's layout space while it is hidden for a single page.
         pageIndicator.visibility = if (adapter.itemCount > 1) View.VISIBLE else View.INVISIBLE
@@ -53,10 +54,10 @@ internal class ActivationPagerView @JvmOverloads constructor(
         adapter = ActivationPagerAdapter()
         pageIndicator.visibility = View.INVISIBLE // allow indicator only if >1 page
         viewPager.adapter = adapter
-        viewPager.g(object : ViewPager2.OnPageChangeCallback() {
+        viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
 
-            override fun c(position: Int) {
-                super.c(position)
+            override fun onPageSelected(position: Int) {
+                super.onPageSelected(position)
 
                 // The descriptions embed the current page number, so they are refreshed whenever
                 // this callback runs.

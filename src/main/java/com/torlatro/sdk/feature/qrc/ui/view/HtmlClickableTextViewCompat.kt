@@ -109,7 +109,7 @@ class HtmlClickableTextViewCompat @JvmOverloads constructor(
         // With LinkMovementMethod, a tap on a ClickableSpan inside the text reaches that span's
         // onClick.
         textView.movementMethod = LinkMovementMethod.getInstance()
-        textAppearance?.let { TextViewCompat.p(textView, it) }
+        textAppearance?.let { TextViewCompat.setTextAppearance(textView, it) }
         return textView
     }
 

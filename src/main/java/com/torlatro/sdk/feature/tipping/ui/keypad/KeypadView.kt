@@ -233,13 +233,14 @@ class KeypadView @JvmOverloads constructor(
         setKeyClickListener(actionButton, KeypadKey(KeypadKeyType.ADD))
     }
 
+    private var keypadPressListener: KeypadPressListener? = null
+
     private fun setKeyClickListener(v: View, key: KeypadKey) {
-        // Key presses are not forwarded anywhere
-        v.setOnClickListener { }
+        v.setOnClickListener { keypadPressListener?.onKeyPressed(key) }
     }
 
     fun setKeyPadPressListener(keypadPressListener: KeypadPressListener) {
-        // The listener is not stored
+        this.keypadPressListener = keypadPressListener
     }
 
     /**

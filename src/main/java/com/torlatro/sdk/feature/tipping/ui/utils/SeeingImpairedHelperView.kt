@@ -12,10 +12,9 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.view.ViewGroup
-import accessibility.AccessibilityDelegate
-import di.Injector
-import di.TypeKey
-import touch.ClickableTarget
+import accessibility.AccessibilityAnnouncer
+import di.ServiceLocator
+import touch.ClickableRegion
 import touch.GestureListener
 import kotlin.math.abs
 
@@ -25,9 +24,9 @@ import kotlin.math.abs
  */
 class SeeingImpairedHelperView(context: Context, attrs: AttributeSet) : View(context, attrs) {
 
-    private val clickableTargets = mutableListOf<ClickableTarget>()
-    private val accessibilityDelegate: AccessibilityDelegate by lazy {
-        Injector.get(TypeKey(AccessibilityDelegate::class.java), null)
+    private val clickableTargets = mutableListOf<ClickableRegion>()
+    private val accessibilityDelegate: AccessibilityAnnouncer by lazy {
+        ServiceLocator.locate(AccessibilityAnnouncer::class.java)
     }
     private val gestureListener = GestureListener(this)
 
@@ -59,7 +58,7 @@ class SeeingImpairedHelperView(context: Context, attrs: AttributeSet) : View(con
         // Bounds are in screen coordinates to match the rawX/rawY used in updateHover. A view at
         // (100, 400) sized 50x30 gives RectF(100, 400, 150, 430).
         clickableTargets.add(
-            ClickableTarget(
+            ClickableRegion(
                 view, RectF(
                     viewLocationOnScreen[0].toFloat(),
                     viewLocationOnScreen[1].toFloat(),
@@ -132,7 +131,7 @@ class SeeingImpairedHelperView(context: Context, attrs: AttributeSet) : View(con
         if (abs(startX - x) < touchSlop && abs(startY - y) < touchSlop) return
 
         // The first match in collection order wins, and hidden views are skipped.
-        val clickableTarget: ClickableTarget? = clickableTargets.firstOrNull { it.bounds.contains(x, y) && it.view.visibility == VISIBLE }
+        val clickableTarget: ClickableRegion? = clickableTargets.firstOrNull { it.bounds.contains(x, y) && it.view.visibility == VISIBLE }
 
         when {
             clickableTarget == null -> touchedView = null
@@ -164,7 +163,8 @@ class SeeingImpairedHelperView(context: Context, attrs: AttributeSet) : View(con
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         // Targets are gathered from the parent at draw time, when siblings are laid out and their
-        // screen positions are known.
+        // screen positions are known; the previous draw's targets are dropped first.
+        clickableTargets.clear()
         collectTargets(parent as ViewGroup)
     }
 
