@@ -1,0 +1,78 @@
+package com.torlatro.sdk.feature.cardreader.readers.update
+
+import android.os.Looper
+import android.util.Log
+import androidx.work.Configuration
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import di.ServiceLocator
+import java.util.concurrent.Executors
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flowOf
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+
+/**
+ * The reader update watch, run by WorkManager from a work request.
+ */
+@RunWith(RobolectricTestRunner::class)
+class UpdateNotificationWorkerTest {
+    private lateinit var workManager: WorkManager
+
+    @Before
+    fun initWorkManager() {
+        val context = RuntimeEnvironment.getApplication()
+        // WorkManager stays initialised for the rest of the run (its instance is static)
+        if (!WorkManager.isInitialized()) {
+            val configuration = Configuration.Builder()
+                .setExecutor(Executors.newSingleThreadExecutor())
+                .setTaskExecutor(Executors.newSingleThreadExecutor())
+                .build()
+            WorkManager.initialize(context, configuration)
+        }
+        workManager = WorkManager.getInstance(context)
+    }
+
+    private fun updates(vararg states: UpdateStateSource.UpdateState) {
+        ServiceLocator.register(UpdateStateSource::class.java, object : UpdateStateSource {
+            override fun getUpdates(): Flow<UpdateStateSource.UpdateState> = flowOf(*states)
+        })
+    }
+
+    private fun runWatch(): WorkInfo.State {
+        val request = OneTimeWorkRequest.Builder(UpdateNotificationWorker::class.java).build()
+        workManager.enqueue(request)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val state = workManager.getWorkInfoById(request.id).get().state
+            if (state.isFinished || System.currentTimeMillis() > deadline) return state
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun failedUpdateFailsTheWorkWithItsMessage() {
+        updates(UpdateStateSource.UpdateState.FailedUpdateState("reader refused the firmware"))
+
+        assertEquals(WorkInfo.State.FAILED, runWatch())
+        val warning = ShadowLog.getLogsForTag("CardReader").single { it.type == Log.WARN }
+        assertEquals("UpdateNotificationWorker - reader refused the firmware", warning.msg)
+        assertTrue(warning.throwable.cause is IllegalStateException)
+    }
+
+    @Test
+    fun watchSucceedsWhenTheUpdatesEndWithoutFailure() {
+        updates()
+
+        assertEquals(WorkInfo.State.SUCCEEDED, runWatch())
+    }
+}
