@@ -8,12 +8,12 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.view.accessibility.AccessibilityEvent
 import android.view.accessibility.AccessibilityManager
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import cardreader.R
+import com.torlatro.sdk.feature.cardreader.models.view.AccessibilityHelperView
 import com.torlatro.sdk.feature.tipping.ui.utils.SeeingImpairedHelperView
 import di.ServiceLocator
 import org.junit.Assert.assertEquals
@@ -87,9 +87,7 @@ class ExploreByTouchTest {
                 translationZ = z
             }, FrameLayout.LayoutParams(200, 200))
         }
-        val helper = activity.layoutInflater.inflate(R.layout.example_card_reader_views, null)
-            .findViewById<View>(R.id.example_touch_helper)
-        (helper.parent as ViewGroup).removeView(helper)
+        val helper = AccessibilityHelperView(activity, Robolectric.buildAttributeSet().build())
         root.addView(helper, FrameLayout.LayoutParams(300, 300))
         activity.setContentView(root)
         shadowOf(Looper.getMainLooper()).idle()
