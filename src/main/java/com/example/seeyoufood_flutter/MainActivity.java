@@ -21,9 +21,9 @@ import android.os.Handler;
 import android.util.Base64;
 import android.util.Log;
 
-import com.fenlalio.slavesdk.c0_2;
-import com.fenlalio.slavesdk.f0_2;
-import com.fenlalio.slavesdk.q_2;
+import com.fenlalio.slavesdk.CurrencyCode;
+import com.fenlalio.slavesdk.SdkFacade;
+import com.fenlalio.slavesdk.TerminalInfo;
 import com.rubik.citypizza.CityPizza.myshibuya.R;
 
 import java.io.DataInputStream;
@@ -45,6 +45,12 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import javax.net.ssl.TrustManager;
+
+import app.terminal.CompletionListener;
+import app.terminal.ConnectionType;
+import app.terminal.SelectionListener;
+import app.terminal.TransactionListener;
+import app.terminal.TransactionRecord;
 
 import com.dantsu.escposprinter.EscPosPrinter;
 import com.dantsu.escposprinter.connection.tcp.TcpConnection;
@@ -82,7 +88,7 @@ public class MainActivity extends io.flutter.embedding.android.FlutterActivity {
      */
     private int paymentStatus = 1;
 
-    private c0_2 posManager;
+    private SdkFacade posManager;
 
     /**
      * Holds the reply handle of the most recent channel call. Every incoming call overwrites it,
@@ -345,7 +351,7 @@ public class MainActivity extends io.flutter.embedding.android.FlutterActivity {
      */
     private Map<String, Object> printData;
     /**
-     * Prints the order through ch.a_2. Needs IDOrdine, DataOraOrdineIT, TipoPagamento, Pagato,
+     * Prints the order on the built-in printer (ch.a_2). Needs IDOrdine, DataOraOrdineIT, TipoPagamento, Pagato,
      * giornoOrdine, OraPickup, Note, CodiceCoupon, the three price fields, and Resources, a list
      * of items with Quantita, Title and Addons (NomeIngrediente). A missing key throws and is
      * returned as "ERROR:<message>".
@@ -1122,14 +1128,14 @@ public class MainActivity extends io.flutter.embedding.android.FlutterActivity {
 
     /**
      * Used when no usable myPOS manager exists yet; the callbacks are registered before
-     * c0_2.n().i(...).
+     * SdkFacade.getInstance().connect(...).
      */
     private void initMyposPayment(){
-        c0_2.G(ag.b_2.USB);
+        SdkFacade.setConnectionType(ConnectionType.USB);
 
         registerMyposCallbacks();
 
-        c0_2.n().i(MainActivity.this);
+        SdkFacade.getInstance().connect(MainActivity.this);
     }
 
     /**
@@ -1143,19 +1149,19 @@ public class MainActivity extends io.flutter.embedding.android.FlutterActivity {
         }else{
             currency = "EUR";
         }
-        posManager.D(f0_2.a()
-                .p(q_2.i(currency))
-                .r(amount)
-                .s(0)
-                .t(getString(R.string.app_name) + "_" + merchantSuffix, 1)
-                .o());
+        posManager.startPayment(TerminalInfo.newBuilder()
+                .setFirmwareVersion(CurrencyCode.toNumericCode(currency))
+                .setSerialNumber(amount)
+                .setRetryCount(0)
+                .setEndpoint(getString(R.string.app_name) + "_" + merchantSuffix, 1)
+                .build());
     }
     /**
-     * While posManager.u() is true, it checks again every 500 ms, each time on a new Timer. The
-     * payment request goes out only once u() is false.
+     * While posManager.isTransactionRunning() is true, it checks again every 500 ms, each time on a
+     * new Timer. The payment request goes out only once it is false.
      */
     private void checkOrderStatus() {
-        if(posManager.u()) {
+        if(posManager.isTransactionRunning()) {
             new Timer().schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -1187,7 +1193,7 @@ public class MainActivity extends io.flutter.embedding.android.FlutterActivity {
      */
     private void cancelMyposPayment(){
         try{
-            c0_2.n().g();
+            SdkFacade.getInstance().cancelTransaction();
         }catch(Exception ex){
             Log.i("APPLOG","MY POS ANNULLA"+ex.getMessage());
         }
@@ -1196,16 +1202,16 @@ public class MainActivity extends io.flutter.embedding.android.FlutterActivity {
      * Every callback replies on the UI thread through flutterResult.
      */
     private void registerMyposCallbacks(){
-        c0_2.F(this);
-        posManager.L(new ag.j_2() {
+        SdkFacade.setContext(this);
+        posManager.setProgressListener(new SelectionListener() {
             @Override
-            public void a(int duration) {
+            public void onSelectionChanged(int duration) {
             }
         });
 
-        posManager.J(new ag.h_2() {
+        posManager.setStatusListener(new TransactionListener() {
             @Override
-            public void b(ag.q_2 transactionRecord) {
+            public void onRecord(TransactionRecord transactionRecord) {
                 try{
                     runOnUiThread(new Runnable() {
                         @Override
@@ -1224,7 +1230,7 @@ public class MainActivity extends io.flutter.embedding.android.FlutterActivity {
             }
 
             @Override
-            public void c(int status, int responseCode, String message, Bundle additionalData) {
+            public void onResult(int status, int responseCode, String message, Bundle additionalData) {
                 try{
                     runOnUiThread(new Runnable() {
                         @Override
@@ -1260,13 +1266,14 @@ public class MainActivity extends io.flutter.embedding.android.FlutterActivity {
 
 
 
-        posManager.K(new ag.i_2() {
+        posManager.setCompletionListener(new CompletionListener() {
             @Override
-            public void a() {
-                // If u() is still true, g() is called and the next check waits ten seconds.
+            public void onCompleted() {
+                // If a transaction is still running, it is cancelled and the next check waits ten
+                // seconds.
                 // Handler() binds to the calling thread's Looper.
-                if(posManager.u()) {
-                    posManager.g();
+                if(posManager.isTransactionRunning()) {
+                    posManager.cancelTransaction();
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -1297,13 +1304,13 @@ public class MainActivity extends io.flutter.embedding.android.FlutterActivity {
         }
     }
     /**
-     * Reuses the existing manager when r() is true; otherwise it initialises one.
+     * Reuses the existing manager when isReady() is true; otherwise it initialises one.
      */
     private void startMyposPayment(){
-        c0_2.F(this);
-        posManager = c0_2.n();
+        SdkFacade.setContext(this);
+        posManager = SdkFacade.getInstance();
 
-        if (posManager != null && posManager.r()) {
+        if (posManager != null && posManager.isReady()) {
             registerMyposCallbacks();
             checkOrderStatus();
 
