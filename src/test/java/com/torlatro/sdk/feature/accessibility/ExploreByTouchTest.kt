@@ -15,7 +15,8 @@ import androidx.appcompat.app.AppCompatActivity
 import cardreader.R
 import com.torlatro.sdk.feature.cardreader.models.view.AccessibilityHelperView
 import com.torlatro.sdk.feature.tipping.ui.utils.SeeingImpairedHelperView
-import di.ServiceLocator
+import com.zalsavel.android.auth.ServiceInfo
+import com.zalsavel.android.auth.ServiceLocator
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -38,7 +39,7 @@ class ExploreByTouchTest {
         val context = RuntimeEnvironment.getApplication()
         accessibilityManager = context.getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager
         shadowOf(accessibilityManager).setEnabled(true)
-        ServiceLocator.register(AccessibilityAnnouncer::class.java, AccessibilityManagerAnnouncer(context))
+        ServiceLocator.services[AccessibilityAnnouncer::class.java] = mutableListOf(ServiceInfo(0, AccessibilityManagerAnnouncer(context)))
         activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
     }
 

@@ -15,7 +15,7 @@ import android.view.ViewParent
 
 import accessibility.AccessibilityAnnouncer
 
-import di.ServiceLocator
+import com.zalsavel.android.auth.ServiceLocator
 
 import touch.ClickableRegion
 import touch.GestureListener

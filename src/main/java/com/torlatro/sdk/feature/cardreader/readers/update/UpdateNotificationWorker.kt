@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import app.errors.CauseException
-import di.ServiceLocator
+import com.zalsavel.android.auth.ServiceLocator
 import java.util.concurrent.CancellationException
 import logging.Logger
 import logs.cardReader

@@ -13,7 +13,7 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.view.ViewGroup
 import accessibility.AccessibilityAnnouncer
-import di.ServiceLocator
+import com.zalsavel.android.auth.ServiceLocator
 import touch.ClickableRegion
 import touch.GestureListener
 import kotlin.math.abs

@@ -6,7 +6,8 @@ import androidx.work.Configuration
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import di.ServiceLocator
+import com.zalsavel.android.auth.ServiceInfo
+import com.zalsavel.android.auth.ServiceLocator
 import java.util.concurrent.Executors
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
@@ -42,9 +43,9 @@ class UpdateNotificationWorkerTest {
     }
 
     private fun updates(vararg states: UpdateStateSource.UpdateState) {
-        ServiceLocator.register(UpdateStateSource::class.java, object : UpdateStateSource {
+        ServiceLocator.services[UpdateStateSource::class.java] = mutableListOf(ServiceInfo(0, object : UpdateStateSource {
             override fun getUpdates(): Flow<UpdateStateSource.UpdateState> = flowOf(*states)
-        })
+        }))
     }
 
     private fun runWatch(): WorkInfo.State {
