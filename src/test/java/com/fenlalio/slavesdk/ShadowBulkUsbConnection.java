@@ -9,7 +9,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowUsbDeviceConnection;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.function.Consumer;
 
@@ -70,18 +69,7 @@ public class ShadowBulkUsbConnection extends ShadowUsbDeviceConnection {
     /** What the host wrote to its OUT endpoints. */
     @Override
     public InputStream getOutgoingDataStream() {
-        return new InputStream() {
-            @Override
-            public int read() {
-                byte[] b = new byte[1];
-                return read(b, 0, 1) < 0 ? -1 : b[0] & 0xFF;
-            }
-
-            @Override
-            public int read(byte[] b, int off, int len) {
-                return toDevice.take(b, off, len, 0);
-            }
-        };
+        return toDevice.stream();
     }
 
     /** Data for the host's next IN transfers. */
@@ -94,47 +82,5 @@ public class ShadowBulkUsbConnection extends ShadowUsbDeviceConnection {
     void detach() {
         toDevice.close();
         toHost.close();
-    }
-
-    /** A blocking byte FIFO; take with timeout 0 waits until data or close. */
-    private static final class ByteQueue {
-        private byte[] data = new byte[0];
-        private boolean closed;
-
-        synchronized boolean put(byte[] b, int off, int len) {
-            if (closed) return false;
-            ByteArrayOutputStream all = new ByteArrayOutputStream();
-            all.write(data, 0, data.length);
-            all.write(b, off, len);
-            data = all.toByteArray();
-            notifyAll();
-            return true;
-        }
-
-        synchronized int take(byte[] b, int off, int len, int timeoutMs) {
-            if (len == 0) return 0;
-            long end = System.currentTimeMillis() + timeoutMs;
-            while (data.length == 0 && !closed) {
-                long left = timeoutMs == 0 ? 0 : end - System.currentTimeMillis();
-                if (timeoutMs != 0 && left <= 0) return -1;
-                try {
-                    wait(left);
-                } catch (InterruptedException e) {
-                    return -1;
-                }
-            }
-            if (data.length == 0) return -1;
-            int n = Math.min(len, data.length);
-            System.arraycopy(data, 0, b, off, n);
-            byte[] rest = new byte[data.length - n];
-            System.arraycopy(data, n, rest, 0, rest.length);
-            data = rest;
-            return n;
-        }
-
-        synchronized void close() {
-            closed = true;
-            notifyAll();
-        }
     }
 }

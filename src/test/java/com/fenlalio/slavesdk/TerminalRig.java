@@ -2,6 +2,12 @@ package com.fenlalio.slavesdk;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothProfile;
+import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.hardware.usb.IUsbSerialReader;
@@ -13,41 +19,91 @@ import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.util.UUID;
 
+import standin.GattTerminalLink;
 import standin.PaxUsbLink;
 import standin.SlaveTerminal;
 import usbserial.SerialReader;
 import usbserial.UsbSerialDriver;
 
 /**
- * Plugs the stand-in terminal into the Robolectric USB host: either as a CDC-ACM device the serial
- * driver serves, or as a framed-protocol device for sytetor.UsbHostComm. The terminal is attached
- * to the connection the SDK opens (see ShadowBulkUsbConnection). close() unplugs it and drops the
- * SDK's USB singletons so the next test starts from a fresh link.
+ * Plugs the stand-in terminal into Robolectric's USB host (as a CDC-ACM device the serial driver
+ * serves, or as a framed-protocol device for sytetor.UsbHostComm) or Bluetooth (an RFCOMM socket,
+ * or a GATT server). close() unplugs it and drops the SDK's link singletons, so the next test
+ * starts from a fresh link.
  */
-final class UsbTerminalRig implements AutoCloseable {
+final class TerminalRig implements AutoCloseable {
     final SlaveTerminal terminal = new SlaveTerminal("T1");
     private ShadowBulkUsbConnection connection;
+    private ByteQueue fromPhone;
 
-    static UsbTerminalRig serial() {
+    static TerminalRig serial() {
         UsbInterface control = usbInterface(0, UsbConstants.USB_CLASS_COMM, endpoint(0x83, UsbConstants.USB_ENDPOINT_XFER_INT));
         UsbInterface data = usbInterface(1, UsbConstants.USB_CLASS_CDC_DATA,
                 endpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK), endpoint(0x02, UsbConstants.USB_ENDPOINT_XFER_BULK));
-        return new UsbTerminalRig(device(UsbSerialDriver.VENDOR_ID, UsbSerialDriver.PRODUCT_ID, control, data), false);
+        return new TerminalRig(device(UsbSerialDriver.VENDOR_ID, UsbSerialDriver.PRODUCT_ID, control, data), false);
     }
 
-    static UsbTerminalRig framed() {
+    static TerminalRig framed() {
         UsbInterface bulk = usbInterface(0, 0xFF,
                 endpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK), endpoint(0x82, UsbConstants.USB_ENDPOINT_XFER_BULK));
-        return new UsbTerminalRig(device(0x1234, 0x0101, bulk), true);
+        return new TerminalRig(device(0x1234, 0x0101, bulk), true);
     }
 
-    private UsbTerminalRig(UsbDevice device, boolean framed) {
+    /** A terminal reachable by RFCOMM (classic) or GATT (le), switched on and in range. */
+    static TerminalRig bluetooth(BluetoothDevice device, boolean le) {
+        TerminalRig rig = new TerminalRig();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        if (le) {
+            shadowOf(device).setType(BluetoothDevice.DEVICE_TYPE_LE);
+            shadowOf(device).setGattConnectionInterceptor(gatt -> {
+                try {
+                    GattTerminalLink link = new GattTerminalLink();
+                    shadowOf(gatt).addDiscoverableService(link.service());
+                    shadowOf(gatt).allowCharacteristicNotification(link.notifyCharacteristic());
+                    link.attach(gatt, shadowOf(gatt).getGattCallback());
+                    rig.terminal.serve(link.terminalIn(), link.terminalOut());
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+                new Thread(() -> shadowOf(device).simulateGattConnectionChange(
+                        BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED)).start();
+            });
+        } else {
+            shadowOf(device).setType(BluetoothDevice.DEVICE_TYPE_CLASSIC);
+            try {
+                BluetoothSocket socket = device.createRfcommSocketToServiceRecord(
+                        UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+                rig.fromPhone = new ByteQueue();
+                shadowOf(socket).setOutputStream(rig.fromPhone.sink());
+                rig.terminal.serve(rig.fromPhone.stream(), shadowOf(socket).getInputStreamFeeder());
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        return rig;
+    }
+
+    static BluetoothDevice bluetoothDevice(String address, String name) {
+        BluetoothDevice device = ShadowBluetoothDevice.newInstance(address);
+        shadowOf(device).setName(name);
+        return device;
+    }
+
+    private TerminalRig() {
+    }
+
+    private TerminalRig(UsbDevice device, boolean framed) {
         Context context = RuntimeEnvironment.getApplication();
         ShadowBulkUsbConnection.onOpen = shadow -> {
             connection = shadow;
@@ -93,10 +149,17 @@ final class UsbTerminalRig implements AutoCloseable {
             if (listener != null) ReflectionHelpers.setField(listener, "stopRequested", true);
         }
         if (connection != null) connection.detach();
+        if (fromPhone != null) fromPhone.close();
+        ClassicTransport.getInstance().disconnect();
+        GattTransport.getInstance().disconnect();
         ReflectionHelpers.setStaticField(UsbConnection.class, "instance", null);
         ReflectionHelpers.setStaticField(SyteTorManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(BluetoothManager2.class, "instance", null);
+        ReflectionHelpers.setStaticField(ClassicTransport.class, "instance", null);
+        ReflectionHelpers.setStaticField(GattTransport.class, "instance", null);
         SlaveDeviceProvider.reset();
         TransactionUtils.debugMode = false;
+        VersionHolder.ACK_CODE = "202";
     }
 
     private static UsbDevice device(int vendorId, int productId, UsbInterface... interfaces) {
