@@ -21,7 +21,7 @@ import java.util.function.Consumer;
  */
 @Implements(UsbDeviceConnection.class)
 public class ShadowBulkUsbConnection extends ShadowUsbDeviceConnection {
-    static volatile Consumer<ShadowBulkUsbConnection> onOpen;
+    public static volatile Consumer<ShadowBulkUsbConnection> onOpen;
 
     private final ByteQueue toDevice = new ByteQueue();
     private final ByteQueue toHost = new ByteQueue();

@@ -39,26 +39,26 @@ import usbserial.UsbSerialDriver;
  * or a GATT server). close() unplugs it and drops the SDK's link singletons, so the next test
  * starts from a fresh link.
  */
-final class TerminalRig implements AutoCloseable {
-    final SlaveTerminal terminal = new SlaveTerminal("T1");
+public final class TerminalRig implements AutoCloseable {
+    public final SlaveTerminal terminal = new SlaveTerminal("T1");
     private ShadowBulkUsbConnection connection;
     private ByteQueue fromPhone;
 
-    static TerminalRig serial() {
+    public static TerminalRig serial() {
         UsbInterface control = usbInterface(0, UsbConstants.USB_CLASS_COMM, endpoint(0x83, UsbConstants.USB_ENDPOINT_XFER_INT));
         UsbInterface data = usbInterface(1, UsbConstants.USB_CLASS_CDC_DATA,
                 endpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK), endpoint(0x02, UsbConstants.USB_ENDPOINT_XFER_BULK));
         return new TerminalRig(device(UsbSerialDriver.VENDOR_ID, UsbSerialDriver.PRODUCT_ID, control, data), false);
     }
 
-    static TerminalRig framed() {
+    public static TerminalRig framed() {
         UsbInterface bulk = usbInterface(0, 0xFF,
                 endpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK), endpoint(0x82, UsbConstants.USB_ENDPOINT_XFER_BULK));
         return new TerminalRig(device(0x1234, 0x0101, bulk), true);
     }
 
     /** A terminal reachable by RFCOMM (classic) or GATT (le), switched on and in range. */
-    static TerminalRig bluetooth(BluetoothDevice device, boolean le) {
+    public static TerminalRig bluetooth(BluetoothDevice device, boolean le) {
         TerminalRig rig = new TerminalRig();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -94,7 +94,7 @@ final class TerminalRig implements AutoCloseable {
         return rig;
     }
 
-    static BluetoothDevice bluetoothDevice(String address, String name) {
+    public static BluetoothDevice bluetoothDevice(String address, String name) {
         BluetoothDevice device = ShadowBluetoothDevice.newInstance(address);
         shadowOf(device).setName(name);
         return device;
