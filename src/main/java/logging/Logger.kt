@@ -12,8 +12,16 @@ interface Logger {
 
     fun w(message: String, throwable: Throwable? = null)
 
+    fun e(message: String, throwable: Throwable? = null)
+
     companion object {
         fun create(tag: String): Logger = TaggedLogger(tag)
+
+        /** Logs under provider's tag. */
+        fun debug(provider: LogTagProvider, message: String) = create(provider.logTag).d(message)
+
+        fun error(provider: LogTagProvider, message: String, throwable: Throwable) =
+            create(provider.logTag).e(message, throwable)
     }
 }
 
@@ -28,5 +36,9 @@ private class TaggedLogger(private val tag: String) : Logger {
 
     override fun w(message: String, throwable: Throwable?) {
         Log.w(tag, message, throwable)
+    }
+
+    override fun e(message: String, throwable: Throwable?) {
+        Log.e(tag, message, throwable)
     }
 }

@@ -42,7 +42,7 @@ internal class DispatcherImpl(
     private fun action(action: Action) = executor.execute {
         state.update { current ->
             val next = reduce(current, action)
-            logger.debug("State: $current -> $next. Action: $action")
+            logger.d("State: $current -> $next. Action: $action")
             return@update next
         }
     }
@@ -169,7 +169,7 @@ internal class DispatcherImpl(
             // Results go back through the executor, like start and stop, before the state is
             // updated.
             executor.execute {
-                Logger.analytics.error("Failed to report $tag events", e)
+                Logger.analytics.e("Failed to report $tag events", e)
                 onResult.invoke(Action.Failed)
             }
         }
@@ -183,13 +183,13 @@ internal class DispatcherImpl(
                     action = Action.Success
                 } else {
                     Logger.analytics
-                        .warn("Failed to report $tag events, code ${response.code}")
+                        .w("Failed to report $tag events, code ${response.code}")
                     // A 400 on the last allowed attempt deletes the batch and reports Success, so
                     // dispatching resets to Sending(0) and goes on to the next batch instead of
                     // stopping.
                     action = if (response.code == 400 && attempts == 3) {
                         Logger.analytics
-                            .error(
+                            .e(
                                 "Max push attempt for $tag\n${response.body()}",
                                 ReportException("Analytics", "Max push attempt for $tag")
                             )

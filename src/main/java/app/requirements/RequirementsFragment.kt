@@ -32,8 +32,8 @@ import java.io.IOException
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import illustration.IllustrationImage
-import illustration.IllustrationStyle
+import illustrationconfig.IllustrationImage
+import illustrationconfig.IllustrationStyle
 import core.ColorRes
 import core.CoreSdk
 import core.DimenRes
@@ -156,7 +156,7 @@ class RequirementsFragment : BaseFragment(), LogTagProvider {
         buildPrerequisitesUI(emptyList(), force = true)
 
         // Tied to the view lifecycle so no UI update runs after onDestroyView.
-        viewModel.prerequisitesFlow.observe(viewLifecycleOwner, object : Observer<List<Prerequisite>> {
+        viewModel.getPrerequisitesFlow().observe(viewLifecycleOwner, object : Observer<List<Prerequisite>> {
             override fun onChanged(prerequisites: List<Prerequisite>) {
                 buildPrerequisitesUI(prerequisites)
             }

@@ -8,12 +8,13 @@ import androidx.lifecycle.viewModelScope
 import app.coroutines.ScopeFactory
 import app.network.NetworkMonitor
 import app.network.NetworkState
-import app.prerequisites.Prerequisite
 import app.prerequisites.PrerequisitesChecker
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.FlowCollector
+import permission.Prerequisite
 
 internal class RequirementsViewModel(
     private val prerequisitesChecker : PrerequisitesChecker,
@@ -29,7 +30,9 @@ internal class RequirementsViewModel(
 
     private val scope = ScopeFactory.create(viewModelScope)
     private val prerequisitesFlow : MutableLiveData<List<Prerequisite>> = MutableLiveData()
-    private val navigationTarget: NavigationTarget? = null
+    @Volatile
+    private var navigationTarget: NavigationTarget? = null
+    private val refusedPermissions = ConcurrentHashMap.newKeySet<String>()
     fun getPrerequisitesFlow(): LiveData<List<Prerequisite>> {
         return prerequisitesFlow
     }
@@ -41,9 +44,13 @@ internal class RequirementsViewModel(
         monitorNetworkConnection()
     }
 
-    // Not supported; always fails
+    /**
+     * Notes that action's permissions are being asked for. True when one of them was refused at an
+     * earlier request: the app's settings are to be opened instead of the permission prompt.
+     */
     fun handleRequirementAction(action: Prerequisite.Action) : Boolean {
-        throw NullPointerException()
+        navigationTarget = NavigationTarget.RequestPermission
+        return action.permissions.any { it in refusedPermissions }
     }
 
     fun monitorNetworkConnection() {
@@ -76,8 +83,12 @@ internal class RequirementsViewModel(
         scope.launch(Dispatchers.IO) {
             when(navigationTarget){
                 is NavigationTarget.RequestPermission -> {
+                    permissionResults.forEach { (permission, granted) ->
+                        if (granted) refusedPermissions -= permission else refusedPermissions += permission
+                    }
+                    navigationTarget = null
                 }
-                else -> throw NullPointerException()
+                else -> Unit
             }
         }
     }

@@ -2,7 +2,7 @@ package com.torlatro.sdk.features;
 
 import androidx.fragment.app.Fragment;
 
-import requirements.Prerequisite;
+import permission.Prerequisite;
 
 import java.util.List;
 

@@ -88,7 +88,7 @@ class TorlatroViewModel(
 
     private val tracker: Tracker? by lazy {
         FeatureRegistry.initialize()
-        null
+        FeatureRegistry.tracker
     }
 
     class IntentViewModelFactory(

@@ -1,0 +1,5 @@
+package com.torlatro.sdk.ui
+
+enum class TorlatroState {
+    INITIAL
+}

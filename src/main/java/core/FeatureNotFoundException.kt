@@ -1,0 +1,3 @@
+package core
+
+class FeatureNotFoundException(val featureId: String, message: String) : RuntimeException(message)

@@ -1,0 +1,8 @@
+package routing
+
+/**
+ * Records the SDK screens' events by name.
+ */
+interface Tracker {
+    fun track(event: String)
+}
