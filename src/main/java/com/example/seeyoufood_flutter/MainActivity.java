@@ -351,7 +351,7 @@ public class MainActivity extends io.flutter.embedding.android.FlutterActivity {
      */
     private Map<String, Object> printData;
     /**
-     * Prints the order on the built-in printer (ch.a_2). Needs IDOrdine, DataOraOrdineIT, TipoPagamento, Pagato,
+     * Prints the order through ch.a_2. Needs IDOrdine, DataOraOrdineIT, TipoPagamento, Pagato,
      * giornoOrdine, OraPickup, Note, CodiceCoupon, the three price fields, and Resources, a list
      * of items with Quantita, Title and Addons (NomeIngrediente). A missing key throws and is
      * returned as "ERROR:<message>".
