@@ -159,7 +159,9 @@ public class FlutterHost {
 
         @Override
         public void error(String errorCode, String errorMessage, Object errorDetails) {
-            print("error " + errorCode + ": " + errorMessage + (errorDetails == null ? "" : "\n" + errorDetails));
+            // the details (a stack trace for an exception in the handler): its first two lines
+            String details = errorDetails == null ? "" : String.valueOf(errorDetails).replaceAll("^([^\n]*\n?[^\n]*)(?s).*", "$1");
+            print("error " + errorCode + ": " + errorMessage + (details.isEmpty() ? "" : "\n" + details));
         }
 
         @Override
