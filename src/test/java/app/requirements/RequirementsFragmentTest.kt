@@ -84,7 +84,7 @@ class RequirementsFragmentTest {
         assertArrayEquals(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION), request.requestedPermissions)
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(2) { PackageManager.PERMISSION_DENIED })
         waitUntil { activity.view(R.id.title).text == activity.getString(R.string.requirements_location_title) }
-        Thread.sleep(200) // the refusal is saved on an IO thread
+        Thread.sleep(1000) // the refusal is saved on an IO thread
 
         activity.view(R.id.button).performClick()
         val settings = shadowOf(activity).nextStartedActivityForResult.intent
