@@ -22,6 +22,7 @@ internal class RequirementsViewModel(
 ) : ViewModel() {
     private lateinit var prerequisites : List<Prerequisite>
     private var networkJob: Job? = null
+    private var updateJob: Job? = null
 
     init {
         // Runs once per view model, before any evaluate call can be made.
@@ -72,7 +73,9 @@ internal class RequirementsViewModel(
     }
 
     fun updatePrerequisites(){
-        scope.launch {
+        // A newer evaluation replaces a running one, so an older result never overwrites it.
+        updateJob?.cancel()
+        updateJob = scope.launch {
             // Throws if setInitialPrerequisites never ran; each result feeds the next evaluation.
             prerequisites = prerequisitesChecker.evaluate(prerequisites)
             prerequisitesFlow.value = prerequisites
