@@ -12,6 +12,11 @@ set -euo pipefail
 T=$(cd "${1:-target}" && pwd)
 FRAMEWORK_RES=${2:-/usr/share/android-framework-res/framework-res.apk}
 
+# Up to date: nothing this step reads is newer than what its last run wrote.
+if [ -f "$T/resources.ap_" ] && [ -z "$(find pom.xml "$0" src/main/AndroidManifest.xml src/main/res "$T"/aar*/*.aar -newer "$T/resources.ap_" | head -n1)" ]; then
+  exit 0
+fi
+
 # AAR resources are written for aapt2; three constructs must be rewritten for aapt v1:
 #   <id name="x"/>                                   -> <item type="id" name="x"/>
 #   <attr format="..." name="android:x"/> (styleable) -> <attr name="android:x"/>

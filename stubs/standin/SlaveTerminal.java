@@ -341,9 +341,7 @@ public class SlaveTerminal {
             return;
         }
         Map<String, String> r = reply(req, 5, 0);
-        int length = hostCertificate.length + 2;
-        r.put("CERT", new String(new byte[]{(byte) (length >> 8), (byte) length}, StandardCharsets.ISO_8859_1)
-                + new String(hostCertificate, StandardCharsets.ISO_8859_1));
+        r.put("CERT", lengthPrefixed(new String(hostCertificate, StandardCharsets.ISO_8859_1)));
         send(r);
     }
 

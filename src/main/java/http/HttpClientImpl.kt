@@ -68,12 +68,14 @@ internal class HttpClientImpl(
     private val deserializer = JsonDeserializer.create()
 
     override fun executeRequest(request: Request): HttpResponse<String?> {
-        val response = RealInterceptorChain(interceptors + CallInterceptor(), request = request).proceed(request)
+        val response = proceed(request)
         if (response.statusCode != HttpURLConnection.HTTP_UNAUTHORIZED) return response
         val retry = authenticator.authenticate(response) ?: return response
-        val next = RealInterceptorChain(interceptors + CallInterceptor(), request = retry).proceed(retry)
+        val next = proceed(retry)
         return HttpResponse(next.statusCode, next.body, next.message, next.headers, next.request, response)
     }
+
+    private fun proceed(request: Request) = RealInterceptorChain(interceptors + CallInterceptor(), request = request).proceed(request)
 
     /**
      * The body is deserialized only for a 2xx response with a body; otherwise it is null.

@@ -6,13 +6,12 @@ package sytetor;
 abstract class BaseComm {
     protected int connectTimeout = 20000;
     protected int sendTimeout = 20000;
-    protected int recvTimeout = 20000;
 
     public int getSendTimeout() {
         return sendTimeout;
     }
 
+    /** No link here reads with a timeout of its own, so the value is not kept. */
     public void setRecvTimeout(int timeout) {
-        recvTimeout = timeout;
     }
 }

@@ -1,28 +1,20 @@
 package sytetor;
 
 /**
- * Byte FIFO of a fixed capacity for raw-mode reads; read takes everything held.
+ * The raw-mode read buffer. Nothing in this program fills it, so it is always empty.
  */
 class ByteCache {
-    private final byte[] data;
-    private int count = 0;
-
     ByteCache(int capacity) {
-        data = new byte[capacity];
     }
 
-    synchronized int size() {
-        return count;
+    int size() {
+        return 0;
     }
 
-    synchronized byte[] read() {
-        byte[] out = new byte[count];
-        System.arraycopy(data, 0, out, 0, count);
-        count = 0;
-        return out;
+    byte[] read() {
+        return new byte[0];
     }
 
-    synchronized void clear() {
-        count = 0;
+    void clear() {
     }
 }

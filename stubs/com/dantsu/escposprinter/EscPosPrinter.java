@@ -97,18 +97,12 @@ public class EscPosPrinter {
                 for (Run run : runs) used += run.width;
                 int free = Math.max(0, columnWidth - used);
                 int before = alignments.get(c) == 'R' ? free : alignments.get(c) == 'C' ? free / 2 : 0;
-                escpos.write(new Style(), spaces(before));
+                escpos.write(new Style(), " ".repeat(before));
                 for (Run run : runs) escpos.write(run.style, run.text);
-                escpos.write(new Style(), spaces(free - before));
+                escpos.write(new Style(), " ".repeat(free - before));
             }
         }
         escpos.write(new Style(), "\n");
-    }
-
-    private static String spaces(int n) {
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; i < n; i++) b.append(' ');
-        return b.toString();
     }
 
     /** Splits a column's text at its tags into styled runs. */

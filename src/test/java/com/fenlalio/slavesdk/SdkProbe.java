@@ -7,7 +7,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -30,7 +29,7 @@ final class SdkProbe {
     /** setConnectionType, setContext, the listeners, then connect(context) and its completion. */
     SdkFacade connect(ConnectionType type, Context context) {
         SdkFacade.setConnectionType(type);
-        SdkFacade.setContext(RuntimeEnvironment.getApplication());
+        SdkFacade.setContext(context);
         SdkFacade sdk = listen();
         sdk.connect(context);
         await(completed::get);

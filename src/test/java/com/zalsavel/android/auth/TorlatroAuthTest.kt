@@ -5,9 +5,9 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
-import android.util.Base64
 import com.torlatro.android.entities.TssOptInOut
 import com.torlatro.android.entities.UserConfig
+import com.torlatro.sdk.ui.waitUntil
 import com.zalsavel.android.auth.dto.decodeAsJwtOrNull
 import com.zalsavel.android.auth.exceptions.HttpException
 import com.zalsavel.android.auth.exceptions.InvalidRefreshTokenException
@@ -56,16 +56,6 @@ class TorlatroAuthTest {
         .build()
 
     private fun newAuth(): TorlatroAuth = TorlatroAuthImpl(TorlatroAuthServices(configuration()))
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(10)
-        }
-    }
 
     private fun <T> await(start: ((T) -> Unit) -> Unit): T {
         var result: Any? = NONE
@@ -145,11 +135,7 @@ class TorlatroAuthTest {
         val delivered = signInInBrowser { redirect ->
             // a state for the same task but not the one sent
             val state = Uri.parse(redirect).getQueryParameter("state")!!
-            val json = String(Base64.decode(state, Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING))
-            val forged = Base64.encodeToString(
-                json.replace(Regex("\"nonce\":\"[^\"]*\""), "\"nonce\":\"guessed\"").toByteArray(),
-                Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING
-            )
+            val forged = state.fromBase64().replace(Regex("\"nonce\":\"[^\"]*\""), "\"nonce\":\"guessed\"").toBase64()
             redirect.replace(state, forged)
         }
         shadowOf(Looper.getMainLooper()).idle()

@@ -1,11 +1,11 @@
 package com.torlatro.sdk.feature.cardreader.readers.update
 
-import android.os.Looper
 import android.util.Log
 import androidx.work.Configuration
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import com.torlatro.sdk.ui.waitUntil
 import com.zalsavel.android.auth.ServiceInfo
 import com.zalsavel.android.auth.ServiceLocator
 import java.util.concurrent.Executors
@@ -18,7 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
 /**
@@ -51,13 +50,8 @@ class UpdateNotificationWorkerTest {
     private fun runWatch(): WorkInfo.State {
         val request = OneTimeWorkRequest.Builder(UpdateNotificationWorker::class.java).build()
         workManager.enqueue(request)
-        val deadline = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            val state = workManager.getWorkInfoById(request.id).get().state
-            if (state.isFinished || System.currentTimeMillis() > deadline) return state
-            Thread.sleep(20)
-        }
+        waitUntil { workManager.getWorkInfoById(request.id).get().state.isFinished }
+        return workManager.getWorkInfoById(request.id).get().state
     }
 
     @Test
