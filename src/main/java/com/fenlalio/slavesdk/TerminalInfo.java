@@ -71,7 +71,6 @@ public class TerminalInfo {
 	private int port;
 	private String token;
 	private boolean verbose;
-	private boolean offline;
 
 	TerminalInfo(TerminalInfoBuilder builder) {
 		this.serialNumber = builder.serialNumber;
@@ -151,8 +150,9 @@ public class TerminalInfo {
 		return secure;
 	}
 
+	/** Nothing in this program marks a transaction offline. */
 	public boolean isOffline() {
-		return offline;
+		return false;
 	}
 
 	public TerminalInfo setSerialNumber(String status) {
