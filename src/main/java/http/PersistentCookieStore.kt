@@ -9,7 +9,8 @@ internal class PersistentCookieStore(private val storage: CookieStorage) : Cooki
 
     /**
      * Merges each host's pending changes into what storage holds. It loads the unexpired cookies,
-     * drops names marked expired, overlays unexpired new cookies by name, then saves.
+     * drops names marked expired, overlays unexpired new cookies by name, then saves and clears
+     * the pending changes.
      */
     fun persist() {
         cookiesByHost.forEach {
@@ -26,6 +27,7 @@ internal class PersistentCookieStore(private val storage: CookieStorage) : Cooki
 
             storage.save(it.key, cookieMap.values.toList())
         }
+        cookiesByHost.clear()
     }
 
     override fun add(uri: URI, cookie: HttpCookie) {

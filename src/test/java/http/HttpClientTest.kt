@@ -22,6 +22,11 @@ class HttpClientTest {
 
     private lateinit var server: HttpServer
     private val seen = mutableListOf<String>()
+    private val saved = mutableMapOf<String, List<StoredCookie>>()
+    private val storage = object : CookieStorage {
+        override fun load(host: String) = saved[host].orEmpty()
+        override fun save(host: String, cookies: List<StoredCookie>) { saved[host] = cookies }
+    }
 
     private fun url(path: String) = "http://127.0.0.1:${server.address.port}$path".toHttpUrl()
 
@@ -44,7 +49,8 @@ class HttpClientTest {
         }
         server.createContext("/cookie") { exchange ->
             seen += "cookie ${exchange.requestHeaders.getFirst("Cookie")}"
-            exchange.reply(200, "", "Set-Cookie" to "session=abc; Max-Age=3600; Path=/")
+            val cookie = if (exchange.requestURI.query == "delete") "session=; Max-Age=0" else "session=abc; Max-Age=3600"
+            exchange.reply(200, "", "Set-Cookie" to "$cookie; Path=/")
         }
         server.createContext("/secret") { exchange ->
             val ok = exchange.requestHeaders.getFirst("Authorization") == "Bearer good"
@@ -109,18 +115,22 @@ class HttpClientTest {
 
     @Test
     fun cookiesArePersistedAndRestoredByAnotherClient() {
-        val saved = mutableMapOf<String, List<StoredCookie>>()
-        val storage = object : CookieStorage {
-            override fun load(host: String) = saved[host].orEmpty()
-            override fun save(host: String, cookies: List<StoredCookie>) { saved[host] = cookies }
-        }
-
         buildHttpClient { withCookiesStorage(storage) }.executeRequest(buildRequest { url(url("/cookie")) })
         buildHttpClient { withCookiesStorage(storage) }.executeRequest(buildRequest { url(url("/cookie")) })
 
         assertEquals(listOf("cookie null", "cookie session=abc"), seen)
         assertEquals("abc", saved["127.0.0.1"]!!.single().value)
         assertTrue(saved["127.0.0.1"]!!.single().expiresAt > System.currentTimeMillis())
+    }
+
+    @Test
+    fun cookieDeletedByTheServerIsNoLongerSentBySameClient() {
+        val client = buildHttpClient { withCookiesStorage(storage) }
+
+        listOf("/cookie", "/cookie?delete", "/cookie", "/cookie").forEach { client.executeRequest(buildRequest { url(url(it)) }) }
+
+        assertEquals(listOf("cookie null", "cookie session=abc", "cookie null", "cookie session=abc"), seen)
+        assertEquals("abc", saved["127.0.0.1"]!!.single().value)
     }
 
     @Test

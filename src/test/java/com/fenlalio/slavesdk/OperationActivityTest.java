@@ -2,14 +2,17 @@ package com.fenlalio.slavesdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,11 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
 import app.terminal.ConnectionType;
 import app.terminal.R;
+import app.terminal.StringResources;
 import app.terminal.TransactionRecord;
 import app.terminal.ViewIds;
 
@@ -33,8 +39,7 @@ import app.terminal.ViewIds;
 public class OperationActivityTest {
     private final TerminalRig rig = TerminalRig.serial();
 
-    @Before
-    public void connect() {
+    private void connect() {
         new SdkProbe().connect(ConnectionType.USB, RuntimeEnvironment.getApplication());
     }
 
@@ -45,6 +50,7 @@ public class OperationActivityTest {
 
     @Test
     public void amountTypedOnTheKeypadIsPaidAndReturned() throws Exception {
+        connect();
         OperationActivity screen = start(new Intent().putExtra("command", 1));
         for (int key : new int[]{R.id.keyboard_number_1, R.id.keyboard_number_2, R.id.keyboard_number_5, R.id.keyboard_number_0}) {
             screen.findViewById(key).performClick();
@@ -62,12 +68,45 @@ public class OperationActivityTest {
 
     @Test
     public void declinedPaymentReturnsItsCode() throws Exception {
+        connect();
         OperationActivity screen = start(new Intent().putExtra("command", 1).putExtra("amount", "600.00"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         SdkProbe.await(screen::isFinishing);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
         assertEquals(3, shadowOf(screen).getResultIntent().getIntExtra("pos_status", -1));
+    }
+
+    @Test
+    public void eReceiptPromptTakesAValidAddressAndRepeatsOnAnInvalidOne() throws Exception {
+        rig.terminal.setPrinter(false);
+        connect();
+        OperationActivity screen = start(new Intent().putExtra("command", 1).putExtra("amount", "12.50"));
+        // no printer on the terminal: the receipt choice, e-mail first
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        SdkProbe.await(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        androidx.appcompat.app.AlertDialog prompt = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        EditText input = promptInput(prompt);
+        assertEquals(screen.getResources().getColor(R.color.hint_text), input.getCurrentHintTextColor());
+        input.setText("not an address");
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(screen.getString(StringResources.invalid_email), ShadowToast.getTextOfLatestToast());
+        androidx.appcompat.app.AlertDialog again = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotSame(prompt, again);
+        promptInput(again).setText("buyer@example.com");
+        again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        SdkProbe.await(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertNotNull(shadowOf(screen).getResultIntent().getParcelableExtra("transaction_data"));
+        Map<String, String> complete = rig.terminal.awaitRequest(r -> "COMPLETE_TX".equals(r.get("METHOD")), 0);
+        assertEquals("buyer@example.com", complete.get("CREDENTIAL"));
+    }
+
+    private static EditText promptInput(androidx.appcompat.app.AlertDialog prompt) {
+        return (EditText) ((ViewGroup) ((ViewGroup) prompt.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).getChildAt(0);
     }
 
     private static OperationActivity start(Intent extras) {

@@ -10,6 +10,7 @@ import com.rubik.citypizza.CityPizza.myshibuya.R
 import com.zalsavel.ui.components.selectcontrol.CheckableImageView
 import com.zalsavel.ui.components.selectcontrol.CheckboxComponent
 import com.zalsavel.ui.components.selectcontrol.RadiobuttonComponent
+import com.zalsavel.ui.components.selectcontrol.RadiobuttonGroupComponent
 import com.zalsavel.ui.components.selectcontrol.SwitchComponent
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -87,6 +88,24 @@ class SelectControlTest {
         // a checked radio ignores clicks
         card.performClick()
         assertTrue(card.isChecked)
+    }
+
+    @Test
+    fun radioGroupTellsItsListenerTheNewlyCheckedRadio() {
+        val group = activity.findViewById<RadiobuttonGroupComponent>(R.id.example_radio_group)
+        val cash = activity.findViewById<RadiobuttonComponent>(R.id.example_radio_cash)
+        val reported = mutableListOf<Pair<RadiobuttonGroupComponent, Int>>()
+        group.setOnCheckedChangeListener(object : RadiobuttonGroupComponent.OnCheckedChangeListener {
+            override fun onCheckedChanged(group: RadiobuttonGroupComponent, checkedId: Int) {
+                reported += group to checkedId
+            }
+        })
+        cash.performClick()
+        assertEquals(listOf(group to R.id.example_radio_cash), reported)
+
+        group.setOnCheckedChangeListener(null)
+        activity.findViewById<RadiobuttonComponent>(R.id.example_radio_card).performClick()
+        assertEquals(1, reported.size)
     }
 
     @Test

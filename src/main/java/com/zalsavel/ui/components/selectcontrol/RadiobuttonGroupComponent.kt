@@ -23,6 +23,7 @@ class RadiobuttonGroupComponent @JvmOverloads constructor(
      */
     private var checkedChangeListener: SelectControlView.OnCheckedChangeListener? = CheckedChangeListener()
     private var hierarchyRelay: HierarchyChangeRelay? = HierarchyChangeRelay()
+    private var onCheckedChangeListener: OnCheckedChangeListener? = null
 
     init {
         // Calls super directly, because the override only stores a delegate in the relay.
@@ -76,14 +77,15 @@ class RadiobuttonGroupComponent @JvmOverloads constructor(
     }
 
     interface OnCheckedChangeListener {
+        fun onCheckedChanged(group: RadiobuttonGroupComponent, checkedId: Int)
     }
 
     fun getOnCheckedChangeListener():  OnCheckedChangeListener? {
-        return null
+        return onCheckedChangeListener
     }
 
     fun setOnCheckedChangeListener(onCheckedChangeListener: OnCheckedChangeListener? ) {
-
+        this.onCheckedChangeListener = onCheckedChangeListener
     }
 
     inner class HierarchyChangeRelay : ViewGroup.OnHierarchyChangeListener {
@@ -125,7 +127,7 @@ class RadiobuttonGroupComponent @JvmOverloads constructor(
             }
             ignoringChanges = false
             setCheckedId(view?.id ?: NO_ID)
-            getOnCheckedChangeListener()
+            getOnCheckedChangeListener()?.onCheckedChanged(this@RadiobuttonGroupComponent, checkedId)
         }
     }
 }
