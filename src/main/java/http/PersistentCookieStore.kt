@@ -36,6 +36,8 @@ internal class PersistentCookieStore(private val storage: CookieStorage) : Cooki
         val cookies = cookiesByHost.getOrPut(host, { Pair(mutableListOf(), mutableListOf()) })
 
         if (cookie.hasExpired()) {
+            // An expiry also drops the name's pending addition, so set-then-expired stays deleted.
+            cookies.second.removeAll { it.name == cookie.name }
             cookies.first.add(cookie.name)
         } else {
             cookies.second.add(cookie.toPersistentCookie())

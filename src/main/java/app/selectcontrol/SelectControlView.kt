@@ -126,7 +126,7 @@ open class SelectControlView @JvmOverloads constructor(
             selectControlIndicator.visibility = View.GONE
         } else {
             selectControlIndicator.visibility = View.VISIBLE
-            (selectControlIndicator.drawable as AnimatedVectorDrawableCompat?)?.start()
+            if (animated) (selectControlIndicator.drawable as AnimatedVectorDrawableCompat?)?.start()
         }
     }
 
@@ -180,16 +180,17 @@ open class SelectControlView @JvmOverloads constructor(
     }
 
     /**
-     * This overwrites the current description even while the error state is on.
+     * The current description follows the error state: each setter shows its text only in its own
+     * state.
      */
     fun setDefaultContentDescription(defaultContentDescription: String?) {
         this.defaultContentDescription = defaultContentDescription
-        contentDescription = defaultContentDescription
+        if (!errorState) contentDescription = defaultContentDescription
     }
 
     fun setErrorContentDescription(errorContentDescription: String?) {
         this.errorContentDescription = errorContentDescription
-        contentDescription = errorContentDescription
+        if (errorState) contentDescription = errorContentDescription
     }
 
     fun setErrorState(errorState: Boolean) {

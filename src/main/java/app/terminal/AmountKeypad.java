@@ -145,6 +145,7 @@ public class AmountKeypad implements View.OnClickListener, View.OnLongClickListe
 
             displayText = amountValue;
             mainDisplay.setText(displayText);
+            vibrator.vibrate(15);
         }
     }
 
@@ -219,7 +220,8 @@ public class AmountKeypad implements View.OnClickListener, View.OnLongClickListe
     }
 
     private void bindAmountKeys() {
-        displayText = decimalMode ? "0.00" : "0";
+        // The stored amount is shown again when the keypad comes back from input mode.
+        displayText = amountValue.isEmpty() ? (decimalMode ? "0.00" : "0") : amountValue;
         mainDisplay.setText(displayText);
 
         for (int i = 0; i < 10; i++) {
@@ -328,8 +330,8 @@ public class AmountKeypad implements View.OnClickListener, View.OnLongClickListe
     }
 
     /**
-     * Switching mode only rebinds the digit keys. The stored amount and input digits keep their
-     * values.
+     * Switching mode only rebinds the digit keys and shows the stored amount again. The stored
+     * amount and input digits keep their values.
      */
     public void setMode(int mode) {
         if (this.mode == mode) return;

@@ -130,6 +130,7 @@ public class TerminalClient {
                             exit = true;
                             while (exit) {
                                 int read = in.read();
+                                if (read == -1) throw new IOException("Connessione chiusa dal terminale");
                                 if (read != -1) {
                                     char Chiare = (char) read;
                                     if (Chiare == 0x03) {
@@ -196,6 +197,7 @@ public class TerminalClient {
                             boolean exit = true;
                             while (exit) {
                                 int read = in.read();
+                                if (read == -1) throw new IOException("Connessione chiusa dal terminale");
                                 if (read != -1) {
                                     char Chiare = (char) read;
                                     if (Chiare == 0x03) {
@@ -244,6 +246,7 @@ public class TerminalClient {
                         String bufferIn = "";
                         while (exit) {
                             int intRead = in.read();
+                            if (intRead == -1) throw new IOException("Connessione chiusa dal terminale");
                             if (intRead != -1) {
                                 read = (char) intRead;
                                 if (read == 0x03) {
@@ -541,6 +544,7 @@ public class TerminalClient {
                                 while (true) {
                                     //lettura buffer scontrino
                                     read = in.read();
+                                    if (read == -1) throw new IOException("Connessione chiusa dal terminale");
                                     if (read != -1) {
                                         Chiare = (char) read;
                                         if (Chiare == 0x03) {

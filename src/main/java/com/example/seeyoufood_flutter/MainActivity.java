@@ -91,9 +91,8 @@ public class MainActivity extends io.flutter.embedding.android.FlutterActivity {
     private SdkFacade posManager;
 
     /**
-     * Holds the reply handle of the most recent channel call. Every incoming call overwrites it,
-     * so a myPOS callback replies to whichever call came last, not necessarily the one that
-     * started the payment.
+     * Holds the reply handle of the call whose reply comes later (a myPOS payment or a Torlatro
+     * call); calls answered at once leave it alone, so a myPOS callback replies to the payment.
      */
     private MethodChannel.Result flutterResult;
     /**
@@ -841,6 +840,8 @@ public class MainActivity extends io.flutter.embedding.android.FlutterActivity {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("com.android.example.USB_PERMISSION".equals(action)) {
+                // Registered again by each request, so each answer releases it.
+                unregisterReceiver(this);
                 synchronized (this) {
                     UsbManager usbManager = (UsbManager) getSystemService(Context.USB_SERVICE);
                     UsbDevice usbDevice = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
@@ -867,8 +868,8 @@ public class MainActivity extends io.flutter.embedding.android.FlutterActivity {
     }
 
     /**
-     * Registers the channel handler on the engine. Every call stores its reply handle in
-     * flutterResult before dispatch.
+     * Registers the channel handler on the engine. Calls replied to later store their reply handle
+     * in flutterResult.
      */
     @Override
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
@@ -878,8 +879,8 @@ public class MainActivity extends io.flutter.embedding.android.FlutterActivity {
         printKeyHash();
         new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), "channelsyf").setMethodCallHandler(
                 (call, result) -> {
-                    flutterResult = result;
                     if(call.method.equals("testizettle")){
+                        flutterResult = result;
                         // startTorlatroPayment only logs, so a reply for Torlatro calls can come only
                         // from onActivityResult.
                         startTorlatroPayment("", call.arguments());
@@ -900,12 +901,15 @@ public class MainActivity extends io.flutter.embedding.android.FlutterActivity {
                         startMyposPayment();
                     }else if(call.method.equals("loginZalsavel")){
                         Map<String, String> options = call.arguments();
+                        flutterResult = result;
                         startTorlatroPayment("LOGIN",options);
                     }else if(call.method.equals("logoutZalsavel")){
                         Map<String, String> options = call.arguments();
+                        flutterResult = result;
                         startTorlatroPayment("LOGOUT",options);
                     }else if(call.method.equals("pagaZalsavel")){
                         Map<String, String> options = call.arguments();
+                        flutterResult = result;
                         startTorlatroPayment("PAGA",options);
                     }else if(call.method.equals("testPrint")){
                         Map<String, String> arguments = call.arguments();
@@ -1253,8 +1257,10 @@ public class MainActivity extends io.flutter.embedding.android.FlutterActivity {
                                 // Response 34 is the only one reported as a performed transaction.
                                 resultLog="OK####|RESULT_TRANSACTION_PERFORMED|"+orderId+"|"+responseCode;
 
-                                flutterResult.success(resultLog);
-                                flutterResult = null;
+                                if(flutterResult != null){
+                                    flutterResult.success(resultLog);
+                                    flutterResult = null;
+                                }
                             }
                         }
                     });

@@ -5,8 +5,8 @@ import android.util.Log;
 import java.util.TimerTask;
 
 /**
- * Status 1 keeps polling, 2 records success, and anything else records KO. The entries carry no
- * order id.
+ * Status 1 keeps polling, 2 records success, and anything else, or a failure while polling,
+ * records KO. The entries carry no order id.
  */
 class PaymentStatusPoller extends TimerTask {
   final PaymentPollThread pollThread;
@@ -35,6 +35,8 @@ try {
       }
     } catch (Exception ex5){
       Log.i("APPLOG", "CE UN ERRORE POS:" + ex5.getMessage());
+      MainActivity.getPrintTimer(pollThread.mainActivity).cancel();
+      MainActivity.setResultLog(pollThread.mainActivity, "KO####|PAGAMENTO NON COMPLETATO");
     }
     Log.i("APPLOG", "GOOOOO");
   }

@@ -118,6 +118,8 @@ class DeviceSelectDialog extends AlertDialog implements AdapterView.OnItemClickL
 			
 			timeoutTimer.cancel();
 		}
+		// Only success is reported, so a failed attempt ends in the timeout.
+		startTimeoutTimer();
 		Thread connectThread = new BluetoothConnectThread(bd, new DeviceConnectCallback(this, bd));
 		connectThread.start();
 	}
@@ -243,6 +245,10 @@ class DeviceSelectDialog extends AlertDialog implements AdapterView.OnItemClickL
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 
+				if(timeoutTimer != null) {
+
+					timeoutTimer.cancel();
+				}
 				if(scanner != null) {
 
 					scanner.stopDiscovery();

@@ -428,7 +428,7 @@ class ErrorMessageMapper {
 
                 } else if (errorType == 5) {
                     if (resultId == 0) {
-                        mAppMessage = SdkFacade.getContext().getString(StringResources.error_code_37);
+                        mAppMessage = SdkFacade.getContext().getString(StringResources.error_code_42);
                         appMessageId = 42;
                     } else if (resultId == 21) {
                         mAppMessage = SdkFacade.getContext().getString(StringResources.error_code_21);
@@ -561,7 +561,7 @@ class ErrorMessageMapper {
 
                 } else if (errorType == 3) {
                     if (resultId == 0) {
-                        mAppMessage = SdkFacade.getContext().getString(StringResources.error_code_3);
+                        mAppMessage = SdkFacade.getContext().getString(StringResources.error_code_11);
                         appMessageId = 11;
                     } else if (resultId == 9) {
                         mAppMessage = SdkFacade.getContext().getString(StringResources.error_code_27);

@@ -15,6 +15,7 @@ import com.google.common.io.BaseEncoding;
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
@@ -111,8 +112,10 @@ class GattTransport {
 
     private class GattWriter extends Thread {
         private BluetoothGattCharacteristic characteristic;
+        // the link this writer was made for; disconnect clears the outer field while it writes
+        private final BluetoothGatt link = gatt;
         private boolean ready = false;
-        private List<byte[]> queue = new ArrayList<byte[]>();
+        private List<byte[]> queue = Collections.synchronizedList(new ArrayList<byte[]>());
 
         private void drainQueue() {
             while (true) {
@@ -134,7 +137,7 @@ class GattTransport {
                         continue;
                     }
                     if (characteristic.setValue(queue.remove(0))) {
-                        if (gatt.writeCharacteristic(characteristic)) {
+                        if (link.writeCharacteristic(characteristic)) {
                             Log.e(LOG_TAG, "write succeed");
                         }
                     }
@@ -146,9 +149,11 @@ class GattTransport {
                         }
                     }
                 }
-                if (queue.size() == 0) {
-                    ready = false;
-                    continue;
+                // Checked and cleared under the lock enqueue takes, so no wakeup is lost.
+                synchronized (this) {
+                    if (queue.size() == 0) {
+                        ready = false;
+                    }
                 }
             }
         }
@@ -175,6 +180,10 @@ class GattTransport {
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
             super.onConnectionStateChange(gatt, status, newState);
             if (newState == BluetoothProfile.STATE_CONNECTED) {
+                // A frame cut off on an earlier link is dropped.
+                inputBuffer.clear();
+                count = 0;
+                responseLength = -1;
                 gatt.discoverServices();
                 if (listeners != null) {
                     for (BluetoothDeviceCallback cb : listeners) {
@@ -183,6 +192,7 @@ class GattTransport {
                 }
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 gatt.close();
+                disconnect();
             }
         }
 
@@ -227,7 +237,7 @@ class GattTransport {
         private void processFrame(byte[] bytes) {
             // the first two bytes of a frame hold its total length
             if (responseLength < 0) {
-                responseLength = Integer.parseInt(BaseEncoding.base16().encode(bytes).substring(0, 4), 16);
+                responseLength = Integer.parseInt(BaseEncoding.base16().encode(inputBuffer.array(), 0, 2), 16);
             }
             if (count >= responseLength) {
                 logResponse(inputBuffer.array(), responseLength);
@@ -248,7 +258,11 @@ class GattTransport {
                     inputBuffer.put(chunk);
                     count -= responseLength;
                     responseLength = -1;
-                    processFrame(chunk);
+                    // One byte of the next frame does not yet hold its length; the next
+                    // notification completes it.
+                    if (count >= 2) {
+                        processFrame(chunk);
+                    }
                 } else {
                     count = 0;
                     responseLength = -1;

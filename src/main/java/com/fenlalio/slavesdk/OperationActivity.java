@@ -70,6 +70,11 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
      * 1 for commands 10 and 11, else 0. It picks the starting panel and is passed to the keypad.
      */
     private int preauthMode;
+    /**
+     * Set once a request goes out, and kept when the screen is recreated, so a prefilled request is
+     * sent only once.
+     */
+    private boolean requestSent;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -92,6 +97,7 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
         // Must be set before init(), which passes it to AmountKeypad and uses it to pick the first
         // panel.
         preauthMode = commandType == 11 || commandType == 10 ? 1 : 0;
+        requestSent = savedInstanceState != null && savedInstanceState.getBoolean("requestSent");
 
         init();
 
@@ -110,8 +116,9 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onDestroy() {
-        // initListeners runs on every destroy, not only in debug mode.
-        if (TransactionUtils.debugMode) {
+        // initListeners runs on every destroy, not only in debug mode. A screen recreated for a
+        // configuration change keeps its running request, which the new instance listens for.
+        if (TransactionUtils.debugMode && !isChangingConfigurations()) {
             SdkFacade.getInstance().cancelTransaction();
         }
         SdkFacade.getInstance().initListeners();
@@ -140,6 +147,7 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
         outState.putString(String.valueOf(amountBox.getId()), amountBox.getText().toString());
         outState.putString(String.valueOf(messageView.getId()), messageView.getText().toString());
         outState.putBoolean("progressVisible", progressView.getVisibility() == View.VISIBLE);
+        outState.putBoolean("requestSent", requestSent);
     }
 
     /**
@@ -328,7 +336,7 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
     private void slideRightPanelIn() {
         Animation animation = new TranslateAnimation(screenWidth, 0, 0, 0);
         animation.setDuration(250);
-        rightPanel.setAnimation(animation);
+        rightPanel.startAnimation(animation);
 
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -446,6 +454,7 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void registerListeners() {
+        requestSent = true;
         // One toast is created and reused for every status text. getView can return null for text
         // toasts on newer Android, hence the null checks.
         final Toast toast = Toast.makeText(this, "", Toast.LENGTH_LONG);
@@ -586,12 +595,13 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
 
         boolean validCode = false;
         // A prefilled code is checked before the amount. An invalid one shows a toast and finishes
-        // the activity.
+        // the activity without submitting.
         if (preauthCode != null && !preauthCode.equalsIgnoreCase("")) {
             formController.setInputDigits(preauthCode);
             if (!isCodeValid()) {
                 Toast.makeText(this, StringResources.invalid_code, Toast.LENGTH_SHORT).show();
                 finish();
+                return;
             } else {
                 validCode = true;
             }
@@ -604,6 +614,7 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
             if (!isAmountValid()) {
                 Toast.makeText(this, StringResources.invalid_amount, Toast.LENGTH_SHORT).show();
                 finish();
+                return;
             } else {
                 validAmount = true;
             }
@@ -632,8 +643,9 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
             }
         }
 
-        // With mode 0 set, command 10 goes straight to amount validation.
-        submit();
+        // With mode 0 set, command 10 goes straight to amount validation. A recreated screen only
+        // listens for the request it already sent.
+        if (requestSent) registerListeners(); else submit();
     }
 
     /**

@@ -11,7 +11,9 @@ import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 class SettingsHolder {
@@ -95,7 +97,7 @@ class SettingsHolder {
         private Socket socket = null;
         private InputStream input = null;
         private OutputStream output = null;
-        private List<byte[]> outgoing = new ArrayList<byte[]>();
+        private List<byte[]> outgoing = Collections.synchronizedList(new ArrayList<byte[]>());
         private String host;
         private int port;
 
@@ -169,7 +171,8 @@ class SettingsHolder {
                                 output.flush();
                             }
                         }
-                        if (input.available() > 0) {
+                        // also when the timed read below has brought in both length bytes
+                        if (count == 2 || input.available() > 0) {
                             count += input.read(byteBuffer, count, 2 - count);
                             if (count == 2) {
                                 responseLength = Integer.parseInt(BaseEncoding.base16().encode(byteBuffer).substring(0,
@@ -199,9 +202,21 @@ class SettingsHolder {
                                 count = 0;
                             }
                         } else {
-                            // delay for 200 millisec
-                            long SLEEP_WAIT_TIME = 200;
-                            Thread.sleep(SLEEP_WAIT_TIME);
+                            // waits up to 200 millisec for data; -1 means the terminal closed the link
+                            int SLEEP_WAIT_TIME = 200;
+                            socket.setSoTimeout(SLEEP_WAIT_TIME);
+                            try {
+                                int read = input.read(byteBuffer, count, 2 - count);
+                                if (read == -1) {
+                                    disconnect();
+                                    break;
+                                }
+                                count += read;
+                            } catch (SocketTimeoutException timeout) {
+                                // nothing arrived
+                            } finally {
+                                socket.setSoTimeout(0);
+                            }
                         }
                     } else {
                         disconnect();
@@ -209,6 +224,10 @@ class SettingsHolder {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A failed read or write ends the link as a closed one does.
+                    if (socketThread == this) {
+                        disconnect();
+                    }
                     break;
                 }
             }

@@ -13,6 +13,7 @@ import com.google.common.io.BaseEncoding;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import app.terminal.BluetoothDeviceCallback;
 import comm.CommInterface;
@@ -85,15 +86,18 @@ public class SyteTorManager implements SlaveDevice {
 
             // bytes of the current message received so far
             int position = 0;
+            // bytes received past the current message: the start of the next one
+            byte[] pending = new byte[0];
             while (!stopRequested) {
                 try {
 
                     int messageLength = 0;
-                    byte firstCommResponse[] = activeConnection.recv();
+                    byte firstCommResponse[] = pending.length > 0 ? pending : activeConnection.recv();
+                    pending = new byte[0];
                     if (firstCommResponse.length > 0) {
 
                         // the first two bytes hold the message length as hex
-                        int copyLengh = 2 - position;
+                        int copyLengh = Math.min(2 - position, firstCommResponse.length);
                         System.arraycopy(firstCommResponse, 0, sizeData, position, copyLengh);
                         System.arraycopy(firstCommResponse, 0, data, position, firstCommResponse.length);
                         position += firstCommResponse.length;
@@ -101,6 +105,10 @@ public class SyteTorManager implements SlaveDevice {
                         if (position >= 2) {
 
                             messageLength = Integer.parseInt(BaseEncoding.base16().encode(sizeData).substring(0, 4), 16);
+                            if (position > messageLength) {
+                                pending = Arrays.copyOfRange(data, messageLength, position);
+                                position = messageLength;
+                            }
 
                             if (position < messageLength) {
 
@@ -110,7 +118,8 @@ public class SyteTorManager implements SlaveDevice {
                                     byte nextCommResponse[] = activeConnection.recv();
                                     copyLengh = messageLength - position < nextCommResponse.length ? messageLength - position : nextCommResponse.length;
                                     System.arraycopy(nextCommResponse, 0, data, position, copyLengh);
-                                    position += nextCommResponse.length;
+                                    position += copyLengh;
+                                    pending = Arrays.copyOfRange(nextCommResponse, copyLengh, nextCommResponse.length);
                                 } while ((position < messageLength) && (System.currentTimeMillis() < timeout));
                             }
                             logResponse(data, position);
@@ -315,6 +324,14 @@ public class SyteTorManager implements SlaveDevice {
 
     @Override
     public void onReady(Runnable onReady) {
+        // Only the newest receiver stays registered, so one permission answer starts one connect.
+        if (usbReceiver != null) {
+            try {
+                SdkFacade.getContext().unregisterReceiver(usbReceiver);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+        }
         usbReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {

@@ -274,6 +274,7 @@ abstract class TerminalCommand {
 			// if we are connected and there were no messages from the payment
 			// device in the given period
 			sendMessage(m);
+			return;
 		}
 		// if 3 times we fail to connect, fail
 		if (connectRetries >= 3) {
@@ -309,6 +310,8 @@ abstract class TerminalCommand {
 		} catch (Exception ex) {
 			if (SdkFacade.getConnectionType().equals(ConnectionType.BLUETOOTH) || //if BT, do not try to send again
 					SdkFacade.getConnectionType().equals(ConnectionType.TCP_IP)) {
+				// The failure is final: the timeout must not send the request again later.
+				cancelTimeout();
 				if (resultListener != null) {
 					resultListener.onError(commandType, 1, 15, new Bundle());
 				}
@@ -335,8 +338,8 @@ abstract class TerminalCommand {
 	}
 	
 	/**
-	 * IOExceptions end here and are not rethrown, so sendMessage treats them as a completed write;
-	 * only other exceptions reach its retry path.
+	 * A failed write is rethrown after a broken Bluetooth pipe is closed, so sendMessage reports it
+	 * or retries.
 	 */
 	private void writeMessage(IppRequest message) throws Exception {		
 
@@ -376,6 +379,7 @@ abstract class TerminalCommand {
 				}
 			}
 			e.printStackTrace();
+			throw e;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			Logger2.logDebug("FAIL SEND", "HANDLED");

@@ -257,7 +257,7 @@ class TransactionUtils {
     }
 
     /**
-     * Splits content into 20-byte chunks, skipping one byte after each chunk
+     * Splits content into consecutive 20-byte chunks
      *
      * @param content content to split
      * @return list of chunks
@@ -267,10 +267,10 @@ class TransactionUtils {
         int counter = 0;
         while (counter < content.length) {
             // copyOfRange pads past the end with zeros, so every chunk is 20 bytes. For example,
-            // 45 bytes give chunks at 0, 21 and 42: bytes 20 and 41 are skipped, and the last
-            // chunk holds 3 data bytes and 17 zeros. Empty content gives an empty list.
+            // 45 bytes give chunks at 0, 20 and 40, and the last chunk holds 5 data bytes and 15
+            // zeros. Empty content gives an empty list.
             chunks.add(Arrays.copyOfRange(content, counter, counter + 20));
-            counter += 21;
+            counter += 20;
         }
         return chunks;
     }

@@ -57,8 +57,10 @@ public class MainActivityMyPosTest {
     public void testPagamentoMyPosRepliesLaterWithTheApproval() throws Exception {
         ChannelCalls.Replies replies = channel.call("testPagamentoMyPos", payment("M1", "12.50"));
         assertEquals(Collections.emptyList(), replies.get());
+        ChannelCalls.Replies poll = channel.call("readPagamentoMyPos", null); // answered at once
         waitFor(() -> !replies.get().isEmpty());
         assertEquals(Collections.singletonList("success:OK####|RESULT_TRANSACTION_PERFORMED|M1|34"), replies.get());
+        assertEquals(1, poll.get().size());
         Map<String, String> sent = request("PURCHASE", null);
         assertEquals("12.50", sent.get("AMOUNT"));
         assertEquals("978", sent.get("CURRENCY"));
@@ -77,8 +79,9 @@ public class MainActivityMyPosTest {
         rig.terminal.setCardDelay(60000);
         channel.call("testPagamentoMyPos", payment("M2", "12.50"));
         waitFor(() -> request("PURCHASE", null) != null);
-        assertEquals("success:ANNULLATO", channel.call("annullaOrdineMypos", null).get().get(0));
+        ChannelCalls.Replies cancel = channel.call("annullaOrdineMypos", null);
         waitFor(() -> request("PURCHASE", "101") != null);
         waitFor(() -> channel.outcome().equals("KO####|ERRORE|M2|2"));
+        assertEquals(Collections.singletonList("success:ANNULLATO"), cancel.get());
     }
 }

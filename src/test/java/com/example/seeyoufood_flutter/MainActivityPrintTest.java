@@ -130,6 +130,12 @@ public class MainActivityPrintTest {
         assertTrue(label[0], label[0].contains("+ Bufala(+1.50)"));
         assertTrue(label[0], label[0].contains("\n+ Basilico\n"));
         assertTrue(label[0], label[0].contains("EUR12,50\nPlease pay at the till\n"));
+        // each answer releases its receiver, so a second label prints once
+        channel.call("PRINTERKIOSK", kioskLabel("10458", "Marco", "PAGATO", "€9,00"));
+        label[0] = null;
+        waitFor(() -> label[0] != null || (label[0] = pollUsbJob()) != null);
+        assertTrue(label[0], label[0].startsWith("\nORDER 458\n"));
+        assertNull(UsbPrinter.nextJob(500));
     }
 
     private static String pollUsbJob() {

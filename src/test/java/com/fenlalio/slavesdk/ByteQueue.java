@@ -1,6 +1,7 @@
 package com.fenlalio.slavesdk;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.PipedOutputStream;
 
@@ -65,17 +66,17 @@ final class ByteQueue {
         };
     }
 
-    /** Writes into the queue, in the type Robolectric's Bluetooth socket takes as its output. */
+    /** Writes into the queue, in the type Robolectric's Bluetooth socket takes as its output; fails once closed. */
     PipedOutputStream sink() {
         return new PipedOutputStream() {
             @Override
-            public void write(int b) {
-                put(new byte[]{(byte) b}, 0, 1);
+            public void write(int b) throws IOException {
+                write(new byte[]{(byte) b}, 0, 1);
             }
 
             @Override
-            public void write(byte[] b, int off, int len) {
-                put(b, off, len);
+            public void write(byte[] b, int off, int len) throws IOException {
+                if (!put(b, off, len)) throw new IOException("Broken pipe");
             }
 
             @Override

@@ -3,14 +3,19 @@ package com.fenlalio.slavesdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -25,7 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
+import app.terminal.AmountKeypad;
 import app.terminal.ConnectionType;
+import app.terminal.Layouts;
 import app.terminal.R;
 import app.terminal.StringResources;
 import app.terminal.TransactionRecord;
@@ -67,6 +75,20 @@ public class OperationActivityTest {
     }
 
     @Test
+    public void keypadShowsTheAmountItKeepsAcrossModes() {
+        OperationActivity screen = start(new Intent().putExtra("command", 1));
+        View root = LayoutInflater.from(screen).inflate(Layouts.activity_operation, null);
+        AmountKeypad keypad = new AmountKeypad(screen, root, 0, true);
+        for (int key : new int[]{R.id.keyboard_number_1, R.id.keyboard_number_2, R.id.keyboard_number_5}) {
+            root.findViewById(key).performClick();
+        }
+        keypad.setMode(1);
+        keypad.setMode(0);
+        assertEquals("1.25", ((TextView) root.findViewById(R.id.keyboard_amount)).getText().toString());
+        assertEquals("1.25", keypad.getAmount());
+    }
+
+    @Test
     public void declinedPaymentReturnsItsCode() throws Exception {
         connect();
         OperationActivity screen = start(new Intent().putExtra("command", 1).putExtra("amount", "600.00"));
@@ -75,6 +97,28 @@ public class OperationActivityTest {
         SdkProbe.await(screen::isFinishing);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
         assertEquals(3, shadowOf(screen).getResultIntent().getIntExtra("pos_status", -1));
+    }
+
+    @Test
+    public void recreatedScreenKeepsThePrefilledPaymentItSent() throws Exception {
+        connect();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OperationActivity.class)
+                .putExtra("command", 1).putExtra("amount", "12.50");
+        ActivityController<OperationActivity> controller = Robolectric.buildActivity(OperationActivity.class, intent).setup();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Map<String, String> paid = rig.terminal.awaitRequest(r -> "PURCHASE".equals(r.get("METHOD")), 5000);
+
+        OperationActivity screen = controller.recreate().get(); // e.g. the device is rotated
+        SdkProbe.await(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertNull(rig.terminal.awaitRequest(r -> "PURCHASE".equals(r.get("METHOD")) && r != paid, 0));
+    }
+
+    @Test
+    public void invalidPrefilledCodeFinishesWithoutSubmitting() {
+        OperationActivity screen = start(new Intent().putExtra("command", 2).putExtra("preauth_code", "123").putExtra("amount", "5.00"));
+        assertTrue(screen.isFinishing());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

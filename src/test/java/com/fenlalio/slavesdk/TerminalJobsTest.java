@@ -1,5 +1,6 @@
 package com.fenlalio.slavesdk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,10 +17,13 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.List;
 import java.util.Map;
 
 import app.terminal.ConnectionType;
+import app.terminal.StringResources;
 import standin.AcquirerHost;
 
 /**
@@ -168,6 +172,26 @@ public class TerminalJobsTest {
         assertNotNull("the update was not relayed", relay);
         assertEquals("[UPDATE T1 202]", host.getRequests().toString());
         assertEquals("H00001", relay.get("DATA").substring(2));
+    }
+
+    @Test
+    public void errorTextsAreTheTextsOfTheirIds() {
+        SdkFacade.setContext(RuntimeEnvironment.getApplication());
+        int[][] cases = {{8, 5, 0, 42, StringResources.error_code_42}, {15, 3, 0, 11, StringResources.error_code_11}};
+        for (int[] c : cases) {
+            ErrorMessage error = ErrorMessageMapper.buildErrorInfo(c[0], c[1], c[2]);
+            assertEquals(c[3], error.getCode());
+            assertEquals(RuntimeEnvironment.getApplication().getString(c[4]), error.getMessage());
+        }
+    }
+
+    @Test
+    public void fingerprintChainSplitsIntoItsWholeFingerprints() {
+        byte[] chain = new byte[40];
+        for (int i = 0; i < chain.length; i++) chain[i] = (byte) i;
+        List<byte[]> fingerprints = TransactionUtils.splitIntoChunks(chain);
+        assertEquals(2, fingerprints.size());
+        assertArrayEquals(Arrays.copyOfRange(chain, 20, 40), fingerprints.get(1));
     }
 
     @Test

@@ -42,7 +42,7 @@ import usbserial.UsbSerialDriver;
 public final class TerminalRig implements AutoCloseable {
     public final SlaveTerminal terminal = new SlaveTerminal("T1");
     private ShadowBulkUsbConnection connection;
-    private ByteQueue fromPhone;
+    ByteQueue fromPhone;
 
     public static TerminalRig serial() {
         UsbInterface control = usbInterface(0, UsbConstants.USB_CLASS_COMM, endpoint(0x83, UsbConstants.USB_ENDPOINT_XFER_INT));

@@ -59,9 +59,7 @@ class AuthWebLauncherImpl(
     // leaves no service bound.
     init {
         warmUp {
-            connection?.get()?.let {
-                unbindService(it)
-            }
+            unbindService(this)
         }
     }
 
@@ -163,15 +161,13 @@ class AuthWebLauncherImpl(
                     otherLikelyBundles
                 )
             }
-            // Once the hint is sent the binding is released.
-            connection?.get()?.let {
-                unbindService(it)
-            }
+            // Once the hint is sent this call's own binding is released.
+            unbindService(this)
         }
     }
 
     @VisibleForTesting
-    internal fun warmUp(onWarmedUp: (CustomTabsClient?) -> Unit) {
+    internal fun warmUp(onWarmedUp: CustomTabsServiceConnection.(CustomTabsClient?) -> Unit) {
         // When custom tabs are unsupported nothing is bound and onWarmedUp never runs.
         if (!isCustomTabsSupported()) {
             return

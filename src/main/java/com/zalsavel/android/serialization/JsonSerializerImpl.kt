@@ -33,8 +33,9 @@ internal class JsonSerializerImpl : JsonSerializer {
             }
             clazz.isArray -> {
                 val jsonArray = JsonArray()
-                (obj as Array<*>).forEach { value -> 
-                    jsonArray.push(serializeToJson(value)) 
+                // Read through reflection, so primitive arrays such as IntArray work too.
+                (0 until java.lang.reflect.Array.getLength(obj)).forEach { index ->
+                    jsonArray.push(serializeToJson(java.lang.reflect.Array.get(obj, index)))
                 }
                 jsonArray
             }

@@ -1,9 +1,15 @@
 package com.zalsavel.android.auth
 
 import android.app.Activity
+import android.app.Application
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.content.ServiceConnection
+import android.content.pm.ResolveInfo
+import android.content.pm.ServiceInfo
 import android.net.Uri
+import android.os.Binder
 import android.os.Looper
 import com.torlatro.android.entities.TssOptInOut
 import com.torlatro.android.entities.UserConfig
@@ -304,6 +310,22 @@ class TorlatroAuthTest {
         waitUntil { updates.isNotEmpty() }
         assertEquals("ann", updates.single().userInfo.username)
         assertTrue(server.requests.any { it.startsWith("GET /api/user-config") })
+    }
+
+    @Test
+    fun prepareReleasesTheCustomTabsBindingsItMakes() {
+        val chrome = ComponentName("com.android.chrome", "Tabs")
+        shadowOf(context.packageManager).addResolveInfoForIntent(
+            Intent("android.support.customtabs.action.CustomTabsService").setPackage(chrome.packageName),
+            ResolveInfo().apply { serviceInfo = ServiceInfo().apply { packageName = chrome.packageName; name = chrome.className } },
+        )
+        val app = shadowOf(context as Application)
+        app.setComponentNameAndServiceForBindService(chrome, Binder())
+
+        // the launcher warms up when made, and prepare binds once more before either connects
+        newAuth().prepare(OAuthBrowserLoginSpec(host, listOf("payments")))
+        waitUntil { app.unboundServiceConnections.size >= 2 }
+        assertEquals(emptyList<ServiceConnection>(), app.boundServiceConnections)
     }
 
     private companion object {

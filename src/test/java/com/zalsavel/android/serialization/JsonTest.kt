@@ -32,11 +32,11 @@ class JsonTest {
 
     @Test
     fun serializesAnnotatedFields() {
-        val order = Order(7, Kind.CARD, true, BigDecimal("0.19"), null, listOf(Line("tea", 250)), setOf("a"), mapOf("k" to 1))
+        val order = Order(7, Kind.CARD, true, BigDecimal("0.19"), null, listOf(Line("tea", 250)), setOf("a"), mapOf("k" to 1, "pins" to intArrayOf(3, 4)))
 
         assertEquals(
             "{\"id\":7,\"kind\":\"CARD\",\"paid\":true,\"vat\":0.19,\"note\":null," +
-                "\"lines\":[{\"label\":\"tea\",\"cents\":250}],\"tags\":[\"a\"],\"extra\":{\"k\":1}}",
+                "\"lines\":[{\"label\":\"tea\",\"cents\":250}],\"tags\":[\"a\"],\"extra\":{\"k\":1,\"pins\":[3,4]}}",
             serializer.serializeToString(order)
         )
     }

@@ -54,6 +54,9 @@ class OttoTextFieldTest {
         field.showDisabledState()
         assertFalse(field.textInputEditText.isEnabled)
         assertEquals(activity.getColor(R.color.otto_grey_light), field.textInputLayout.boxStrokeColor)
+        field.setTfcDisabled(false)
+        field.showDefaultState()
+        assertTrue(field.textInputEditText.isEnabled && field.textInputEditText.isFocusableInTouchMode)
     }
 
     @Test

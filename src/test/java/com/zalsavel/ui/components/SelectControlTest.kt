@@ -70,6 +70,8 @@ class SelectControlTest {
 
         switch.setErrorState(false)
         assertFalse(switch.hasState(R.attr.stateError))
+        switch.setErrorContentDescription("Tips are still off")
+        assertEquals("Ask for a tip", switch.createAccessibilityNodeInfo().text.toString())
         switch.setSwitchEnabled(false)
         assertFalse(switch.isEnabled)
         assertFalse(switch.selectControlBackground.hasState(android.R.attr.state_enabled))

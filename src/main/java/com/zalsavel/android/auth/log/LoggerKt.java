@@ -8,7 +8,8 @@ import java.util.Locale;
 public final class LoggerKt {
     private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.ENGLISH);
 
-    final static String timestamped(String message, Logger.Level level, String tag) {
+    // Synchronized: the shared formatter is not thread-safe.
+    final static synchronized String timestamped(String message, Logger.Level level, String tag) {
         try {
             // The text is parsed back into a Date, so the Date's own toString is what appears,
             // truncated to whole seconds.

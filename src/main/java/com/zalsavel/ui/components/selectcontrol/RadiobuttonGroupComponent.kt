@@ -120,13 +120,14 @@ class RadiobuttonGroupComponent @JvmOverloads constructor(
                 return
             }
             ignoringChanges = true
-            if (checkedId != NO_ID) {
+            if (checkedId != NO_ID && checked) {
                 // Sets the previous button opposite to the changed one, so checking a new button
                 // unchecks the old one.
                 if (view is RadiobuttonComponent) setChildChecked(checkedId, !view.isChecked)
             }
             ignoringChanges = false
-            setCheckedId(view?.id ?: NO_ID)
+            // Unchecking the checked button in code clears the selection.
+            setCheckedId(if (checked) view?.id ?: NO_ID else NO_ID)
             getOnCheckedChangeListener()?.onCheckedChanged(this@RadiobuttonGroupComponent, checkedId)
         }
     }

@@ -237,6 +237,13 @@ class OttoTextField @JvmOverloads constructor(
     }
 
     fun showDefaultState() {
+        if (state == TextFieldState.DISABLED) textInputEditText.apply {
+            isFocusableInTouchMode = true
+            isClickable = true
+            // Long press stays off while copy and paste are blocked.
+            isLongClickable = customSelectionActionModeCallback == null
+            isEnabled = true
+        }
         resetDefaultState()
     }
 

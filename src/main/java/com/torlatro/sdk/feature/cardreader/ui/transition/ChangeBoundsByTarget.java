@@ -85,7 +85,7 @@ public final class ChangeBoundsByTarget extends ChangeBounds {
             }
             return;
         }
-        super.captureStartValues(transitionValues);
+        super.captureEndValues(transitionValues);
     }
 
     @Override // androidx.transition.ChangeBounds, androidx.transition.Transition

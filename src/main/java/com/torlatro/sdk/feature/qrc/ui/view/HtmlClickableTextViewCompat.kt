@@ -131,10 +131,7 @@ class HtmlClickableTextViewCompat @JvmOverloads constructor(
             val start = spannable.getSpanStart(span)
             val end = spannable.getSpanEnd(span)
 
-            val segmentText = spannable.subSequence(startIndex, start).toString().run {
-                // Text before a link is cut off at the first newline.
-                indexOf("\n").takeIf { it != -1 }?.let { substring(0, it) } ?: this
-            }
+            val segmentText = spannable.subSequence(startIndex, start).toString()
 
             segments.add(LinkSegment.TextSegment(segmentText))
             segments.add(
@@ -146,7 +143,7 @@ class HtmlClickableTextViewCompat @JvmOverloads constructor(
             startIndex = end
         }
 
-        // The tail after the last link keeps its newlines, unlike the text before each link. With
+        // The tail after the last link keeps its newlines, as the text before each link does. With
         // no links it is the whole string, and after a link at the very end it is empty.
         val finalSegmentText = spannable.subSequence(startIndex, spannable.length).toString()
         segments.add(LinkSegment.TextSegment(finalSegmentText))
