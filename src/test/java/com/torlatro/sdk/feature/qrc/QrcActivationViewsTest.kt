@@ -121,7 +121,7 @@ class QrcActivationViewsTest {
     }
 
     private fun linkedText(first: ClickableSpan, second: ClickableSpan) =
-        SpannableString("Read the terms and the privacy notice.").apply {
+        SpannableString("Read the terms and\nthe privacy notice.").apply {
             setSpan(first, 9, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             setSpan(second, 23, 37, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
@@ -136,7 +136,7 @@ class QrcActivationViewsTest {
 
         assertEquals(1, view.childCount)
         val text = view.getChildAt(0) as TextView
-        assertEquals("Read the terms and the privacy notice.", text.text.toString())
+        assertEquals("Read the terms and\nthe privacy notice.", text.text.toString())
         assertEquals(activity.resources.getDimension(androidx.appcompat.R.dimen.abc_text_size_large_material), text.textSize, 0f)
     }
 
@@ -156,7 +156,7 @@ class QrcActivationViewsTest {
         }
 
         val texts = (0 until view.childCount).map { (view.getChildAt(it) as TextView).text.toString() }
-        assertEquals(listOf("Read the ", "terms", " and the ", "privacy notice", "."), texts)
+        assertEquals(listOf("Read the ", "terms", " and\nthe ", "privacy notice", "."), texts)
         view.getChildAt(3).performClick()
         assertEquals(0, terms.clicks)
         assertEquals(1, privacy.clicks)
