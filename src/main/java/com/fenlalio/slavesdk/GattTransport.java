@@ -234,7 +234,7 @@ class GattTransport {
             Log.e(LOG_TAG, "write ret " + status);
         }
 
-        private void processFrame(byte[] bytes) {
+        private void processFrame() {
             // the first two bytes of a frame hold its total length
             if (responseLength < 0) {
                 responseLength = Integer.parseInt(BaseEncoding.base16().encode(inputBuffer.array(), 0, 2), 16);
@@ -261,7 +261,7 @@ class GattTransport {
                     // One byte of the next frame does not yet hold its length; the next
                     // notification completes it.
                     if (count >= 2) {
-                        processFrame(chunk);
+                        processFrame();
                     }
                 } else {
                     count = 0;
@@ -282,7 +282,7 @@ class GattTransport {
             inputBuffer.put(bytes);
             count += bytes.length;
             if (count >= 2) {
-                processFrame(bytes);
+                processFrame();
             }
         }
 

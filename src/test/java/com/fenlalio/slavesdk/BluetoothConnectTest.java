@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
-import java.util.UUID;
 
 import app.terminal.ConnectionType;
 import app.terminal.ViewIds;
@@ -100,7 +99,7 @@ public class BluetoothConnectTest {
     public void failedLinkGivesTheDeviceListBackAfterTheTimeout() throws Exception {
         BluetoothDevice device = TerminalRig.bluetoothDevice("00:11:22:33:44:56", "D210 out of range");
         rig = TerminalRig.bluetooth(device, false);
-        BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+        BluetoothSocket socket = device.createRfcommSocketToServiceRecord(TerminalRig.SPP);
         shadowOf(socket).setConnectException(new IOException("out of range"));
         socket.close();
         AlertDialog picker = pickFoundByDiscovery(device);

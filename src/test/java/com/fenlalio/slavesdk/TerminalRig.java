@@ -57,6 +57,9 @@ public final class TerminalRig implements AutoCloseable {
         return new TerminalRig(device(0x1234, 0x0101, bulk), true);
     }
 
+    /** The serial port profile the SDK's RFCOMM link asks for. */
+    static final UUID SPP = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
+
     /** A terminal reachable by RFCOMM (classic) or GATT (le), switched on and in range. */
     public static TerminalRig bluetooth(BluetoothDevice device, boolean le) {
         TerminalRig rig = new TerminalRig();
@@ -82,8 +85,7 @@ public final class TerminalRig implements AutoCloseable {
         } else {
             shadowOf(device).setType(BluetoothDevice.DEVICE_TYPE_CLASSIC);
             try {
-                BluetoothSocket socket = device.createRfcommSocketToServiceRecord(
-                        UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+                BluetoothSocket socket = device.createRfcommSocketToServiceRecord(SPP);
                 rig.fromPhone = new ByteQueue();
                 shadowOf(socket).setOutputStream(rig.fromPhone.sink());
                 rig.terminal.serve(rig.fromPhone.stream(), shadowOf(socket).getInputStreamFeeder());
