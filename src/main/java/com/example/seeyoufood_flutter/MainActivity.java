@@ -1154,10 +1154,10 @@ public class MainActivity extends io.flutter.embedding.android.FlutterActivity {
             currency = "EUR";
         }
         posManager.startPayment(TerminalInfo.newBuilder()
-                .setFirmwareVersion(CurrencyCode.toNumericCode(currency))
-                .setSerialNumber(amount)
-                .setRetryCount(0)
-                .setEndpoint(getString(R.string.app_name) + "_" + merchantSuffix, 1)
+                .setCurrency(CurrencyCode.toNumericCode(currency))
+                .setAmount(amount)
+                .setPrintReceipt(0)
+                .setReferenceNumber(getString(R.string.app_name) + "_" + merchantSuffix, 1)
                 .build());
     }
     /**

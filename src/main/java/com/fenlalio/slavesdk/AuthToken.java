@@ -1,32 +1,32 @@
 package com.fenlalio.slavesdk;
 
 /**
- * Holds a token string and is created only through AuthTokenBuilder. The token is null if setToken
- * is never called.
+ * Holds a pre-authorisation code and is created only through AuthTokenBuilder. The code is null if
+ * setPreauthCode is never called.
  */
 public class AuthToken {
-    private String token;
+    private String preauthCode;
 
     AuthToken(final AuthTokenBuilder builder) {
-        token = builder.token;
+        preauthCode = builder.preauthCode;
     }
     public static AuthTokenBuilder newBuilder() {
         return new AuthTokenBuilder();
     }
 
-    public String getToken() {
-        return token;
+    public String getPreauthCode() {
+        return preauthCode;
     }
 
     public static class AuthTokenBuilder {
-        private String token;
+        private String preauthCode;
 
         public AuthToken build() {
             return new AuthToken(this);
         }
 
-        public AuthTokenBuilder setToken(final String token) {
-            this.token = token;
+        public AuthTokenBuilder setPreauthCode(final String preauthCode) {
+            this.preauthCode = preauthCode;
             return this;
         }
     }

@@ -25,7 +25,7 @@ class BluetoothConnectThread extends Thread {
 
         if (device.getType() == BluetoothDevice.DEVICE_TYPE_LE) {
             // LE devices are connected through the Bluetooth manager
-            BluetoothManager2.getInstance().addListener(new BluetoothDeviceCallback() {
+            BluetoothConnection.getInstance().addListener(new BluetoothDeviceCallback() {
                 @Override
                 public void onDeviceFound(BluetoothDevice connectedDevice) {
                     if (BluetoothConnectThread.this.listener != null) {
@@ -33,7 +33,7 @@ class BluetoothConnectThread extends Thread {
                     }
                 }
             });
-            BluetoothManager2.getInstance().connectLe(this.device);
+            BluetoothConnection.getInstance().connectLe(this.device);
         } else {
             try {
                 temp = device.createRfcommSocketToServiceRecord(SPP_UUID);
@@ -64,7 +64,7 @@ class BluetoothConnectThread extends Thread {
             }
 
             if (socket.isConnected()) {
-                BluetoothManager2.getInstance().connectClassic(device, socket);
+                BluetoothConnection.getInstance().connectClassic(device, socket);
                 if (listener != null) {
                     listener.onConnected(device);
                 }

@@ -66,7 +66,7 @@ class CertificateStore {
             } while (existingSecondaryFingerprint != null);
 
         } catch (Exception e) {
-            Logger2.logDebug("Error:", " Error reading certificate.");
+            Logger.logDebug("Error:", " Error reading certificate.");
         }
 
         return null;
@@ -86,7 +86,7 @@ class CertificateStore {
         try {
             cer = readFile(file);
         } catch (Exception e) {
-            Logger2.logDebug("Error:", " Error reading certificate.");
+            Logger.logDebug("Error:", " Error reading certificate.");
         }
         return cer;
     }
@@ -104,7 +104,7 @@ class CertificateStore {
             fis.read(b);
             fis.close();
         } catch (Exception e) {
-            Logger2.logDebug("Error", " Error reading file");
+            Logger.logDebug("Error", " Error reading file");
         }
 
         return b;
@@ -121,7 +121,7 @@ class CertificateStore {
         try {
             b = readFile(filename);
         } catch (Exception e) {
-            Logger2.logDebug("Error:", " Error reading fingerprints.");
+            Logger.logDebug("Error:", " Error reading fingerprints.");
         }
         return b;
     }
@@ -140,7 +140,7 @@ class CertificateStore {
             }
             writeFile(onlyCertificate, filename);
         } catch (Exception e) {
-            Logger2.logDebug("Error:", "Error saving certificates.");
+            Logger.logDebug("Error:", "Error saving certificates.");
         }
     }
 
@@ -172,7 +172,7 @@ class CertificateStore {
             fis.close();
         } catch (IOException e) {
             e.printStackTrace();
-            Logger2.logDebug("Error", " Error writing file");
+            Logger.logDebug("Error", " Error writing file");
         }
     }
 }

@@ -23,13 +23,13 @@ class ClassicTransport {
     private BluetoothSocket socket = null;
     private BluetoothDevice device = null;
     private BluetoothReader reader = null;
-    MessageQueue handler = null;
+    MessageQueue queue = null;
     OutputStream output = null;
     private boolean connected = false;
     boolean enabled = true;
     private List<BluetoothDeviceCallback> listeners = new ArrayList<BluetoothDeviceCallback>();
 
-    private BluetoothAdapter getAdapter2() {
+    private BluetoothAdapter getAdapter() {
         BluetoothManager btManager = (BluetoothManager) SdkFacade.getContext()
                 .getSystemService(Context.BLUETOOTH_SERVICE);
         return btManager.getAdapter();
@@ -59,7 +59,7 @@ class ClassicTransport {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        Logger2.logDebug("MPOS RESPONSE", message);
+        Logger.logDebug("MPOS RESPONSE", message);
     }
 
     public BluetoothDevice getDevice() {
@@ -74,8 +74,8 @@ class ClassicTransport {
         connected = false;
         output = null;
         device = null;
-        handler = null;
-        TransactionUtils.debugMode = false;
+        queue = null;
+        TransactionUtils.transactionRunning = false;
         if (reader != null) {
             reader.closeStreams();
             reader.interrupt();
@@ -112,12 +112,12 @@ class ClassicTransport {
             try {
                 input = s.getInputStream();
                 output = s.getOutputStream();
-                adapter = getAdapter2();
-                if (handler == null) {
-                    handler = new MessageQueue();
+                adapter = getAdapter();
+                if (queue == null) {
+                    queue = new MessageQueue();
                 }
                 Thread.sleep(350);
-                TransactionUtils.testMode = false;
+                TransactionUtils.readyNotified = false;
                 new SessionSyncTask().startWithRetry();
             } catch (IOException | InterruptedException e) {
                 e.printStackTrace();
@@ -173,10 +173,10 @@ class ClassicTransport {
                                 } while (read > 0 && count < responseLength);
                                 logResponse(byteBuffer, count);
                                 MposResponse request = MposResponse.parse(byteBuffer, 2, count);
-                                if (handler == null) {
-                                    handler = new MessageQueue();
+                                if (queue == null) {
+                                    queue = new MessageQueue();
                                 }
-                                handler.onResponse(request);
+                                queue.onResponse(request);
                                 byteBuffer = new byte[4096];
                                 count = 0;
                             }

@@ -32,7 +32,7 @@ class CompletePreauthTask extends TerminalCommand {
         SessionSyncTask sessionSyncTask = new SessionSyncTask();
         sessionSyncTask.setProgressListener(new ProgressListener() {
             @Override
-            public void onStarted(int type) {
+            public void onCompleted(int command) {
                 try {
                     Thread.sleep(200);
                 } catch (InterruptedException e) {
@@ -42,9 +42,9 @@ class CompletePreauthTask extends TerminalCommand {
             }
 
             @Override
-            public void onProgress(int stage, int stagePercent, int totalPercent) {
+            public void onProgress(int command, int stage, int status) {
                 if (resultListener != null)
-                    resultListener.onError(commandType, 1, 15, new Bundle());
+                    resultListener.onStatus(commandType, 1, 15, new Bundle());
             }
         });
         sessionSyncTask.startWithRetry();
@@ -57,7 +57,7 @@ class CompletePreauthTask extends TerminalCommand {
         if (stage == 1 && status == 0) {
             address = new String(response.getValue("IP"));
             port = new String(response.getValue("PORT"));
-            keys = response.getValue("CHAIN");
+            chain = response.getValue("CHAIN");
         } else if (stage == 1 && status == 20) {
             runSyncThenRetry();
         } else if (stage == 4 && status == 0) {
@@ -65,7 +65,7 @@ class CompletePreauthTask extends TerminalCommand {
         } else if (stage == 5 && (status == 0 || status == 22)) {
             // At stage 5, status 22 counts as success, the same as 0.
             if (progressListener != null)
-                progressListener.onStarted(commandType);
+                progressListener.onCompleted(commandType);
         } else
             notifyProgress(stage, status);
     }

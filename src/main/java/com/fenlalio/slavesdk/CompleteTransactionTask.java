@@ -11,18 +11,18 @@ import java.util.UUID;
  */
 class CompleteTransactionTask extends TerminalCommand {
 
-    private byte[] sessionKey;
-    private String terminalId;
+    private byte[] originalSid;
+    private String credential;
 
-    public CompleteTransactionTask(byte[] sessionKey, String terminalId) {
+    public CompleteTransactionTask(byte[] originalSid, String credential) {
         super();
         commandType = 0;
-        this.sessionKey = sessionKey;
-        // A null terminal id becomes an empty string before it goes into the request.
-        if(terminalId == null) {
-            terminalId = "";
+        this.originalSid = originalSid;
+        // A null credential becomes an empty string before it goes into the request.
+        if(credential == null) {
+            credential = "";
         }
-        this.terminalId = terminalId;
+        this.credential = credential;
     }
 
     /**
@@ -47,7 +47,7 @@ class CompleteTransactionTask extends TerminalCommand {
         if (stage == 1 && status == 0) {
             address = new String(response.getValue("IP"));
             port = new String(response.getValue("PORT"));
-            keys = response.getValue("CHAIN");
+            chain = response.getValue("CHAIN");
         } else if (stage == 4 && status == 0) {
             runDataTask("COMPLETE_TX");
         } else if (stage == 5 && status == 0) {
@@ -57,12 +57,12 @@ class CompleteTransactionTask extends TerminalCommand {
             sPreferences.remove(TransactionUtils.getPendingId());
             sPreferences.apply();
             if (progressListener != null)
-                progressListener.onStarted(commandType);
+                progressListener.onCompleted(commandType);
 
             // The flag is set before notifyReady, so notifyReady is called at most once while the
             // flag stays true.
-            if (!TransactionUtils.testMode) {
-                TransactionUtils.testMode = true;
+            if (!TransactionUtils.readyNotified) {
+                TransactionUtils.readyNotified = true;
                 SdkFacade.getInstance().notifyReady();
             }
         } else if (stage == 5 && status == 100) {
@@ -72,7 +72,7 @@ class CompleteTransactionTask extends TerminalCommand {
             sPreferences.remove(TransactionUtils.getPendingId());
             sPreferences.apply();
             if (progressListener != null)
-                progressListener.onStarted(commandType);
+                progressListener.onCompleted(commandType);
 
             restartSession();
         } else
@@ -85,6 +85,6 @@ class CompleteTransactionTask extends TerminalCommand {
         // Every attempt sends a new random UUID as the request id.
         UUID uuid = UUID.randomUUID();
         byte[] uuidBytes = uuid.toString().getBytes();
-        sendFresh(IppRequest.createCompleteTx(uuidBytes, sessionKey, terminalId));
+        sendFresh(IppRequest.createCompleteTx(uuidBytes, originalSid, credential));
     }
 }

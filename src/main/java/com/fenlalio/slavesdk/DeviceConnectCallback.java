@@ -19,8 +19,7 @@ class DeviceConnectCallback implements BluetoothConnectThread.ConnectListener {
 
 			try {
 				Handler mainHandler = new Handler(Looper.getMainLooper());
-				Runnable myRunnable = new ConnectSuccessTask(this);
-				mainHandler.post(myRunnable);
+				mainHandler.post(new ConnectSuccessTask(this));
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

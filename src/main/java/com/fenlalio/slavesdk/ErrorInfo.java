@@ -1,17 +1,17 @@
 package com.fenlalio.slavesdk;
 
 /**
- * Carries a code and a message, either of which may be null. After building, setCode changes this
- * object and returns it for chaining.
+ * Carries an amount and a pre-authorisation code, either of which may be null. After building,
+ * setAmount changes this object and returns it for chaining.
  */
 public class ErrorInfo {
 
-    private String message;
-    private String code;
+    private String preauthCode;
+    private String amount;
 
     ErrorInfo(final ErrorInfoBuilder builder) {
-        code = builder.code;
-        message = builder.message;
+        amount = builder.amount;
+        preauthCode = builder.preauthCode;
 
     }
 
@@ -19,34 +19,34 @@ public class ErrorInfo {
         return new ErrorInfoBuilder();
     }
 
-    public String getMessage() {
-        return message;
+    public String getPreauthCode() {
+        return preauthCode;
     }
 
-    public String getCode() {
-        return code;
+    public String getAmount() {
+        return amount;
     }
 
-    public ErrorInfo setCode(String code) {
-        this.code = code;
+    public ErrorInfo setAmount(String amount) {
+        this.amount = amount;
         return this;
     }
 
     public static class ErrorInfoBuilder {
-        private String message;
-        private String code;
+        private String preauthCode;
+        private String amount;
 
         public ErrorInfo build() {
             return new ErrorInfo(this);
         }
 
-        public ErrorInfoBuilder setMessage(final String message) {
-            this.message = message;
+        public ErrorInfoBuilder setPreauthCode(final String preauthCode) {
+            this.preauthCode = preauthCode;
             return this;
         }
 
-        public ErrorInfoBuilder setCode(final String code) {
-            this.code = code;
+        public ErrorInfoBuilder setAmount(final String amount) {
+            this.amount = amount;
             return this;
         }
     }

@@ -16,7 +16,7 @@ class ErrorMessage {
         this.message = message;
     }
 
-    public int getCode() {
+    public int getMessageId() {
         return messageId;
     }
 

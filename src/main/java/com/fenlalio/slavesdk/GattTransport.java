@@ -21,11 +21,11 @@ import java.util.UUID;
 
 class GattTransport {
     private static GattTransport instance = null;
-    private static final String LOG_TAG = "v";
+    private static final String LOG_TAG = "GattTransport";
     private BluetoothDevice device = null;
     private BluetoothGatt gatt = null;
     private GattWriter writer = null;
-    MessageQueue handler = null;
+    MessageQueue queue = null;
     private boolean connected = false;
     boolean enabled = true;
     private List<BluetoothDeviceCallback> listeners = new ArrayList<BluetoothDeviceCallback>();
@@ -47,7 +47,7 @@ class GattTransport {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        Logger2.logDebug("MPOS RESPONSE", message);
+        Logger.logDebug("MPOS RESPONSE", message);
     }
 
     private void writeChunks(byte[] bytes) {
@@ -75,8 +75,8 @@ class GattTransport {
     void disconnect() {
         connected = false;
         device = null;
-        handler = null;
-        TransactionUtils.debugMode = false;
+        queue = null;
+        TransactionUtils.transactionRunning = false;
         if (gatt != null) {
             gatt.close();
             gatt = null;
@@ -242,11 +242,11 @@ class GattTransport {
             if (count >= responseLength) {
                 logResponse(inputBuffer.array(), responseLength);
                 MposResponse request = MposResponse.parse(inputBuffer.array(), 2, responseLength);
-                if (handler == null) {
-                    handler = new MessageQueue();
+                if (queue == null) {
+                    queue = new MessageQueue();
                 }
                 try {
-                    handler.onResponse(request);
+                    queue.onResponse(request);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -291,15 +291,15 @@ class GattTransport {
             super.onDescriptorWrite(gatt, descriptor, status);
             Log.e(LOG_TAG, "onDescriptorWrite ret " + status);
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                if (handler == null) {
-                    handler = new MessageQueue();
+                if (queue == null) {
+                    queue = new MessageQueue();
                 }
                 try {
                     Thread.sleep(350);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                TransactionUtils.testMode = false;
+                TransactionUtils.readyNotified = false;
                 new SessionSyncTask().startWithRetry();
             }
         }

@@ -35,7 +35,7 @@ class IppRequest {
 	public static IppRequest createInit(byte[] sdkSessionId, byte[] method) {
 		IppRequest m = new IppRequest();
 		m.putField("PROTOCOL", "IPP".getBytes());
-		m.putField("VERSION", VersionHolder.ACK_CODE.getBytes());
+		m.putField("VERSION", VersionHolder.VERSION.getBytes());
 		m.putField("LANG", SdkFacade.getLanguage().getCode().getBytes());
 		m.putField("METHOD", method);	
 		
@@ -49,7 +49,7 @@ class IppRequest {
 	public static IppRequest createCompleteTx(byte[] newSessionId, byte[] sdkSessionId, String  password) {
 		IppRequest m = new IppRequest();
 		m.putField("PROTOCOL", "IPP".getBytes());
-		m.putField("VERSION", VersionHolder.ACK_CODE.getBytes());
+		m.putField("VERSION", VersionHolder.VERSION.getBytes());
 		m.putField("LANG", SdkFacade.getLanguage().getCode().getBytes());
 		m.putField("METHOD", "COMPLETE_TX".getBytes());
 		m.putField("SID", newSessionId);
@@ -62,7 +62,7 @@ class IppRequest {
 	public static IppRequest createDeactivate(byte[] sdkSessionId) {
 		IppRequest m = new IppRequest();
 		m.putField("PROTOCOL", "IPP".getBytes());
-		m.putField("VERSION", VersionHolder.ACK_CODE.getBytes());
+		m.putField("VERSION", VersionHolder.VERSION.getBytes());
 		m.putField("LANG", SdkFacade.getLanguage().getCode().getBytes());
 		m.putField("METHOD", "DEACTIVATE".getBytes());
 		m.putField("SID", sdkSessionId);
@@ -72,7 +72,7 @@ class IppRequest {
 	public static IppRequest createGetCertificate(byte[] sdkSessionId, byte[] fingerprint) {
 		IppRequest m = new IppRequest();
 		m.putField("PROTOCOL", "IPP".getBytes());
-		m.putField("VERSION", VersionHolder.ACK_CODE.getBytes());
+		m.putField("VERSION", VersionHolder.VERSION.getBytes());
 		m.putField("LANG", SdkFacade.getLanguage().getCode().getBytes());
 		m.putField("METHOD", "GET_CERTIFICATE".getBytes());
 		m.putField("SID", sdkSessionId);
@@ -83,7 +83,7 @@ class IppRequest {
 	public static IppRequest createGetStatus(byte[] sdkSessionId) {
 		IppRequest m = new IppRequest();
 		m.putField("PROTOCOL", "IPP".getBytes());
-		m.putField("VERSION", VersionHolder.ACK_CODE.getBytes());
+		m.putField("VERSION", VersionHolder.VERSION.getBytes());
 		m.putField("LANG", SdkFacade.getLanguage().getCode().getBytes());
 		m.putField("METHOD", "GET_STATUS".getBytes());
 		m.putField("SID", sdkSessionId);
@@ -93,23 +93,23 @@ class IppRequest {
 	public static IppRequest createCancelPreauth(byte[] sdkSessionId, AuthToken preauthInfo) {
 		IppRequest cancelPreauth = new IppRequest();
 		cancelPreauth.putField("PROTOCOL", "IPP".getBytes());
-		cancelPreauth.putField("VERSION", VersionHolder.ACK_CODE.getBytes());
+		cancelPreauth.putField("VERSION", VersionHolder.VERSION.getBytes());
 		cancelPreauth.putField("LANG", SdkFacade.getLanguage().getCode().getBytes());
 		cancelPreauth.putField("METHOD", "CANCEL_PREAUTH".getBytes());
 		cancelPreauth.putField("SID", sdkSessionId);
-		cancelPreauth.putField("PREAUTH_CODE", preauthInfo.getToken().getBytes());
+		cancelPreauth.putField("PREAUTH_CODE", preauthInfo.getPreauthCode().getBytes());
 		return cancelPreauth;
 	}
 	
 	public static IppRequest createCompletePreauth(byte[] sdkSessionId, ErrorInfo completion) {
 		IppRequest m = new IppRequest();
 		m.putField("PROTOCOL", "IPP".getBytes());
-		m.putField("VERSION", VersionHolder.ACK_CODE.getBytes());
+		m.putField("VERSION", VersionHolder.VERSION.getBytes());
 		m.putField("LANG", SdkFacade.getLanguage().getCode().getBytes());
 		m.putField("METHOD", "COMPLETE_PREAUTH".getBytes());
 		m.putField("SID", sdkSessionId);
-		m.putField("COMPLETION_AMOUNT", String.valueOf(completion.getCode()).getBytes());
-		m.putField("PREAUTH_CODE", completion.getMessage().getBytes());
+		m.putField("COMPLETION_AMOUNT", String.valueOf(completion.getAmount()).getBytes());
+		m.putField("PREAUTH_CODE", completion.getPreauthCode().getBytes());
 		return m;
 	}
 
@@ -117,49 +117,49 @@ class IppRequest {
 	public static IppRequest createPurchase(byte[] sdkSessionId, TerminalInfo purchase) {
 		IppRequest m = new IppRequest();
 		m.putField("PROTOCOL", "IPP".getBytes());
-		m.putField("VERSION", VersionHolder.ACK_CODE.getBytes());
+		m.putField("VERSION", VersionHolder.VERSION.getBytes());
 		m.putField("LANG", SdkFacade.getLanguage().getCode().getBytes());
 		m.putField("METHOD", "PURCHASE".getBytes());
 		m.putField("SID", sdkSessionId);
 		
-		m.putField("AMOUNT", purchase.getSerialNumber().getBytes());
-		m.putField("CURRENCY", purchase.getFirmwareVersion().getBytes());
+		m.putField("AMOUNT", purchase.getAmount().getBytes());
+		m.putField("CURRENCY", purchase.getCurrency().getBytes());
 		// Boolean flags go out as "1" or "0".
-		m.putField("PREAUTH_TX", purchase.isSecure() ? "1".getBytes() : "0".getBytes());
-		m.putField("MOTO_TX", purchase.isEnabled() ? "1".getBytes() : "0".getBytes());	
+		m.putField("PREAUTH_TX", purchase.isPreauth() ? "1".getBytes() : "0".getBytes());
+		m.putField("MOTO_TX", purchase.isMoto() ? "1".getBytes() : "0".getBytes());	
 		// MOTO requests carry PAN and EXP_DATE and no FIXED_PINPAD; card-present requests carry
 		// only FIXED_PINPAD. When isMoto is true, getPan and getExpDate must be non-null.
-		if (purchase.isEnabled()) {
-			m.putField("PAN", purchase.getToken().getBytes());
-			m.putField("EXP_DATE", purchase.getModel().getBytes());
+		if (purchase.isMoto()) {
+			m.putField("PAN", purchase.getPan().getBytes());
+			m.putField("EXP_DATE", purchase.getExpDate().getBytes());
 		} else {
-			m.putField("FIXED_PINPAD", purchase.isVerbose() ? "1".getBytes() : "0".getBytes());
+			m.putField("FIXED_PINPAD", purchase.isFixedPinpad() ? "1".getBytes() : "0".getBytes());
 		}
-		m.putField("PRINT_RECEIPT", String.valueOf(purchase.getRetryCount()).getBytes());
+		m.putField("PRINT_RECEIPT", String.valueOf(purchase.getPrintReceipt()).getBytes());
 		
 		// A null or empty reference leaves the REFERENCE field out entirely.
-		if(purchase.getLanguage() != null && !purchase.getLanguage().equalsIgnoreCase("")) {
-			m.putField("REFERENCE", purchase.getLanguage().getBytes());
+		if(purchase.getReference() != null && !purchase.getReference().equalsIgnoreCase("")) {
+			m.putField("REFERENCE", purchase.getReference().getBytes());
 		}		
 
 		// Only null omits these optional fields; an empty string is still sent as "KEY=".
-		if(purchase.getTerminalId() != null) {
-			m.putField("TIP_AMOUNT", purchase.getTerminalId().getBytes());
+		if(purchase.getTip() != null) {
+			m.putField("TIP_AMOUNT", purchase.getTip().getBytes());
 		}
 		
-		if(purchase.getCurrencyCode() != null) {
-			m.putField("OPERATOR_CODE", purchase.getCurrencyCode().getBytes());
+		if(purchase.getOperatorCode() != null) {
+			m.putField("OPERATOR_CODE", purchase.getOperatorCode().getBytes());
 		}
 		
 		// REFERENCE_NUMBER goes out only with a type that passes isValidCount. In that case
 		// getReferenceNumber must be non-null.
-		if (RangeChecks.isValidCount(purchase.getPort())) {
-			m.putField("REFERENCE_NUMBER_TYPE", String.valueOf(purchase.getPort()).getBytes());
-			m.putField("REFERENCE_NUMBER", purchase.getApiKey().getBytes());
+		if (RangeChecks.isValidCount(purchase.getReferenceNumberType())) {
+			m.putField("REFERENCE_NUMBER_TYPE", String.valueOf(purchase.getReferenceNumberType()).getBytes());
+			m.putField("REFERENCE_NUMBER", purchase.getReferenceNumber().getBytes());
 		}
 
-		if(purchase.getLabel() != null) {
-			m.putField("PASSWORD", purchase.getLabel().getBytes());
+		if(purchase.getPassword() != null) {
+			m.putField("PASSWORD", purchase.getPassword().getBytes());
 		}
 
 		return m;
@@ -168,30 +168,30 @@ class IppRequest {
 	public static IppRequest createRefund(byte[] sdkSessionId, MenuItem refund){
 		IppRequest m = new IppRequest();
 		m.putField("PROTOCOL", "IPP".getBytes());
-		m.putField("VERSION", VersionHolder.ACK_CODE.getBytes());
+		m.putField("VERSION", VersionHolder.VERSION.getBytes());
 		m.putField("LANG", SdkFacade.getLanguage().getCode().getBytes());
 		m.putField("METHOD", "REFUND".getBytes());
 		m.putField("SID", sdkSessionId);
 		
 		// The amount is converted with String.valueOf here, while createPurchase sends its amount
 		// string unchanged.
-		m.putField("AMOUNT", String.valueOf(refund.getLabel()).getBytes());
-		m.putField("CURRENCY", refund.getPrompt().getBytes());
-		m.putField("MOTO_TX", refund.isEnabled() ? "1".getBytes() : "0".getBytes());
-		if(refund.isEnabled()){
-			m.putField("PAN", refund.getDescription().getBytes());
-			m.putField("EXP_DATE", refund.getCode().getBytes());
+		m.putField("AMOUNT", String.valueOf(refund.getAmount()).getBytes());
+		m.putField("CURRENCY", refund.getCurrency().getBytes());
+		m.putField("MOTO_TX", refund.isMoto() ? "1".getBytes() : "0".getBytes());
+		if(refund.isMoto()){
+			m.putField("PAN", refund.getPan().getBytes());
+			m.putField("EXP_DATE", refund.getExpDate().getBytes());
 		} else {
-			m.putField("FIXED_PINPAD", refund.isVisible() ? "1".getBytes() : "0".getBytes());
+			m.putField("FIXED_PINPAD", refund.isFixedPinpad() ? "1".getBytes() : "0".getBytes());
 		}
-		m.putField("PRINT_RECEIPT", String.valueOf(refund.getTimeout()).getBytes());
+		m.putField("PRINT_RECEIPT", String.valueOf(refund.getPrintReceipt()).getBytes());
 		
-		if(refund.getSubtitle() != null && !refund.getSubtitle().equalsIgnoreCase("")) {
-			m.putField("REFERENCE", refund.getSubtitle().getBytes());
+		if(refund.getReference() != null && !refund.getReference().equalsIgnoreCase("")) {
+			m.putField("REFERENCE", refund.getReference().getBytes());
 		}
 		
-		if(refund.getFooter() != null) {
-			m.putField("PASSWORD", refund.getFooter().getBytes());
+		if(refund.getPassword() != null) {
+			m.putField("PASSWORD", refund.getPassword().getBytes());
 		}
 		
 		return m;
@@ -200,7 +200,7 @@ class IppRequest {
 	public static IppRequest createTwintPurchase(byte[] newSessionId, String amount, String currency) {
 		IppRequest m = new IppRequest();
 		m.putField("PROTOCOL", "IPP".getBytes());
-		m.putField("VERSION", VersionHolder.ACK_CODE.getBytes());
+		m.putField("VERSION", VersionHolder.VERSION.getBytes());
 		m.putField("LANG", SdkFacade.getLanguage().getCode().getBytes());
 		m.putField("METHOD", "TWINT_PURCHASE".getBytes());
 		m.putField("SID", newSessionId);
@@ -212,7 +212,7 @@ class IppRequest {
 	public static IppRequest createUpdate(byte[] sdkSessionId) {
 		IppRequest update = new IppRequest();
 		update.putField("PROTOCOL", "IPP".getBytes());
-		update.putField("VERSION", VersionHolder.ACK_CODE.getBytes());
+		update.putField("VERSION", VersionHolder.VERSION.getBytes());
 		update.putField("LANG", SdkFacade.getLanguage().getCode().getBytes());
 		update.putField("METHOD", "UPDATE".getBytes());
 		update.putField("SID", sdkSessionId);

@@ -1,29 +1,29 @@
 package com.fenlalio.slavesdk;
 
 /**
- * Built by MenuItemBuilder. After building, only the timeout, label and prompt can change.
+ * Built by MenuItemBuilder. After building, only the print mode, amount and currency can change.
  */
 public class MenuItem {
-    private String label;
-    private boolean enabled;
-    private String description;
-    private String code;
-    private int timeout;
-    private String subtitle;
-    private String prompt;
-    private String footer;
-    private boolean visible;
+    private String amount;
+    private boolean moto;
+    private String pan;
+    private String expDate;
+    private int printReceipt;
+    private String reference;
+    private String currency;
+    private String password;
+    private boolean fixedPinpad;
 
     private MenuItem(MenuItemBuilder builder) {
-        label = builder.label;
-        enabled = builder.enabled;
-        description = builder.description;
-        code = builder.code;
-        timeout = builder.timeout;
-        subtitle = builder.subtitle;
-        prompt = builder.prompt;
-        footer = builder.footer;
-        visible = builder.visible;
+        amount = builder.amount;
+        moto = builder.moto;
+        pan = builder.pan;
+        expDate = builder.expDate;
+        printReceipt = builder.printReceipt;
+        reference = builder.reference;
+        currency = builder.currency;
+        password = builder.password;
+        fixedPinpad = builder.fixedPinpad;
 
     }
 
@@ -31,87 +31,87 @@ public class MenuItem {
         return new MenuItemBuilder();
     }
 
-    public String getPrompt() {
-        return prompt;
+    public String getCurrency() {
+        return currency;
     }
 
-    public String getCode() {
-        return code;
+    public String getExpDate() {
+        return expDate;
     }
 
-    public String getDescription() {
-        return description;
+    public String getPan() {
+        return pan;
     }
 
-    public String getFooter() {
-        return footer;
+    public String getPassword() {
+        return password;
     }
 
-    public int getTimeout() {
-        return timeout;
+    public int getPrintReceipt() {
+        return printReceipt;
     }
 
-    public String getLabel() {
-        return label;
+    public String getAmount() {
+        return amount;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getReference() {
+        return reference;
     }
 
-    public boolean isVisible() {
-        return visible;
+    public boolean isFixedPinpad() {
+        return fixedPinpad;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isMoto() {
+        return moto;
     }
 
-    public MenuItem setPrompt(final String prompt) {
-        this.prompt = prompt;
+    public MenuItem setCurrency(final String currency) {
+        this.currency = currency;
         return this;
     }
 
-    public MenuItem setTimeout(int timeout) {
-        this.timeout = timeout;
+    public MenuItem setPrintReceipt(int printReceipt) {
+        this.printReceipt = printReceipt;
         return this;
     }
 
-    public MenuItem setLabel(String label) {
-        this.label = label;
+    public MenuItem setAmount(String amount) {
+        this.amount = amount;
         return this;
     }
 
     /**
-     * Only timeout and label have setters here. Every other field keeps its Java default: null
+     * Only the print mode and amount have setters here. Every other field keeps its Java default: null
      * strings, false flags.
      */
     public static final class MenuItemBuilder {
-        private String label;
-        private boolean enabled;
-        private String description;
-        private String code;
-        private int timeout;
-        private String subtitle;
-        private String prompt;
-        private String footer;
-        private boolean visible;
+        private String amount;
+        private boolean moto;
+        private String pan;
+        private String expDate;
+        private int printReceipt;
+        private String reference;
+        private String currency;
+        private String password;
+        private boolean fixedPinpad;
 
         public MenuItem build() {
-            // A built item never has a null subtitle; it defaults to an empty string.
-            if (subtitle == null) {
-                subtitle = "";
+            // A built item never has a null reference; it defaults to an empty string.
+            if (reference == null) {
+                reference = "";
             }
             return new MenuItem(this);
         }
 
-        public MenuItemBuilder setTimeout(final int timeout) {
-            this.timeout = timeout;
+        public MenuItemBuilder setPrintReceipt(final int printReceipt) {
+            this.printReceipt = printReceipt;
             return this;
         }
 
-        public MenuItemBuilder setLabel(final String label) {
-            this.label = label;
+        public MenuItemBuilder setAmount(final String amount) {
+            this.amount = amount;
             return this;
         }
     }

@@ -5,24 +5,24 @@ import java.util.ArrayList;
 class MessageQueue {
     private MposResponse request = null;
     private TerminalCommand listener = null;
-    private MessageSequencer chainFlow;
+    private MessageSequencer certificateDownload;
 
     private void startChainCheck() {
-        byte[] primaryFirst64 = request.getValue("PRIMARY_CHAIN");
-        byte[] secondaryFirst64 = request.getValue("SECONDARY_CHAIN");
-        ArrayList<byte[]> primaryChain = TransactionUtils.splitIntoChunks(primaryFirst64);
-        ArrayList<byte[]> secondaryChain = TransactionUtils.splitIntoChunks(secondaryFirst64);
+        byte[] primaryChainBytes = request.getValue("PRIMARY_CHAIN");
+        byte[] secondaryChainBytes = request.getValue("SECONDARY_CHAIN");
+        ArrayList<byte[]> primaryChain = TransactionUtils.splitIntoChunks(primaryChainBytes);
+        ArrayList<byte[]> secondaryChain = TransactionUtils.splitIntoChunks(secondaryChainBytes);
         if (!CertificateStore.fingerprintsMatch(primaryChain, secondaryChain)) {
             SdkFacade.getInstance().notifyCertDownloadProgress();
             pause();
-            chainFlow = new MessageSequencer(primaryChain, secondaryChain, request.getValue("SID"));
-            chainFlow.setCallback(new MessageSequencer.Callback() {
+            certificateDownload = new MessageSequencer(primaryChain, secondaryChain, request.getValue("SID"));
+            certificateDownload.setCallback(new MessageSequencer.Callback() {
                 @Override
                 public void onComplete() {
                     finishFlow();
                 }
             });
-            chainFlow.sendNext();
+            certificateDownload.sendNext();
         }
     }
 
@@ -47,7 +47,7 @@ class MessageQueue {
         if (method.equalsIgnoreCase("GET_STATUS") && stage == 5) {
             startChainCheck();
         } else if (method.equalsIgnoreCase("GET_CERTIFICATE")) {
-            chainFlow.handleResponse(request);
+            certificateDownload.handleResponse(request);
             return;
         }
         if (stage == 5) {

@@ -5,20 +5,20 @@ import app.terminal.ConnectionType;
 import java.util.ArrayList;
 
 class MessageSequencer {
-    private ArrayList<byte[]> certificates = new ArrayList<>();
-    private ArrayList<byte[]> keys = new ArrayList<>();
+    private ArrayList<byte[]> primaryFingerprints = new ArrayList<>();
+    private ArrayList<byte[]> secondaryFingerprints = new ArrayList<>();
 
     private int index = 0;
-    private boolean certPhase = true;
+    private boolean primaryPhase = true;
 
     private Callback callback;
 
     private byte[] sid;
 
-    public MessageSequencer(ArrayList<byte[]> certificates, ArrayList<byte[]> keys, byte[] sid) {
+    public MessageSequencer(ArrayList<byte[]> primaryFingerprints, ArrayList<byte[]> secondaryFingerprints, byte[] sid) {
         this.sid = sid;
-        this.certificates = certificates;
-        this.keys = keys;
+        this.primaryFingerprints = primaryFingerprints;
+        this.secondaryFingerprints = secondaryFingerprints;
     }
 
     private void pause() {
@@ -30,8 +30,8 @@ class MessageSequencer {
     }
 
     private void finish() {
-        CertificateStore.saveFingerprints(true, certificates);
-        CertificateStore.saveFingerprints(false, keys);
+        CertificateStore.saveFingerprints(true, primaryFingerprints);
+        CertificateStore.saveFingerprints(false, secondaryFingerprints);
 
         if (callback != null) {
             callback.onComplete();
@@ -40,22 +40,22 @@ class MessageSequencer {
 
     private void sendFrame(IppRequest req) {
         try {
-            byte[] payload1 = req.toBytes();
+            byte[] body = req.toBytes();
 
-            byte[] payload2 = new byte[payload1.length + 2];
-            payload2[0] = (byte) (payload2.length >> 8);
-            payload2[1] = (byte) payload2.length;
-            System.arraycopy(payload1, 0, payload2, 2, payload1.length);
+            byte[] frame = new byte[body.length + 2];
+            frame[0] = (byte) (frame.length >> 8);
+            frame[1] = (byte) frame.length;
+            System.arraycopy(body, 0, frame, 2, body.length);
 
-            Logger2.logRequest(payload2, payload2.length);
+            Logger.logRequest(frame, frame.length);
 
             if (SdkFacade.getConnectionType().equals(ConnectionType.BLUETOOTH)) {
-                BluetoothManager2.getInstance().send(payload2);
+                BluetoothConnection.getInstance().send(frame);
             } else if (SdkFacade.getConnectionType().equals(ConnectionType.TCP_IP)) {
-                SettingsHolder.getInstance().send(payload2);
+                SettingsHolder.getInstance().send(frame);
             } else {
                 //usb
-                SlaveDeviceProvider.getInstance().send(payload2);
+                SlaveDeviceProvider.getInstance().send(frame);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -68,24 +68,24 @@ class MessageSequencer {
     }
 
     public void sendNext() {
-        if (certPhase) {
-            if (certificates.size() <= index) {
-                certPhase = false;
+        if (primaryPhase) {
+            if (primaryFingerprints.size() <= index) {
+                primaryPhase = false;
                 index = 0;
 
                 sendNext();
                 return;
             }
 
-            sendMessage(certificates.get(index));
+            sendMessage(primaryFingerprints.get(index));
         } else {
-            if (keys.size() <= index) {
-                // all certificates and keys are sent
+            if (secondaryFingerprints.size() <= index) {
+                // every certificate of both chains is fetched
                 finish();
                 return;
             }
 
-            sendMessage(keys.get(index));
+            sendMessage(secondaryFingerprints.get(index));
         }
         index++;
     }
@@ -97,7 +97,7 @@ class MessageSequencer {
 
         if ((stage == 5) && (status == 0)) {
             byte[] data = response.getValue("CERT");
-            CertificateStore.saveCertificate(certPhase, data, index - 1);
+            CertificateStore.saveCertificate(primaryPhase, data, index - 1);
             sendNext();
         }
     }

@@ -106,8 +106,8 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onBackPressed() {
-        // If currently in debug mode, use normal back press behavior
-        if (TransactionUtils.debugMode || commandType != 10 || formController.getMode() != 0) {
+        // While a transaction runs, use normal back press behavior
+        if (TransactionUtils.transactionRunning || commandType != 10 || formController.getMode() != 0) {
             super.onBackPressed();
         } else {
             slideLeftPanelOut();
@@ -116,9 +116,9 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onDestroy() {
-        // initListeners runs on every destroy, not only in debug mode. A screen recreated for a
+        // initListeners runs on every destroy, not only while a transaction runs. A screen recreated for a
         // configuration change keeps its running request, which the new instance listens for.
-        if (TransactionUtils.debugMode && !isChangingConfigurations()) {
+        if (TransactionUtils.transactionRunning && !isChangingConfigurations()) {
             SdkFacade.getInstance().cancelTransaction();
         }
         SdkFacade.getInstance().initListeners();
@@ -127,7 +127,7 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
-        TextView amountBox = (TextView) findViewById(ViewIds.amount_text);
+        TextView amountBox = findViewById(ViewIds.amount_text);
         // Keys are view ids as strings, matching onSaveInstanceState. The amount goes back through
         // the keypad controller.
         formController.setAmount(savedInstanceState.getString(String.valueOf(amountBox.getId())));
@@ -143,7 +143,7 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        TextView amountBox = (TextView) findViewById(ViewIds.amount_text);
+        TextView amountBox = findViewById(ViewIds.amount_text);
         outState.putString(String.valueOf(amountBox.getId()), amountBox.getText().toString());
         outState.putString(String.valueOf(messageView.getId()), messageView.getText().toString());
         outState.putBoolean("progressVisible", progressView.getVisibility() == View.VISIBLE);
@@ -235,7 +235,7 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
             }
 
             @Override
-            public void onAnimationEnd(Animation animationnation) {
+            public void onAnimationEnd(Animation animation) {
                 slideLeftPanelIn();
             }
 
@@ -254,20 +254,20 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
         androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
         dialogBuilder.setCancelable(false);
         dialogBuilder.setTitle(StringResources.email_dialog_title);
-        LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
-        LinearLayout mLl = new LinearLayout(this);
-        mLl.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
 
-        mLl.setLayoutParams(mParams);
+        layout.setLayoutParams(layoutParams);
 
         final EditText input = new EditText(this);
         input.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         input.setHint(StringResources.email_hint);
         input.setHintTextColor(getResources().getColor(ResourceIds.resourceId));
-        mLl.addView(input);
+        layout.addView(input);
 
-        dialogBuilder.setView(mLl);
+        dialogBuilder.setView(layout);
         dialogBuilder.setPositiveButton(StringResources.email_dialog_send, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -305,7 +305,7 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
 
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationStart(Animation animationnation) {
+            public void onAnimationStart(Animation animation) {
                 // The panel is shown and the lock released as the slide starts, so the next slide
                 // may begin before this one ends.
                 showLeftPanel();
@@ -340,7 +340,7 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
 
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationStart(Animation animationnation) {
+            public void onAnimationStart(Animation animation) {
                 showRightPanel();
                 animating = false;
             }
@@ -371,7 +371,7 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
 
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationStart(Animation animationnation) {
+            public void onAnimationStart(Animation animation) {
 
             }
 
@@ -430,23 +430,23 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
                 // This dispatch is repeated in showChoiceDialog and submit. All three copies must
                 // stay in step.
                 if (commandType == 1) {
-                    TerminalInfo terminal = TerminalInfo.newBuilder().setSerialNumber(formController.getAmount()).setSecure(false).setRetryCount(option).build();
-                    SdkFacade.getInstance().startPayment(terminal);
+                    TerminalInfo purchase = TerminalInfo.newBuilder().setAmount(formController.getAmount()).setPreauth(false).setPrintReceipt(option).build();
+                    SdkFacade.getInstance().startPayment(purchase);
                 } else if (commandType == 23) {
-                    TerminalInfo terminal = TerminalInfo.newBuilder().setSerialNumber(formController.getAmount()).setSecure(false).setRetryCount(option).build();
-                    SdkFacade.getInstance().startTransfer(terminal.getSerialNumber(), terminal.getFirmwareVersion());
+                    TerminalInfo purchase = TerminalInfo.newBuilder().setAmount(formController.getAmount()).setPreauth(false).setPrintReceipt(option).build();
+                    SdkFacade.getInstance().startTransfer(purchase.getAmount(), purchase.getCurrency());
                 } else if (commandType == 9) {
-                    TerminalInfo terminal = TerminalInfo.newBuilder().setSerialNumber(formController.getAmount()).setSecure(true).setRetryCount(option).build();
-                    SdkFacade.getInstance().startPayment(terminal);
+                    TerminalInfo purchase = TerminalInfo.newBuilder().setAmount(formController.getAmount()).setPreauth(true).setPrintReceipt(option).build();
+                    SdkFacade.getInstance().startPayment(purchase);
                 } else if (commandType == 2) {
-                    MenuItem merchant = MenuItem.newBuilder().setLabel(formController.getAmount()).setTimeout(option).build();
-                    SdkFacade.getInstance().startRefund(merchant);
+                    MenuItem refund = MenuItem.newBuilder().setAmount(formController.getAmount()).setPrintReceipt(option).build();
+                    SdkFacade.getInstance().startRefund(refund);
                 } else if (commandType == 10) {
-                    ErrorInfo user = ErrorInfo.newBuilder().setCode(formController.getAmount()).setMessage(formController.getInputDigits()).build();
-                    SdkFacade.getInstance().completePreauth(user);
+                    ErrorInfo completion = ErrorInfo.newBuilder().setAmount(formController.getAmount()).setPreauthCode(formController.getInputDigits()).build();
+                    SdkFacade.getInstance().completePreauth(completion);
                 } else if (commandType == 11) {
-                    AuthToken user = AuthToken.newBuilder().setToken(formController.getInputDigits()).build();
-                    SdkFacade.getInstance().cancelPreauth(user);
+                    AuthToken preauth = AuthToken.newBuilder().setPreauthCode(formController.getInputDigits()).build();
+                    SdkFacade.getInstance().cancelPreauth(preauth);
                 }
                 dialog.cancel();
             }
@@ -548,8 +548,8 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void init() {
-        confirmButton = (Button) findViewById(ViewIds.confirm_button);
-        messageView = (TextView) findViewById(ViewIds.message_text);
+        confirmButton = findViewById(ViewIds.confirm_button);
+        messageView = findViewById(ViewIds.message_text);
         progressView = findViewById(ViewIds.progress);
         mainPanel = findViewById(ViewIds.main_panel);
         leftPanel = findViewById(ViewIds.left_panel);
@@ -558,27 +558,27 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
         // The views above must be looked up first. Listeners and submit() below use them.
         formController = new AmountKeypad(this, findViewById(ViewIds.keypad), preauthMode, SdkFacade.isRaisedLimit());
 
-        TextView currency = (TextView) findViewById(ViewIds.currency);
+        TextView currency = findViewById(ViewIds.currency);
         currency.setText(SdkFacade.getCurrency().getAlphaCode());
 
         if (commandType == 1) {
-            TextView command = (TextView) findViewById(ViewIds.command_title);
+            TextView command = findViewById(ViewIds.command_title);
             command.setText(getString(StringResources.payment_title));
         } else if (commandType == 2) {
             confirmButton.setText(getString(StringResources.refund_title));
-            TextView command = (TextView) findViewById(ViewIds.command_title);
+            TextView command = findViewById(ViewIds.command_title);
             command.setText(getString(StringResources.refund_title));
         } else if (commandType == 9) {
             confirmButton.setText(getString(StringResources.proceed));
-            TextView command = (TextView) findViewById(ViewIds.command_title);
+            TextView command = findViewById(ViewIds.command_title);
             command.setText(getString(StringResources.secure_payment_title));
         } else if (commandType == 10) {
             confirmButton.setText(getString(StringResources.proceed));
-            TextView command = (TextView) findViewById(ViewIds.command_title);
+            TextView command = findViewById(ViewIds.command_title);
             command.setText(getString(StringResources.preauth_amount_title));
         } else if (commandType == 11) {
             confirmButton.setText(getString(StringResources.proceed));
-            TextView command = (TextView) findViewById(ViewIds.command_title);
+            TextView command = findViewById(ViewIds.command_title);
             command.setText(getString(StringResources.preauth_code_title));
         }
 
@@ -679,23 +679,23 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
                     progressView.setVisibility(View.VISIBLE);
                 }
                 if (commandType == 1) {
-                    TerminalInfo terminal = TerminalInfo.newBuilder().setSerialNumber(formController.getAmount()).setSecure(false).setRetryCount(retry).build();
-                    SdkFacade.getInstance().startPayment(terminal);
+                    TerminalInfo purchase = TerminalInfo.newBuilder().setAmount(formController.getAmount()).setPreauth(false).setPrintReceipt(retry).build();
+                    SdkFacade.getInstance().startPayment(purchase);
                 } else if (commandType == 23) {
-                    TerminalInfo terminal = TerminalInfo.newBuilder().setSerialNumber(formController.getAmount()).setSecure(false).setRetryCount(retry).build();
-                    SdkFacade.getInstance().startTransfer(terminal.getSerialNumber(), terminal.getFirmwareVersion());
+                    TerminalInfo purchase = TerminalInfo.newBuilder().setAmount(formController.getAmount()).setPreauth(false).setPrintReceipt(retry).build();
+                    SdkFacade.getInstance().startTransfer(purchase.getAmount(), purchase.getCurrency());
                 } else if (commandType == 9) {
-                    TerminalInfo terminal = TerminalInfo.newBuilder().setSerialNumber(formController.getAmount()).setSecure(true).setRetryCount(retry).build();
-                    SdkFacade.getInstance().startPayment(terminal);
+                    TerminalInfo purchase = TerminalInfo.newBuilder().setAmount(formController.getAmount()).setPreauth(true).setPrintReceipt(retry).build();
+                    SdkFacade.getInstance().startPayment(purchase);
                 } else if (commandType == 2) {
-                    MenuItem merchant = MenuItem.newBuilder().setLabel(formController.getAmount()).setTimeout(retry).build();
-                    SdkFacade.getInstance().startRefund(merchant);
+                    MenuItem refund = MenuItem.newBuilder().setAmount(formController.getAmount()).setPrintReceipt(retry).build();
+                    SdkFacade.getInstance().startRefund(refund);
                 } else if (commandType == 10) {
-                    ErrorInfo user = ErrorInfo.newBuilder().setCode(formController.getAmount()).setMessage(formController.getInputDigits()).build();
-                    SdkFacade.getInstance().completePreauth(user);
+                    ErrorInfo completion = ErrorInfo.newBuilder().setAmount(formController.getAmount()).setPreauthCode(formController.getInputDigits()).build();
+                    SdkFacade.getInstance().completePreauth(completion);
                 } else if (commandType == 11) {
-                    AuthToken user = AuthToken.newBuilder().setToken(formController.getInputDigits()).build();
-                    SdkFacade.getInstance().cancelPreauth(user);
+                    AuthToken preauth = AuthToken.newBuilder().setPreauthCode(formController.getInputDigits()).build();
+                    SdkFacade.getInstance().cancelPreauth(preauth);
                 }
                 dialog.cancel();
             }
@@ -734,44 +734,44 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
             }
         }
 
-        // Connected with pendingId -1 or 4 asks for an option. Disconnected with pendingId other
-        // than 3 or 4 asks for a choice.
-        if (SdkFacade.getInstance().isConnected2() && (SdkFacade.pendingId == -1 || SdkFacade.pendingId == 4)) {
+        // With a printer on the terminal, printOption -1 or 4 asks for an option. Without one,
+        // printOption other than 3 or 4 asks for a choice.
+        if (SdkFacade.getInstance().isPrinterEnabled() && (SdkFacade.printOption == -1 || SdkFacade.printOption == 4)) {
             showOptionDialog();
             return;
         }
 
-        if (!SdkFacade.getInstance().isConnected2() && SdkFacade.pendingId != 4 && SdkFacade.pendingId != 3) {
+        if (!SdkFacade.getInstance().isPrinterEnabled() && SdkFacade.printOption != 4 && SdkFacade.printOption != 3) {
             showChoiceDialog();
             return;
         }
 
-        // Reached only when connected with pendingId not -1 or 4, or disconnected with pendingId 3
-        // or 4. pendingId is then used as the option directly.
-        optionId = SdkFacade.pendingId;
+        // Reached only with a printer and printOption not -1 or 4, or without one and printOption 3
+        // or 4. printOption is then used as the option directly.
+        optionId = SdkFacade.printOption;
 
         registerListeners();
         if (mainPanel.getVisibility() != View.VISIBLE) {
             progressView.setVisibility(View.VISIBLE);
         }
         if (commandType == 1) {
-            TerminalInfo terminal = TerminalInfo.newBuilder().setSerialNumber(formController.getAmount()).setSecure(false).setRetryCount(optionId).build();
-            SdkFacade.getInstance().startPayment(terminal);
+            TerminalInfo purchase = TerminalInfo.newBuilder().setAmount(formController.getAmount()).setPreauth(false).setPrintReceipt(optionId).build();
+            SdkFacade.getInstance().startPayment(purchase);
         } else if (commandType == 23) {
-            TerminalInfo terminal = TerminalInfo.newBuilder().setSerialNumber(formController.getAmount()).setSecure(false).setRetryCount(optionId).build();
-            SdkFacade.getInstance().startTransfer(terminal.getSerialNumber(), terminal.getFirmwareVersion());
+            TerminalInfo purchase = TerminalInfo.newBuilder().setAmount(formController.getAmount()).setPreauth(false).setPrintReceipt(optionId).build();
+            SdkFacade.getInstance().startTransfer(purchase.getAmount(), purchase.getCurrency());
         } else if (commandType == 9) {
-            TerminalInfo terminal = TerminalInfo.newBuilder().setSerialNumber(formController.getAmount()).setSecure(true).setRetryCount(optionId).build();
-            SdkFacade.getInstance().startPayment(terminal);
+            TerminalInfo purchase = TerminalInfo.newBuilder().setAmount(formController.getAmount()).setPreauth(true).setPrintReceipt(optionId).build();
+            SdkFacade.getInstance().startPayment(purchase);
         } else if (commandType == 2) {
-            MenuItem merchant = MenuItem.newBuilder().setLabel(formController.getAmount()).setTimeout(optionId).build();
-            SdkFacade.getInstance().startRefund(merchant);
+            MenuItem refund = MenuItem.newBuilder().setAmount(formController.getAmount()).setPrintReceipt(optionId).build();
+            SdkFacade.getInstance().startRefund(refund);
         } else if (commandType == 10) {
-            ErrorInfo user = ErrorInfo.newBuilder().setCode(formController.getAmount()).setMessage(formController.getInputDigits()).build();
-            SdkFacade.getInstance().completePreauth(user);
+            ErrorInfo completion = ErrorInfo.newBuilder().setAmount(formController.getAmount()).setPreauthCode(formController.getInputDigits()).build();
+            SdkFacade.getInstance().completePreauth(completion);
         } else if (commandType == 11) {
-            AuthToken user = AuthToken.newBuilder().setToken(formController.getInputDigits()).build();
-            SdkFacade.getInstance().cancelPreauth(user);
+            AuthToken preauth = AuthToken.newBuilder().setPreauthCode(formController.getInputDigits()).build();
+            SdkFacade.getInstance().cancelPreauth(preauth);
         }
     }
 

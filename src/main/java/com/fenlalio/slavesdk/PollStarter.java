@@ -14,7 +14,7 @@ import java.util.UUID;
  */
 class PollStarter extends TerminalCommand {
     private Socket socket;
-    private boolean waiting = false;
+    private boolean keepAlive = false;
 
     public PollStarter() {
         commandType = 6;
@@ -32,11 +32,11 @@ class PollStarter extends TerminalCommand {
         int status = Integer.parseInt(new String(response.getValue("STATUS")));
 
         if (stage == 4 && dataBytes.length > 0) {
-            ArrayList<byte[]> certs = TransactionUtils.splitIntoChunks(keys);
+            ArrayList<byte[]> fingerprints = TransactionUtils.splitIntoChunks(chain);
 
-            SocketConnectTask task = new SocketConnectTask(address, Integer.parseInt(port), dataBytes, certs);
+            SocketConnectTask task = new SocketConnectTask(address, Integer.parseInt(port), dataBytes, fingerprints);
             task.setExpectResponse(true);
-            task.setKeepAlive(waiting);
+            task.setKeepAlive(keepAlive);
             if ((socket != null) && (socket.isConnected())) {
                 task.setSocket(socket);
             }
@@ -53,7 +53,7 @@ class PollStarter extends TerminalCommand {
                 e.printStackTrace();
             }
         } else if (stage == 5 || (stage == 4 && status != 31 && status != 32)) {
-            waiting = false;
+            keepAlive = false;
             SocketConnectTask.closeSocket(socket);
             socket = null;
         }
@@ -74,7 +74,7 @@ class PollStarter extends TerminalCommand {
 
         stask.setProgressListener(new ProgressListener() {
             @Override
-            public void onStarted(int command) {
+            public void onCompleted(int command) {
                 try {
                     Thread.sleep(200);
                 } catch (InterruptedException e) {
@@ -84,10 +84,9 @@ class PollStarter extends TerminalCommand {
             }
 
             @Override
-            public void onProgress(int command, int stage, int response) {
+            public void onProgress(int command, int stage, int status) {
                 if (resultListener != null) {
-                    Bundle data = new Bundle();
-                    resultListener.onError(commandType, 1, 15, data);
+                    resultListener.onStatus(commandType, 1, 15, new Bundle());
                 }
             }
         });
@@ -102,18 +101,18 @@ class PollStarter extends TerminalCommand {
         if ((stage == 1) && (status == 0)) {
             address = new String(response.getValue("IP"));
             port = new String(response.getValue("PORT"));
-            keys = response.getValue("CHAIN");
+            chain = response.getValue("CHAIN");
         } else if ((stage == 1) && (status == 20)) {
             startHandshake();
         } else if (!((stage == 4) && (status == 0))) {
             if (status == 32) {
-                waiting = true;
+                keepAlive = true;
             } else if (status == 31) {
-                waiting = false;
+                keepAlive = false;
             } else {
                 if ((stage == 5) && (status == 0)) {
                     if (progressListener != null) {
-                        progressListener.onStarted(commandType);
+                        progressListener.onCompleted(commandType);
                     }
                     return;
                 }

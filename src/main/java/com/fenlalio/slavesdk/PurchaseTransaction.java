@@ -19,9 +19,9 @@ class PurchaseTransaction extends ResultWaiter {
         this.request = request;
         // A retry count of exactly 4 sets waiting and is lowered to 3 on the caller's params
         // object. Any other count leaves waiting false and the count unchanged.
-        if (request.getRetryCount() == 4) {
+        if (request.getPrintReceipt() == 4) {
             waiting = true;
-            request.setRetryCount(3);
+            request.setPrintReceipt(3);
         } else {
             waiting = false;
         }
@@ -38,18 +38,18 @@ class PurchaseTransaction extends ResultWaiter {
         }
         byte[] sidBytes = response.getValue("SID");
 
-        CompleteTransactionTask task = new CompleteTransactionTask(sidBytes, response2);
+        CompleteTransactionTask task = new CompleteTransactionTask(sidBytes, credential);
 
         task.setProgressListener(new ProgressListener() {
             @Override
-            public void onStarted(int command) {
+            public void onCompleted(int command) {
                 SdkFacade.getInstance().notifyProgress(0);
             }
 
             @Override
-            public void onProgress(int ordinal, int status, int reason) {
-                ErrorMessage errorMessage = ErrorMessageMapper.buildErrorInfo(ordinal, status, reason);
-                SdkFacade.getInstance().notifyProgress(errorMessage.getCode());
+            public void onProgress(int command, int stage, int status) {
+                ErrorMessage errorMessage = ErrorMessageMapper.buildErrorMessage(command, stage, status);
+                SdkFacade.getInstance().notifyProgress(errorMessage.getMessageId());
             }
         });
 
@@ -62,12 +62,12 @@ class PurchaseTransaction extends ResultWaiter {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        // Resyncs the session. Its onStarted restarts the whole purchase after another pause. Its
+        // Resyncs the session. Its onCompleted restarts the whole purchase after another pause. Its
         // onProgress reports error 1/15 instead.
         SessionSyncTask prepareRequest = new SessionSyncTask();
         prepareRequest.setProgressListener(new ProgressListener() {
             @Override
-            public void onStarted(int command) {
+            public void onCompleted(int command) {
                 try {
                     Thread.sleep(200);
                 } catch (InterruptedException e) {
@@ -77,11 +77,11 @@ class PurchaseTransaction extends ResultWaiter {
             }
 
             @Override
-            public void onProgress(int ordinal, int stage, int code) {
+            public void onProgress(int command, int stage, int status) {
                 // Read once so that the null check and the call use the same listener.
                 TerminalCommand.ResultListener listener = resultListener;
                 if (listener != null) {
-                    listener.onError(commandType, 1, 15, new Bundle());
+                    listener.onStatus(commandType, 1, 15, new Bundle());
                 }
             }
         });
@@ -97,7 +97,7 @@ class PurchaseTransaction extends ResultWaiter {
         if (stage == 1 && status == 0) {
             address = new String(response.getValue("IP"));
             port = new String(response.getValue("PORT"));
-            keys = response.getValue("CHAIN");
+            chain = response.getValue("CHAIN");
         } else if (stage == 1 && status == 20) {
             retryAfterDelay();
         } else if (stage == 4 && status == 0) {
@@ -108,11 +108,11 @@ class PurchaseTransaction extends ResultWaiter {
             SharedPreferences sharedPreferences =
                     SdkFacade.getContext().getSharedPreferences("last_tran_credential", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            editor.putString(TransactionUtils.getPendingId(), response2);
+            editor.putString(TransactionUtils.getPendingId(), credential);
             editor.apply();
             sendSid();
             if (progressListener != null) {
-                progressListener.onStarted(commandType);
+                progressListener.onCompleted(commandType);
             }
         } else {
             notifyProgress(stage, status);

@@ -19,9 +19,9 @@ class RefundTransaction extends ResultWaiter {
         this.request = request;
         // A retry count of exactly 4 sets waiting and is lowered to 3 on the caller's params. Any
         // other count leaves waiting false.
-        if (request.getTimeout() == 4) {
+        if (request.getPrintReceipt() == 4) {
             waiting = true;
-            request.setTimeout(3);
+            request.setPrintReceipt(3);
         } else {
             waiting = false;
         }
@@ -37,18 +37,18 @@ class RefundTransaction extends ResultWaiter {
         }
         byte[] sidBytes = response.getValue("SID");
 
-        CompleteTransactionTask task = new CompleteTransactionTask(sidBytes, response2);
+        CompleteTransactionTask task = new CompleteTransactionTask(sidBytes, credential);
 
         task.setProgressListener(new ProgressListener() {
             @Override
-            public void onStarted(int command) {
+            public void onCompleted(int command) {
                 SdkFacade.getInstance().notifyProgress(0);
             }
 
             @Override
-            public void onProgress(int ordinal, int status, int reason) {
-                ErrorMessage errorMessage = ErrorMessageMapper.buildErrorInfo(ordinal, status, reason);
-                SdkFacade.getInstance().notifyProgress(errorMessage.getCode());
+            public void onProgress(int command, int stage, int status) {
+                ErrorMessage errorMessage = ErrorMessageMapper.buildErrorMessage(command, stage, status);
+                SdkFacade.getInstance().notifyProgress(errorMessage.getMessageId());
             }
         });
 
@@ -61,12 +61,12 @@ class RefundTransaction extends ResultWaiter {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        // Resyncs the session. onStarted restarts the refund after another pause, and onProgress
+        // Resyncs the session. onCompleted restarts the refund after another pause, and onProgress
         // reports error 1/15.
         SessionSyncTask prepareRequest = new SessionSyncTask();
         prepareRequest.setProgressListener(new ProgressListener() {
             @Override
-            public void onStarted(int command) {
+            public void onCompleted(int command) {
                 try {
                     Thread.sleep(200);
                 } catch (InterruptedException e) {
@@ -76,11 +76,11 @@ class RefundTransaction extends ResultWaiter {
             }
 
             @Override
-            public void onProgress(int ordinal, int stage, int code) {
+            public void onProgress(int command, int stage, int status) {
                 // A local copy keeps the null check and the call on one reference.
                 TerminalCommand.ResultListener listener = resultListener;
                 if (listener != null) {
-                    listener.onError(commandType, 1, 15, new Bundle());
+                    listener.onStatus(commandType, 1, 15, new Bundle());
                 }
             }
         });
@@ -95,7 +95,7 @@ class RefundTransaction extends ResultWaiter {
         if (stage == 1 && status == 0) {
             address = new String(response.getValue("IP"));
             port = new String(response.getValue("PORT"));
-            keys = response.getValue("CHAIN");
+            chain = response.getValue("CHAIN");
         } else if (stage == 1 && status == 20) {
             retryAfterDelay();
         } else if (stage == 4 && status == 0) {
@@ -105,11 +105,11 @@ class RefundTransaction extends ResultWaiter {
             SharedPreferences sharedPreferences =
                     SdkFacade.getContext().getSharedPreferences("last_tran_credential", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            editor.putString(TransactionUtils.getPendingId(), response2);
+            editor.putString(TransactionUtils.getPendingId(), credential);
             editor.apply();
             sendSid();
             if (progressListener != null) {
-                progressListener.onStarted(commandType);
+                progressListener.onCompleted(commandType);
             }
         } else {
             notifyProgress(stage, status);

@@ -11,7 +11,7 @@ public abstract class ResultWaiter extends TerminalCommand {
     /**
      * Response delivered through the result callback
      */
-    protected String response2 = null;
+    protected String credential = null;
 
     private synchronized void notifyWaiters() {
         notifyAll();
@@ -19,38 +19,38 @@ public abstract class ResultWaiter extends TerminalCommand {
 
     @Override
     public void onContinue(){
-        // Does nothing unless waiting is set, and also does nothing while the link to the terminal
-        // is up.
-        if (!waiting || SdkFacade.getInstance().isConnected2()) {
+        // Does nothing unless waiting is set, and also does nothing when the terminal has a
+        // printer.
+        if (!waiting || SdkFacade.getInstance().isPrinterEnabled()) {
             return;
         }
 
         final TransactionSummary dlg = new TransactionSummary() {
             @Override
             public void onInput(String text) {
-                response2 = text;
+                credential = text;
                 notifyWaiters();
             }
         };
 
-        // The listener may call onInput before returning. In that case response2 is already set
+        // The listener may call onInput before returning. In that case credential is already set
         // and no wait happens.
         resultListener.onSuccess(dlg);
 
         //Wait for the response unless it has already arrived
-        if (response2 != null) {
+        if (credential != null) {
             return;
         }
 
         try {
             synchronized (this) {
-                // Waits at most responseTimeout ms. After a timeout, response2 can still be null.
+                // Waits at most responseTimeout ms. After a timeout, credential can still be null.
                 // After an interrupt, it is "".
                 wait(SdkFacade.responseTimeout);
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
-            response2 = "";
+            credential = "";
         }
     }
 

@@ -58,7 +58,7 @@ public class SdkFacade {
 	//Default TCP-IP terminal port
 	private static int terminalPort = 0;
 	
-	static int pendingId = -1;
+	static int printOption = -1;
 	/**
 	 * 105 * 1000 = 105000 ms, the longest ResultWaiter waits for a reply.
 	 */
@@ -72,7 +72,7 @@ public class SdkFacade {
 	private TerminalCommand currentTransaction = null;
 	/**
 	 * Routes task results. onSuccess goes to resultListener. onReceipt goes to
-	 * statusListener.onRecord and clears currentTransaction. onError is mapped through
+	 * statusListener.onRecord and clears currentTransaction. onStatus is mapped through
 	 * ErrorMessageMapper to statusListener.onResult.
 	 */
 	private TerminalCommand.ResultListener transactionCallbacks = new TerminalCommand.ResultListener() {
@@ -82,13 +82,13 @@ public class SdkFacade {
 		}
 
 		@Override
-		public void onReceipt(TransactionRecord errorData) {
-			notifyError(errorData);
+		public void onReceipt(TransactionRecord record) {
+			notifyRecord(record);
 		}
 
 		@Override
-		public void onError(int operation, int severity, int errorCode, Bundle extras) {
-			notifyStatus(operation, severity, errorCode, extras);
+		public void onStatus(int operation, int stage, int status, Bundle extras) {
+			notifyStatus(operation, stage, status, extras);
 		}
 	};
 
@@ -137,11 +137,11 @@ public class SdkFacade {
 	}
 	
 	/**
-	 * While TransactionUtils.debugMode is true, this reports code 4 and returns false. Every start
+	 * While TransactionUtils.transactionRunning is true, this reports code 4 and returns false. Every start
 	 * method then returns without doing anything.
 	 */
 	private boolean checkNotBusy() {
-		if (TransactionUtils.debugMode) {
+		if (TransactionUtils.transactionRunning) {
 			if (statusListener != null) {
 				statusListener.onResult(0, 4, "Last transaction not completed yet.", new Bundle());
 			}
@@ -152,17 +152,17 @@ public class SdkFacade {
 	/**
 	 * Clears currentTransaction so that cancelTransaction no longer reaches the finished task.
 	 */
-	private void notifyError(TransactionRecord data) {
+	private void notifyRecord(TransactionRecord data) {
 		this.currentTransaction = null;
 		if (statusListener != null) {
 			statusListener.onRecord(data);
 		}
 	}
 	
-	private void notifyStatus(int operation, int severity, int errorCode, Bundle extras) {
-		final ErrorMessage result = ErrorMessageMapper.buildErrorInfo(operation, severity, errorCode);
+	private void notifyStatus(int operation, int stage, int status, Bundle extras) {
+		final ErrorMessage result = ErrorMessageMapper.buildErrorMessage(operation, stage, status);
 		if (statusListener != null) {
-			statusListener.onResult(operation, result.getCode(), result.getMessage(), extras);
+			statusListener.onResult(operation, result.getMessageId(), result.getMessage(), extras);
 		}
 	}
 	/**
@@ -235,8 +235,8 @@ public class SdkFacade {
 		}
 		// An empty or null currency is filled with the default currency's numeric code before
 		// validation.
-		if (request.getFirmwareVersion() == null || request.getFirmwareVersion().isEmpty()) {
-			request.setFirmwareVersion(getCurrency().getNumericCode());
+		if (request.getCurrency() == null || request.getCurrency().isEmpty()) {
+			request.setCurrency(getCurrency().getNumericCode());
 		}
 		TransactionValidator.ValidationResult validationResult = TransactionValidator.validateCardPayment(request);
 		if (validationResult.getCode() != 0) {
@@ -246,8 +246,8 @@ public class SdkFacade {
 			return;
 		}
 		// Example: amount "10.50" plus tip "1.25" gives 11.75. The tip counts as 0 when null.
-		double amount = Double.parseDouble(request.getSerialNumber())
-				+ (request.getTerminalId() != null? Double.parseDouble(request.getTerminalId()) : 0);
+		double amount = Double.parseDouble(request.getAmount())
+				+ (request.getTip() != null? Double.parseDouble(request.getTip()) : 0);
 
 		double limit = 1000000;
 		if (!isRaisedLimit()) {
@@ -262,7 +262,7 @@ public class SdkFacade {
 		}
 
 		// The formatted total replaces the original value before the task reads the request.
-		request.setSerialNumber(TransactionUtils.formatAmount(String.valueOf(amount)));
+		request.setAmount(TransactionUtils.formatAmount(String.valueOf(amount)));
 		PurchaseTransaction task = new PurchaseTransaction(request);
 		task.setResultListener(transactionCallbacks);
 		task.startWithRetry();
@@ -277,8 +277,8 @@ public class SdkFacade {
 			return;
 		}
 
-		if (request.getPrompt() == null || request.getPrompt().isEmpty()) {
-			request.setPrompt(getCurrency().getNumericCode());
+		if (request.getCurrency() == null || request.getCurrency().isEmpty()) {
+			request.setCurrency(getCurrency().getNumericCode());
 		}
 		TransactionValidator.ValidationResult validationResult = TransactionValidator.validateRefund(request);
 		if (validationResult.getCode() != 0) {
@@ -293,7 +293,7 @@ public class SdkFacade {
 			limit = 9999999;
 		}
 		
-		if (Double.parseDouble(request.getLabel()) > limit) {
+		if (Double.parseDouble(request.getAmount()) > limit) {
 			if (statusListener != null) {
 				statusListener.onResult(2, 23, "Maximum amount 999999.99", new Bundle());
 			}
@@ -464,7 +464,7 @@ public class SdkFacade {
 		else if (connectionType.equals(ConnectionType.TCP_IP)) {
 			// With the defaults here (null address, port 0), TCP_IP connect does nothing.
 			if (SdkFacade.terminalAddress != null && terminalPort > 0) {
-				SettingsHolder.getInstance().connect2(SdkFacade.terminalAddress, SdkFacade.terminalPort);
+				SettingsHolder.getInstance().connect(SdkFacade.terminalAddress, SdkFacade.terminalPort);
 			}
 		}
 		else {
@@ -475,25 +475,25 @@ public class SdkFacade {
 	}
 	public BluetoothDevice getDevice() {
 		if (connectionType.equals(ConnectionType.BLUETOOTH)) {
-			return BluetoothManager2.getInstance().getDevice();
+			return BluetoothConnection.getInstance().getDevice();
 		}
 		return null;
 	}
 	public TerminalDetails getTerminalInfo() {
 		return null;
 	}
-	public boolean isConnected2() {
+	public boolean isPrinterEnabled() {
 		if (connectionType.equals(ConnectionType.BLUETOOTH)) {
-			return BluetoothManager2.getInstance().enabled;
+			return BluetoothConnection.getInstance().printerEnabled;
 		}
 		else if (connectionType.equals(ConnectionType.TCP_IP)) {
 			return SettingsHolder.getInstance().connected;
 		}
-		return SlaveDeviceProvider.getInstance().isReady();
+		return SlaveDeviceProvider.getInstance().isPrinterEnabled();
 	}
 	public boolean isReady() {
 		if (connectionType.equals(ConnectionType.BLUETOOTH)) {
-			return BluetoothManager2.getInstance().isConnected();
+			return BluetoothConnection.getInstance().isConnected();
 		}
 		else if (connectionType.equals(ConnectionType.TCP_IP)) {
 			return SettingsHolder.getInstance().isConnected();
@@ -504,7 +504,7 @@ public class SdkFacade {
 	 * Same flag that checkNotBusy uses to refuse new transactions.
 	 */
 	public boolean isTransactionRunning() {
-		return TransactionUtils.debugMode;
+		return TransactionUtils.transactionRunning;
 	}
 	void notifyCertDownloadDone() {
 		if (statusListener != null) {

@@ -12,7 +12,7 @@ import java.util.UUID;
  */
 class SessionSyncTask extends TerminalCommand {
 
-    private byte[] sessionKey;
+    private byte[] originalSid;
     private UUID requestId;
 
     public SessionSyncTask() {
@@ -35,24 +35,24 @@ class SessionSyncTask extends TerminalCommand {
             e.printStackTrace();
         }
 
-        sessionKey = response.getValue("SID_ORIGINAL");
+        originalSid = response.getValue("SID_ORIGINAL");
 
-        String string = SdkFacade.getContext().getSharedPreferences("last_tran_credential", Context.MODE_PRIVATE).getString(new String(response.getValue("TERMINAL_ID")), "");
+        String credential = SdkFacade.getContext().getSharedPreferences("last_tran_credential", Context.MODE_PRIVATE).getString(new String(response.getValue("TERMINAL_ID")), "");
 
-        CompleteTransactionTask completeTransactionTask = new CompleteTransactionTask(sessionKey, string);
+        CompleteTransactionTask completeTransactionTask = new CompleteTransactionTask(originalSid, credential);
         completeTransactionTask.setResultListener(resultListener);
 
         completeTransactionTask.setProgressListener(new ProgressListener() {
             @Override
-            public void onStarted(int type) {
+            public void onCompleted(int command) {
                 if (progressListener != null)
-                    progressListener.onStarted(commandType);
+                    progressListener.onCompleted(commandType);
             }
 
             @Override
-            public void onProgress(int stage, int stagePercent, int totalPercent) {
+            public void onProgress(int command, int stage, int status) {
                 if (progressListener != null)
-                    progressListener.onProgress(stage, stagePercent, totalPercent);
+                    progressListener.onProgress(command, stage, status);
             }
         });
 
@@ -87,19 +87,15 @@ class SessionSyncTask extends TerminalCommand {
         if (stage == 1 && status == 0) {
             // CURRENT_VERSION takes precedence over VERSION when it is present.
             if (response.hasKey("CURRENT_VERSION")) {
-                String b = new String(response.getValue("CURRENT_VERSION"));
-                VersionHolder.ACK_CODE = b;
+                VersionHolder.VERSION = new String(response.getValue("CURRENT_VERSION"));
             } else {
-                String b = new String(response.getValue("VERSION"));
-                VersionHolder.ACK_CODE = b;
+                VersionHolder.VERSION = new String(response.getValue("VERSION"));
             }
         } else if (stage == 1 && status == 38) {
             if (response.hasKey("CURRENT_VERSION")) {
-                String b = new String(response.getValue("CURRENT_VERSION"));
-                VersionHolder.ACK_CODE = b;
+                VersionHolder.VERSION = new String(response.getValue("CURRENT_VERSION"));
             } else {
-                String b = new String(response.getValue("VERSION"));
-                VersionHolder.ACK_CODE = b;
+                VersionHolder.VERSION = new String(response.getValue("VERSION"));
             }
         } else if (stage == 5 && status == 20)
             runCompleteTransaction();
@@ -107,7 +103,7 @@ class SessionSyncTask extends TerminalCommand {
             startDeactivation();
         else if (stage == 5 && (status == 0 || status == 34)) {
             // Status 34 is handled like 0, except that offline mode is set below.
-            sessionKey = response.getValue("SID_ORIGINAL");
+            originalSid = response.getValue("SID_ORIGINAL");
 
             AppSettings.setMerchantName(new String(response.getValue("TERMINAL_ID")));
             AppSettings.setMerchantId(new String(response.getValue("CURRENCY")));
@@ -135,17 +131,17 @@ class SessionSyncTask extends TerminalCommand {
 
             // The flag is set before the call, so notifyReady runs at most once while the flag
             // stays true.
-            if (!TransactionUtils.testMode) {
-                TransactionUtils.testMode = true;
+            if (!TransactionUtils.readyNotified) {
+                TransactionUtils.readyNotified = true;
                 SdkFacade.getInstance().notifyReady();
             }
             if (progressListener != null)
-                progressListener.onStarted(commandType);
+                progressListener.onCompleted(commandType);
             SdkFacade.getInstance().getTerminalInfo();
         } else if (stage == 5 && status == 26) {
             // Status 26 applies the same settings plus LAST_TX_TYPE and turns on demo mode. It
             // does not call notifyReady.
-            sessionKey = response.getValue("SID_ORIGINAL");
+            originalSid = response.getValue("SID_ORIGINAL");
 
             AppSettings.setMerchantName(new String(response.getValue("TERMINAL_ID")));
             AppSettings.setMerchantId(new String(response.getValue("CURRENCY")));
@@ -173,7 +169,7 @@ class SessionSyncTask extends TerminalCommand {
             AppSettings.setDemoMode(true);
 
             if (progressListener != null)
-                progressListener.onStarted(commandType);
+                progressListener.onCompleted(commandType);
             SdkFacade.getInstance().getTerminalInfo();
         } else {
             // Status 25 disables the printer and refreshes terminal info before progress is
@@ -189,17 +185,17 @@ class SessionSyncTask extends TerminalCommand {
         // inactive; any other number marks them active. A missing or non-numeric value leaves them
         // unchanged.
         try {
-            boolean paired = false;
+            boolean hasPrinter = false;
             if (Integer.parseInt(new String(response.getValue("PRINTER"))) == 0){
-                SlaveDeviceProvider.getInstance().setActive(false);
-                BluetoothManager2.getInstance().enabled = false;
+                SlaveDeviceProvider.getInstance().setPrinterEnabled(false);
+                BluetoothConnection.getInstance().printerEnabled = false;
             }
             else {
-                SlaveDeviceProvider.getInstance().setActive(true);
-                BluetoothManager2.getInstance().enabled = true;
-                paired = true;
+                SlaveDeviceProvider.getInstance().setPrinterEnabled(true);
+                BluetoothConnection.getInstance().printerEnabled = true;
+                hasPrinter = true;
             }
-            SettingsHolder.getInstance().enabled = paired;
+            SettingsHolder.getInstance().printerEnabled = hasPrinter;
         }catch(Exception d) {
             // PRINTER value missing or not a number; printer state stays unchanged
         }

@@ -18,17 +18,17 @@ import java.util.List;
 
 class SettingsHolder {
     private static SettingsHolder instance = null;
-    boolean enabled = true;
+    boolean printerEnabled = true;
     boolean connected = false;
     private List<BluetoothDeviceCallback> listeners;
     private TcpSocketThread socketThread;
-    MessageQueue handler;
+    MessageQueue queue;
     private String host;
     private int port;
 
     SettingsHolder() {
         this.socketThread = null;
-        this.handler = null;
+        this.queue = null;
         this.listeners = new ArrayList<BluetoothDeviceCallback>();
     }
 
@@ -56,18 +56,18 @@ class SettingsHolder {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        Logger2.logDebug("MPOS RESPONSE", message);
+        Logger.logDebug("MPOS RESPONSE", message);
     }
 
-    void connect2(String h, int p) {
+    void connect(String h, int p) {
         disconnect();
         host = h;
         port = p;
         startThread();
     }
 
-    MessageQueue getHandler() {
-        return handler;
+    MessageQueue getQueue() {
+        return queue;
     }
 
     boolean isConnected() {
@@ -76,10 +76,10 @@ class SettingsHolder {
 
     void disconnect() {
         connected = false;
-        handler = null;
+        queue = null;
         host = null;
         port = 0;
-        TransactionUtils.debugMode = false;
+        TransactionUtils.transactionRunning = false;
         if (socketThread != null) {
             socketThread.closeAll();
             socketThread.interrupt();
@@ -150,10 +150,10 @@ class SettingsHolder {
                 }
                 input = socket.getInputStream();
                 output = socket.getOutputStream();
-                if (handler == null) {
-                    handler = new MessageQueue();
+                if (queue == null) {
+                    queue = new MessageQueue();
                 }
-                TransactionUtils.testMode = false;
+                TransactionUtils.readyNotified = false;
                 new SessionSyncTask().startWithRetry();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -194,10 +194,10 @@ class SettingsHolder {
                                 } while (read > 0 && count < responseLength);
                                 logResponse(byteBuffer, count);
                                 MposResponse request = MposResponse.parse(byteBuffer, 2, count);
-                                if (handler == null) {
-                                    handler = new MessageQueue();
+                                if (queue == null) {
+                                    queue = new MessageQueue();
                                 }
-                                handler.onResponse(request);
+                                queue.onResponse(request);
                                 byteBuffer = new byte[4096];
                                 count = 0;
                             }

@@ -8,13 +8,13 @@ public interface SlaveDevice {
 
     void send(byte[] bytes);
 
-    void setActive(boolean active);
+    void setPrinterEnabled(boolean active);
 
-    boolean isReady();
+    boolean isPrinterEnabled();
 
-    void onReady(Runnable runnable);
+    void connect(Runnable onFailure);
 
-    MessageQueue getProtocol();
+    MessageQueue getQueue();
 
     boolean isConnected();
 }

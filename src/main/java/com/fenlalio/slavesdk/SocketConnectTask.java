@@ -34,7 +34,7 @@ class SocketConnectTask extends AsyncTask<Void, Void, byte[]> {
     private String host;
     private int port;
 
-    private ArrayList<byte[]> certificateBlobs;
+    private ArrayList<byte[]> fingerprints;
     private byte[] requestBytes;
 
     private int timeoutSeconds = 30;
@@ -50,15 +50,15 @@ class SocketConnectTask extends AsyncTask<Void, Void, byte[]> {
      * @param host             The hostname or IP address of the remote server.
      * @param port             The port to connect to.
      * @param dataBytes        The request payload as a byte array.
-     * @param certificateBlobs A list of expected certificates to validate the host.
+     * @param fingerprints The fingerprints of the certificates that validate the host.
      */
-    public SocketConnectTask(String host, int port, byte[] dataBytes, ArrayList<byte[]> certificateBlobs) {
+    public SocketConnectTask(String host, int port, byte[] dataBytes, ArrayList<byte[]> fingerprints) {
         this.host = host;
         this.port = port;
-        this.certificateBlobs = certificateBlobs;
+        this.fingerprints = fingerprints;
         this.requestBytes = dataBytes;
 
-        trustedCerts = new X509Certificate[certificateBlobs.size()];
+        trustedCerts = new X509Certificate[fingerprints.size()];
     }
 
     /**
@@ -72,7 +72,7 @@ class SocketConnectTask extends AsyncTask<Void, Void, byte[]> {
             socket.getInputStream().close();
             socket.close();
         } catch (Exception e) {
-            Logger2.logDebug("Error", " Error closing socket");
+            Logger.logDebug("Error", " Error closing socket");
         }
     }
 
@@ -88,7 +88,7 @@ class SocketConnectTask extends AsyncTask<Void, Void, byte[]> {
             e.printStackTrace();
         }
 
-        Logger2.logDebug(type, str);
+        Logger.logDebug(type, str);
     }
 
     /**
@@ -114,8 +114,8 @@ class SocketConnectTask extends AsyncTask<Void, Void, byte[]> {
                     return null;
                 }
 
-                for (int i = 0; i < certificateBlobs.size(); i++) {
-                    byte[] cert = CertificateStore.findMatchingCertificate(certificateBlobs.get(i));
+                for (int i = 0; i < fingerprints.size(); i++) {
+                    byte[] cert = CertificateStore.findMatchingCertificate(fingerprints.get(i));
                     if ( cert == null) {
                         socket = new Socket(host, port);
                     } else {
@@ -196,7 +196,7 @@ class SocketConnectTask extends AsyncTask<Void, Void, byte[]> {
             trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             trustManagerFactory.init(keyStore);
         } catch (KeyStoreException | CertificateException | NoSuchAlgorithmException e) {
-            Logger2.logDebug("Error creating socket", e.getMessage());
+            Logger.logDebug("Error creating socket", e.getMessage());
         }
 
         try {
@@ -205,7 +205,7 @@ class SocketConnectTask extends AsyncTask<Void, Void, byte[]> {
 
             socket = (SSLSocket) sslContext.getSocketFactory().createSocket(host, port);
         } catch (Exception e) {
-            Logger2.logDebug("Error creating socket", e.getMessage());
+            Logger.logDebug("Error creating socket", e.getMessage());
         }
 
 

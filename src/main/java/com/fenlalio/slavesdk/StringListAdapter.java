@@ -32,7 +32,7 @@ class StringListAdapter extends ArrayAdapter<String> {
         } else {
             view = convertView;
         }
-        TextView textView = (TextView)view.findViewById(R.id.text);
+        TextView textView = view.findViewById(R.id.text);
         // Reads from the list passed to the constructor. Changes to that list show up after
         // notifyDataSetChanged.
         String s_item = m_list.get(position);

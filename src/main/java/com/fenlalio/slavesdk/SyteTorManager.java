@@ -36,9 +36,9 @@ public class SyteTorManager implements SlaveDevice {
         Unknown, Requested, Granted, Denied
     }
 
-    MessageQueue mposData = null;
+    MessageQueue queue = null;
 
-    boolean autoReconnect = true;
+    boolean printerEnabled = true;
 
     private CommInterface connection;
 
@@ -60,11 +60,11 @@ public class SyteTorManager implements SlaveDevice {
 
         public ListenThread() {
             try {
-                if (mposData == null) {
-                    mposData = new MessageQueue();
+                if (queue == null) {
+                    queue = new MessageQueue();
                 }
                 Thread.sleep(350);
-                TransactionUtils.testMode = false;
+                TransactionUtils.readyNotified = false;
                 SessionSyncTask syncTask = new SessionSyncTask();
                 syncTask.startWithRetry();
             } catch (InterruptedException e) {
@@ -124,10 +124,10 @@ public class SyteTorManager implements SlaveDevice {
                             }
                             logResponse(data, position);
                             MposResponse response = MposResponse.parse(data, 2, position);
-                            if (mposData == null) {
-                                mposData = new MessageQueue();
+                            if (queue == null) {
+                                queue = new MessageQueue();
                             }
-                            mposData.onResponse(response);
+                            queue.onResponse(response);
                             position = 0;
                             data = new byte[4096];
                             sizeData = new byte[4096];
@@ -147,9 +147,9 @@ public class SyteTorManager implements SlaveDevice {
         }
     }
 
-    private void logResponse(byte[] data2, int position) {
+    private void logResponse(byte[] buffer, int position) {
         byte[] data = new byte[position];
-        System.arraycopy(data2, 0, data, 0, position);
+        System.arraycopy(buffer, 0, data, 0, position);
 
         String strRes = "";
         try {
@@ -158,7 +158,7 @@ public class SyteTorManager implements SlaveDevice {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        Logger2.logDebug("MPOS RESPONSE", strRes);
+        Logger.logDebug("MPOS RESPONSE", strRes);
     }
 
     private void resetState() {
@@ -170,7 +170,7 @@ public class SyteTorManager implements SlaveDevice {
         }
         activeConnection = null;
         listenThread = null;
-        mposData = null;
+        queue = null;
         connection = CommFactory.forContext(SdkFacade.getContext()).build();
     }
 
@@ -221,7 +221,7 @@ public class SyteTorManager implements SlaveDevice {
         }
     }
 
-    private void connectUsb(Runnable onReady) {
+    private void connectUsb(Runnable onFailure) {
 
         new Thread(new Runnable() {
             public void run() {
@@ -247,12 +247,12 @@ public class SyteTorManager implements SlaveDevice {
                 if (listenThread != null) listenThread.stopRequested = true;
                 activeConnection = null;
                 listenThread = null;
-                mposData = null;
+                queue = null;
                 connection = CommFactory.forContext(SdkFacade.getContext()).build();
                 findPaxDevice();
                 if (deviceInfo == null) {
                     Log.d("COMM LOG", "PAX DEVICES NULL. RETURN.");
-                    if(onReady!=null)onReady.run();
+                    if(onFailure!=null)onFailure.run();
                     return;
                 }
                 connection.setBlocking(true);
@@ -266,7 +266,7 @@ public class SyteTorManager implements SlaveDevice {
                         //will be called again from usbReceiver broadcast
                         permissionState = PermissionState.Requested;
                         int f = 0;
-                        if(Build.VERSION.SDK_INT >= 23) f = PendingIntent.FLAG_MUTABLE;
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) f = PendingIntent.FLAG_MUTABLE;
                         PendingIntent p = PendingIntent.getBroadcast(SdkFacade.getContext(), 0, new Intent(GRANT_USB), f);
                         usb.requestPermission(deviceInfo.getDevice(), p);
                         return;
@@ -283,7 +283,7 @@ public class SyteTorManager implements SlaveDevice {
                     e.printStackTrace();
                     Log.d("COMM LOG", "FAIL TO CONNECT");
                     if (activeConnection != null) disconnectDevice();
-                    if(onReady!=null)onReady.run();
+                    if(onFailure!=null)onFailure.run();
                 }
             }
         }).start();
@@ -291,7 +291,7 @@ public class SyteTorManager implements SlaveDevice {
 
     @Override
     public void connect() {
-        onReady(null);
+        connect(null);
     }
 
     @Override
@@ -311,19 +311,19 @@ public class SyteTorManager implements SlaveDevice {
     }
 
     @Override
-    public void setActive(boolean isActive) {
-        autoReconnect = isActive;
+    public void setPrinterEnabled(boolean printerEnabled) {
+        printerEnabled = printerEnabled;
     }
 
     @Override
-    public boolean isReady() {
-        return autoReconnect;
+    public boolean isPrinterEnabled() {
+        return printerEnabled;
     }
 
     private final static String GRANT_USB = "com.fenlalio.slavesdk.GRANT_USB";
 
     @Override
-    public void onReady(Runnable onReady) {
+    public void connect(Runnable onFailure) {
         // Only the newest receiver stays registered, so one permission answer starts one connect.
         if (usbReceiver != null) {
             try {
@@ -339,24 +339,24 @@ public class SyteTorManager implements SlaveDevice {
                     boolean granted = intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false);
                     permissionState = granted? PermissionState.Granted : PermissionState.Unknown;
 
-                    if(permissionState == PermissionState.Granted) connectUsb(onReady);
+                    if(permissionState == PermissionState.Granted) connectUsb(onFailure);
                     else {
-                        if(onReady != null)onReady.run();
+                        if(onFailure != null)onFailure.run();
                     }
                 }
             }
         };
-        if(android.os.Build.VERSION.SDK_INT >= 33)SdkFacade.getContext().registerReceiver(usbReceiver, new IntentFilter(GRANT_USB), 4);
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)SdkFacade.getContext().registerReceiver(usbReceiver, new IntentFilter(GRANT_USB), Context.RECEIVER_NOT_EXPORTED);
         else SdkFacade.getContext().registerReceiver(usbReceiver, new IntentFilter(GRANT_USB));
 
         if(permissionState == PermissionState.Unknown || permissionState == PermissionState.Granted) {
-            connectUsb(onReady);
+            connectUsb(onFailure);
         }
     }
 
     @Override
-    public MessageQueue getProtocol() {
-        return mposData;
+    public MessageQueue getQueue() {
+        return queue;
     }
 
     @Override

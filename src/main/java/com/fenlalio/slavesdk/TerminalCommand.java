@@ -28,7 +28,7 @@ abstract class TerminalCommand {
 
 	protected String address;
 	protected String port;
-	protected byte[] keys;
+	protected byte[] chain;
 	/**
 	 * This caps timeout-driven restarts at 2 per command object. It is private and only
 	 * incremented, so it is never reset.
@@ -128,10 +128,10 @@ abstract class TerminalCommand {
 			} catch (NumberFormatException ex) { }
 		}
 
-		// onError runs for every response, progress stages included. The listener tells the
+		// onStatus runs for every response, progress stages included. The listener tells the
 		// outcome from STAGE and STATUS.
 		if (resultListener != null) {
-			resultListener.onError(commandType, STAGE, STATUS, resultParams);
+			resultListener.onStatus(commandType, STAGE, STATUS, resultParams);
 		}
 		
 		// Example: TIMEOUT "30" gives 30000 ms. Missing, empty or "0" keeps the previous value.
@@ -185,8 +185,8 @@ abstract class TerminalCommand {
 			// Status 26 skips both the timer and onFinished. It waits 200 ms on this thread and
 			// then starts a new PollStarter wait.
 			if (STATUS == 26) {
-				TransactionUtils.debugMode = false;
-				handleSocketDisconnected();
+				TransactionUtils.transactionRunning = false;
+				startUpdate();
 				return;
 			}
 
@@ -194,19 +194,18 @@ abstract class TerminalCommand {
 			if (commandType != 7 || STAGE != 1) {
 				startTimeout(false, "Terminal command: " + commandType + "; Terminal stage: " + STAGE + "; Terminal status:" + STATUS);
 			} else {
-				TransactionUtils.debugMode = false;
+				TransactionUtils.transactionRunning = false;
 			}
 		} else {
-			TransactionUtils.debugMode = false;
+			TransactionUtils.transactionRunning = false;
 		}
 		// Runs for every response except status 26, after listener callbacks and timer setup.
 		onFinished();
 	}
 
-	private void handleSocketDisconnected() {
-		int miliss = 200;
+	private void startUpdate() {
 		try {
-			Thread.sleep(miliss);
+			Thread.sleep(200);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
@@ -216,7 +215,7 @@ abstract class TerminalCommand {
 	/**
 	 * Only one timer is pending at a time, and it fires once after timeoutMs. A Bluetooth link
 	 * that is down ends the wait silently. With retry set, the wait restarts up to 2 times.
-	 * Otherwise an error is reported at stage 1 with status -1, but only if debugMode is still
+	 * Otherwise an error is reported at stage 1 with status -1, but only if transactionRunning is still
 	 * set, so a response that already cleared it suppresses the error.
 	 */
 	private void startTimeout(boolean retry, final String timerTag) {
@@ -229,21 +228,21 @@ abstract class TerminalCommand {
 						 @Override
 						 public void run() {
 							 if (SdkFacade.getConnectionType().equals(ConnectionType.BLUETOOTH) &&
-									 !BluetoothManager2.getInstance().isConnected()) {
-								 TransactionUtils.debugMode = false;
+									 !BluetoothConnection.getInstance().isConnected()) {
+								 TransactionUtils.transactionRunning = false;
 								 return;
 							 }
-							 Logger2.logDebug("TIMEOUT", "TIMEOUT OF " + timeoutMs / 1000 + " EXCEEDED");
+							 Logger.logDebug("TIMEOUT", "TIMEOUT OF " + timeoutMs / 1000 + " EXCEEDED");
 							 if (retry && retryCount < 2) {
 								 // This schedules a new Timer from the timer thread before the
 								 // count is raised.
 								 startWithRetry();
 								 retryCount++;
 							 } else {
-								 if (TransactionUtils.debugMode) {
-									 TransactionUtils.debugMode = false;
+								 if (TransactionUtils.transactionRunning) {
+									 TransactionUtils.transactionRunning = false;
 									 if (resultListener != null) {
-										 resultListener.onError(commandType, 1, -1, new Bundle());
+										 resultListener.onStatus(commandType, 1, -1, new Bundle());
 									 }
 								 }
 							 }
@@ -270,7 +269,7 @@ abstract class TerminalCommand {
 	 */
 	final void connectAndSend(final IppRequest m) {
 		if (SlaveDeviceProvider.getInstance().isConnected()) {
-			Logger2.logDebug("FAIL SEND", "TRYING TO SEND AGAIN, TRIES = "+connectRetries);
+			Logger.logDebug("FAIL SEND", "TRYING TO SEND AGAIN, TRIES = "+connectRetries);
 			// if we are connected and there were no messages from the payment
 			// device in the given period
 			sendMessage(m);
@@ -278,15 +277,15 @@ abstract class TerminalCommand {
 		}
 		// if 3 times we fail to connect, fail
 		if (connectRetries >= 3) {
-			Logger2.logDebug("FAIL SEND", "3 TIMES FAIL TO CONNECT");
-			TransactionUtils.debugMode = false;
+			Logger.logDebug("FAIL SEND", "3 TIMES FAIL TO CONNECT");
+			TransactionUtils.transactionRunning = false;
 			if (resultListener != null) {
-				resultListener.onError(commandType, 1, 15, new Bundle());
+				resultListener.onStatus(commandType, 1, 15, new Bundle());
 			}
 			return;
 		}
 		DelayedSend delay = new DelayedSend(this, m);
-		SlaveDeviceProvider.getInstance().onReady(delay);
+		SlaveDeviceProvider.getInstance().connect(delay);
 		connectRetries++;
 	}
 
@@ -297,10 +296,10 @@ abstract class TerminalCommand {
 	 */
 	private void sendMessage(final IppRequest m) {
 		if (sendRetries >= 3) {
-			Logger2.logDebug("FAIL SEND", "3 TIMES FAIL TO SEND");
-			TransactionUtils.debugMode = false;
+			Logger.logDebug("FAIL SEND", "3 TIMES FAIL TO SEND");
+			TransactionUtils.transactionRunning = false;
 			if (resultListener != null) {
-				resultListener.onError(commandType, 1, 15, new Bundle());
+				resultListener.onStatus(commandType, 1, 15, new Bundle());
 			}
 			return;
 		}
@@ -313,7 +312,7 @@ abstract class TerminalCommand {
 				// The failure is final: the timeout must not send the request again later.
 				cancelTimeout();
 				if (resultListener != null) {
-					resultListener.onError(commandType, 1, 15, new Bundle());
+					resultListener.onStatus(commandType, 1, 15, new Bundle());
 				}
 				Handler mainHandler = new Handler(Looper.getMainLooper());
 				Runnable action = new Runnable() {
@@ -346,27 +345,27 @@ abstract class TerminalCommand {
 		try {			
 			MessageQueue con;
 			if(SdkFacade.getConnectionType().equals(ConnectionType.BLUETOOTH)) {
-				con = BluetoothManager2.getInstance().getHandler();	
+				con = BluetoothConnection.getInstance().getQueue();	
 			} else if(SdkFacade.getConnectionType().equals(ConnectionType.TCP_IP)) {
-				con = SettingsHolder.getInstance().getHandler();	
+				con = SettingsHolder.getInstance().getQueue();	
 			} else {
-				con = SlaveDeviceProvider.getInstance().getProtocol();
+				con = SlaveDeviceProvider.getInstance().getQueue();
 			}
 			// The connection is told which command receives responses before anything is written.
 			con.setListener(this);
 			
-			byte[] _msg = message.toBytes();
+			byte[] body = message.toBytes();
 
 			// Write message length. 2 bytes for the length
-			int messageLength = _msg.length + 2;
+			int messageLength = body.length + 2;
 			byte[] msg = new byte[messageLength];
 			msg[0] = (byte) (messageLength >> 8);
 			msg[1] = (byte) (messageLength);
-			System.arraycopy(_msg, 0, msg, 2, _msg.length);
+			System.arraycopy(body, 0, msg, 2, body.length);
 
-			Logger2.logRequest(msg, messageLength);
+			Logger.logRequest(msg, messageLength);
 			if(SdkFacade.getConnectionType().equals(ConnectionType.BLUETOOTH)) {
-				BluetoothManager2.getInstance().send(msg);
+				BluetoothConnection.getInstance().send(msg);
 			} else if(SdkFacade.getConnectionType().equals(ConnectionType.TCP_IP)) {
 				SettingsHolder.getInstance().send(msg);
 			} else {
@@ -375,14 +374,14 @@ abstract class TerminalCommand {
 		} catch (IOException e) {
 			if (e.getMessage().equalsIgnoreCase("Broken pipe")) {
 				if(SdkFacade.getConnectionType().equals(ConnectionType.BLUETOOTH)) {
-					BluetoothManager2.getInstance().disconnect();
+					BluetoothConnection.getInstance().disconnect();
 				}
 			}
 			e.printStackTrace();
 			throw e;
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			Logger2.logDebug("FAIL SEND", "HANDLED");
+			Logger.logDebug("FAIL SEND", "HANDLED");
 			throw new Exception(ex.getMessage());
 		}
 	}
@@ -405,9 +404,9 @@ abstract class TerminalCommand {
 	}
 
 	public void startWithRetry() {
-		// debugMode marks a wait in progress. Exchange ends clear it, and the timer reports errors
+		// transactionRunning marks a wait in progress. Exchange ends clear it, and the timer reports errors
 		// only while it is set.
-		TransactionUtils.debugMode = true;
+		TransactionUtils.transactionRunning = true;
 		startTimeout(true, "");
 	}
 
@@ -419,7 +418,7 @@ abstract class TerminalCommand {
 
 		byte[] data = response.getValue("DATA");
 
-		ArrayList<byte[]> chunks = TransactionUtils.splitIntoChunks(keys);
+		ArrayList<byte[]> chunks = TransactionUtils.splitIntoChunks(chain);
 
 		SocketConnectTask task = new SocketConnectTask(address,
 				Integer.parseInt(port), data, chunks);
@@ -428,7 +427,7 @@ abstract class TerminalCommand {
 
 		try {
 
-			byte[] response = (byte[]) task.get();
+			byte[] response = task.get();
 			if (response != null) {
 				sendDataResponse(response, type.getBytes(),
 						this.response.getValue("SID"));
@@ -441,15 +440,15 @@ abstract class TerminalCommand {
 	}
 
 	public interface ProgressListener {
-		void onStarted(int commandType);
+		void onCompleted(int commandType);
 
-		void onProgress(int currentCommandType, int currentStage, int stagesPlanned);
+		void onProgress(int commandType, int stage, int status);
 	}
 
 	public interface ResultListener {
 		void onSuccess(TransactionSummary transaction);
 		void onReceipt(TransactionRecord transaction);
-		void onError(int currentCommandType, int stage, int status, Bundle resultParams);
+		void onStatus(int commandType, int stage, int status, Bundle resultParams);
 	}
 
 	/**
@@ -458,7 +457,7 @@ abstract class TerminalCommand {
 	protected  void sendDataResponse(byte[] res, byte[] type, byte[] sid) {
 		IppRequest ippRequest = new IppRequest();
 		ippRequest.putField("PROTOCOL", "IPP".getBytes());
-		ippRequest.putField("VERSION", VersionHolder.ACK_CODE.getBytes());
+		ippRequest.putField("VERSION", VersionHolder.VERSION.getBytes());
 		ippRequest.putField("LANG", SdkFacade.getLanguage().getCode().getBytes());
 		ippRequest.putField("METHOD", type);
 		ippRequest.putField("STAGE", String.valueOf(4).getBytes());

@@ -8,146 +8,146 @@ public class TerminalInfo {
 
 	public static class TerminalInfoBuilder {
 
-		private String serialNumber;
-		private String firmwareVersion;
-		private String terminalId;
-		private boolean enabled;
-		private String label;
-		private String currencyCode;
-		private boolean secure;
-		private int retryCount;
-		private String language;
-		private String model;
-		private String apiKey;
-		private int port;
-		private String token;
-		private boolean verbose;
+		private String amount;
+		private String currency;
+		private String tip;
+		private boolean moto;
+		private String password;
+		private String operatorCode;
+		private boolean preauth;
+		private int printReceipt;
+		private String reference;
+		private String expDate;
+		private String referenceNumber;
+		private int referenceNumberType;
+		private String pan;
+		private boolean fixedPinpad;
 
 		public TerminalInfo build() {
 
-			if(language == null) language = "";
+			if(reference == null) reference = "";
 
 			return new TerminalInfo(this);
 		}
 
-		public TerminalInfoBuilder setFirmwareVersion(String fw) {
-			this.firmwareVersion = fw;
+		public TerminalInfoBuilder setCurrency(String currency) {
+			this.currency = currency;
 			return this;
 		}
 
-		public TerminalInfoBuilder setSecure(boolean b) {
-			this.secure = b;
+		public TerminalInfoBuilder setPreauth(boolean preauth) {
+			this.preauth = preauth;
 			return this;
 		}
 
-		public TerminalInfoBuilder setSerialNumber(String serial) {
-			this.serialNumber = serial;
+		public TerminalInfoBuilder setAmount(String amount) {
+			this.amount = amount;
 			return this;
 		}
 
-		public TerminalInfoBuilder setRetryCount(int c) {
-			this.retryCount = c;
+		public TerminalInfoBuilder setPrintReceipt(int printReceipt) {
+			this.printReceipt = printReceipt;
 			return this;
 		}
 
-		public TerminalInfoBuilder setEndpoint(String key, int p) {
-        	this.apiKey = key;
-        	this.port = p;
+		public TerminalInfoBuilder setReferenceNumber(String referenceNumber, int referenceNumberType) {
+        	this.referenceNumber = referenceNumber;
+        	this.referenceNumberType = referenceNumberType;
         	return this;
         }
 	}
 	
-	private String serialNumber;
-	private String firmwareVersion;
-	private String terminalId;
-	private boolean enabled;
-	private String label;
-	private String currencyCode;
-	private boolean secure;
-	private int retryCount;
-	private String language;
-	private String model;
-	private String apiKey;
-	private int port;
-	private String token;
-	private boolean verbose;
+	private String amount;
+	private String currency;
+	private String tip;
+	private boolean moto;
+	private String password;
+	private String operatorCode;
+	private boolean preauth;
+	private int printReceipt;
+	private String reference;
+	private String expDate;
+	private String referenceNumber;
+	private int referenceNumberType;
+	private String pan;
+	private boolean fixedPinpad;
 
 	TerminalInfo(TerminalInfoBuilder builder) {
-		this.serialNumber = builder.serialNumber;
-		this.firmwareVersion = builder.firmwareVersion;
-		this.terminalId = builder.terminalId;
-		this.enabled = builder.enabled;
-		this.label = builder.label;
-		this.currencyCode = builder.currencyCode;
-		this.secure = builder.secure;
-		this.retryCount = builder.retryCount;
-		this.language = builder.language;
-		this.model = builder.model;
-		this.apiKey = builder.apiKey;
-		this.port = builder.port;
-		this.token =builder.token;
-		this.verbose = builder.verbose;
+		this.amount = builder.amount;
+		this.currency = builder.currency;
+		this.tip = builder.tip;
+		this.moto = builder.moto;
+		this.password = builder.password;
+		this.operatorCode = builder.operatorCode;
+		this.preauth = builder.preauth;
+		this.printReceipt = builder.printReceipt;
+		this.reference = builder.reference;
+		this.expDate = builder.expDate;
+		this.referenceNumber = builder.referenceNumber;
+		this.referenceNumberType = builder.referenceNumberType;
+		this.pan = builder.pan;
+		this.fixedPinpad = builder.fixedPinpad;
 	}
 
-	public String getFirmwareVersion() {
-		return firmwareVersion;
+	public String getCurrency() {
+		return currency;
 	}
 
-	public TerminalInfo setFirmwareVersion(String firmwareVersion) {
-		this.firmwareVersion = firmwareVersion;
+	public TerminalInfo setCurrency(String currency) {
+		this.currency = currency;
 		return this;
 	}
 
-	public String getCurrencyCode() {
-		return currencyCode;
+	public String getOperatorCode() {
+		return operatorCode;
 	}
 
-	public String getToken() {
-		return token;
+	public String getPan() {
+		return pan;
 	}
 
-	public String getModel() {
-		return model;
+	public String getExpDate() {
+		return expDate;
 	}
 
-	public String getLabel() {
-		return label;
+	public String getPassword() {
+		return password;
 	}
 
-	public String getSerialNumber() {
-		return serialNumber;
+	public String getAmount() {
+		return amount;
 	}
 
-	public int getRetryCount() {
-		return retryCount;
+	public int getPrintReceipt() {
+		return printReceipt;
 	}
 
-	public String getTerminalId() {
-		return terminalId;
+	public String getTip() {
+		return tip;
 	}
 
-	public String getApiKey() {
-		return apiKey;
+	public String getReferenceNumber() {
+		return referenceNumber;
 	}
 
-	public int getPort() {
-		return port;
+	public int getReferenceNumberType() {
+		return referenceNumberType;
 	}
 
-	public String getLanguage() {
-		return language;
+	public String getReference() {
+		return reference;
 	}
 
-	public boolean isVerbose() {
-		return verbose;
+	public boolean isFixedPinpad() {
+		return fixedPinpad;
 	}
 
-	public boolean isEnabled() {
-		return enabled;
+	public boolean isMoto() {
+		return moto;
 	}
 
-	public boolean isSecure() {
-		return secure;
+	public boolean isPreauth() {
+		return preauth;
 	}
 
 	/** Nothing in this program marks a transaction offline. */
@@ -155,18 +155,18 @@ public class TerminalInfo {
 		return false;
 	}
 
-	public TerminalInfo setSerialNumber(String status) {
-		this.serialNumber = status;
+	public TerminalInfo setAmount(String amount) {
+		this.amount = amount;
 		return this;
 	}
 
-	public TerminalInfo setRetryCount(int attempts) {
-		this.retryCount = attempts;
+	public TerminalInfo setPrintReceipt(int printReceipt) {
+		this.printReceipt = printReceipt;
 		return this;
 	}
 
-	public TerminalInfo setTerminalId(String terminalId) {
-		this.terminalId = terminalId;
+	public TerminalInfo setTip(String tip) {
+		this.tip = tip;
 		return this;
 	}
 }

@@ -17,8 +17,8 @@ import java.util.regex.Pattern;
 
 class TransactionUtils {
 
-    public static boolean testMode = false;
-    public static boolean debugMode = false;
+    public static boolean readyNotified = false;
+    public static boolean transactionRunning = false;
 
     /**
      * Shared by all transactions. Used as the preferences key when a transaction's credential is

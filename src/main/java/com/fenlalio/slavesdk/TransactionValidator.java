@@ -36,12 +36,12 @@ public class TransactionValidator {
         try {
             // Runs before the null check, so a null PIN throws NumberFormatException and gets the
             // format error. Only values in int range pass.
-            Integer.parseInt(params.getToken());
+            Integer.parseInt(params.getPreauthCode());
         } catch (NumberFormatException e) {
             return new ValidationResult(43, SdkFacade.getContext().getString(StringResources.invalid_pin_format));
         }
         // Must be exactly 6 characters.
-        if (params.getToken() == null || params.getToken().length() != 6) {
+        if (params.getPreauthCode() == null || params.getPreauthCode().length() != 6) {
             return new ValidationResult(43, SdkFacade.getContext().getString(StringResources.invalid_pin_length));
         }
         return new ValidationResult(0, "");
@@ -54,27 +54,27 @@ public class TransactionValidator {
     public static ValidationResult validateAmount(ErrorInfo params) {
         // Rewrites the caller's amount in place. Empty, null or unparsable input all become "" and
         // get the empty-amount error.
-        params.setCode(TransactionUtils.formatAmount(params.getCode()));
-        if (params.getCode().equalsIgnoreCase("")) {
+        params.setAmount(TransactionUtils.formatAmount(params.getAmount()));
+        if (params.getAmount().equalsIgnoreCase("")) {
             return new ValidationResult(23, SdkFacade.getContext().getString(StringResources.empty_amount));
         } else {
             try {
-                Double.valueOf(params.getCode());
+                Double.valueOf(params.getAmount());
             } catch (NumberFormatException e) {
                 return new ValidationResult(23, SdkFacade.getContext().getString(StringResources.invalid_amount));
             }
         }
         // Zero and negative amounts are rejected. For example, "0" formats to "0.00" and fails.
-        if (params.getCode() == null || Double.valueOf(params.getCode()) <= 0) {
+        if (params.getAmount() == null || Double.valueOf(params.getAmount()) <= 0) {
             return new ValidationResult(23, SdkFacade.getContext().getString(StringResources.invalid_amount));
         }
 
         try {
-            Integer.parseInt(params.getMessage());
+            Integer.parseInt(params.getPreauthCode());
         } catch (NumberFormatException e) {
             return new ValidationResult(43, SdkFacade.getContext().getString(StringResources.invalid_pin_format));
         }
-        if (params.getMessage() == null || params.getMessage().length() != 6) {
+        if (params.getPreauthCode() == null || params.getPreauthCode().length() != 6) {
             return new ValidationResult(43, SdkFacade.getContext().getString(StringResources.invalid_pin_length));
         }
         return new ValidationResult(0, "");
@@ -84,65 +84,65 @@ public class TransactionValidator {
 
         // Tip is optional. When set, it is formatted in place, refused for offline payments and
         // must be above zero. It is checked before the amount.
-        if (params.getTerminalId() != null) {
-            params.setTerminalId(TransactionUtils.formatAmount(params.getTerminalId()));
-            if (params.getTerminalId().equalsIgnoreCase("")) {
+        if (params.getTip() != null) {
+            params.setTip(TransactionUtils.formatAmount(params.getTip()));
+            if (params.getTip().equalsIgnoreCase("")) {
                 return new ValidationResult(58, SdkFacade.getContext().getString(StringResources.empty_tip));
             } else if (params.isOffline()) {
                 return new ValidationResult(66, SdkFacade.getContext().getString(StringResources.tip_not_allowed_offline));
             } else {
                 try {
-                    Double.valueOf(params.getTerminalId());
+                    Double.valueOf(params.getTip());
                 } catch (NumberFormatException e) {
                     return new ValidationResult(58, SdkFacade.getContext().getString(StringResources.invalid_tip));
                 }
             }
-            if (Double.valueOf(params.getTerminalId()) <= 0) {
+            if (Double.valueOf(params.getTip()) <= 0) {
                 return new ValidationResult(58, SdkFacade.getContext().getString(StringResources.invalid_tip));
             }
         }
 
-        params.setSerialNumber(TransactionUtils.formatAmount(params.getSerialNumber()));
-        if (params.getSerialNumber().equalsIgnoreCase("")) {
+        params.setAmount(TransactionUtils.formatAmount(params.getAmount()));
+        if (params.getAmount().equalsIgnoreCase("")) {
             return new ValidationResult(23, SdkFacade.getContext().getString(StringResources.empty_amount));
         } else {
             try {
-                Double.valueOf(params.getSerialNumber());
+                Double.valueOf(params.getAmount());
             } catch (NumberFormatException e) {
                 return new ValidationResult(23, SdkFacade.getContext().getString(StringResources.invalid_amount));
             }
         }
-        if (params.getSerialNumber() == null || Double.valueOf(params.getSerialNumber()) <= 0) {
+        if (params.getAmount() == null || Double.valueOf(params.getAmount()) <= 0) {
             return new ValidationResult(23, SdkFacade.getContext().getString(StringResources.invalid_amount));
         }
 
-        if (params.isEnabled()) {
+        if (params.isMoto()) {
             // Card number must be 11 to 19 characters and parse as a long.
-            if ((params.getToken() == null || params.getToken().length() < 11 || params.getToken().length() > 19)) {
+            if ((params.getPan() == null || params.getPan().length() < 11 || params.getPan().length() > 19)) {
                 return new ValidationResult(46, SdkFacade.getContext().getString(StringResources.invalid_card_number));
             }
             try {
-                Long.parseLong(params.getToken());
+                Long.parseLong(params.getPan());
             } catch (NumberFormatException e) {
                 return new ValidationResult(46, SdkFacade.getContext().getString(StringResources.invalid_card_number));
             }
             // Test cards skip the expiry check.
-            if (!TransactionUtils.isTestCard(params.getToken())) {
+            if (!TransactionUtils.isTestCard(params.getPan())) {
                 // Only the first two characters are read as the month, which must be 1 to 12, and
                 // the expiry needs at least 4 characters. A null, short or non-numeric expiry
                 // leaves the month at -1.
                 int expiryMonth = -1;
                 try {
-                    expiryMonth = Integer.parseInt(params.getModel().substring(0, 2));
+                    expiryMonth = Integer.parseInt(params.getExpDate().substring(0, 2));
                 } catch (Exception e) {
                     // a missing or malformed expiry leaves the month invalid
                 }
-                if (params.getModel() == null || (params.getModel().length() < 4) || expiryMonth < 1 || expiryMonth > 12) {
+                if (params.getExpDate() == null || (params.getExpDate().length() < 4) || expiryMonth < 1 || expiryMonth > 12) {
                     return new ValidationResult(47, SdkFacade.getContext().getString(StringResources.invalid_expiry_date));
                 }
             }
             // PIN is optional. When given, it must be 4 to 8 characters.
-            if (params.getLabel() != null && (params.getLabel().length() < 4 || params.getLabel().length() > 8)) {
+            if (params.getPassword() != null && (params.getPassword().length() < 4 || params.getPassword().length() > 8)) {
                 return new ValidationResult(59, SdkFacade.getContext().getString(StringResources.invalid_card_pin));
             }
         }
@@ -151,14 +151,14 @@ public class TransactionValidator {
         boolean installmentsValid = true;
         // Installments are refused offline. Otherwise they must be 1 to 4 characters holding a
         // non-negative int, so "0" passes.
-        if (params.getCurrencyCode() != null) {
+        if (params.getOperatorCode() != null) {
             if (params.isOffline()) {
                 return new ValidationResult(66, SdkFacade.getContext().getString(StringResources.installments_not_allowed_offline));
-            } else if (params.getCurrencyCode().length() > 4 || params.getCurrencyCode().isEmpty()) {
+            } else if (params.getOperatorCode().length() > 4 || params.getOperatorCode().isEmpty()) {
                 installmentsValid = false;
             } else
                 try {
-                    if (Integer.parseInt(params.getCurrencyCode()) < 0) {
+                    if (Integer.parseInt(params.getOperatorCode()) < 0) {
                         installmentsValid = false;
                     }
                 } catch (NumberFormatException e) {
@@ -170,13 +170,13 @@ public class TransactionValidator {
             return new ValidationResult(63, SdkFacade.getContext().getString(StringResources.invalid_installments));
         }
 
-        if (!RangeChecks.isValidDigitCount(params.getPort())) {
+        if (!RangeChecks.isValidDigitCount(params.getReferenceNumberType())) {
             return new ValidationResult(64, SdkFacade.getContext().getString(StringResources.invalid_digit_count));
         }
 
         // Text is checked only when RangeChecks.isValidCount accepts the digit count. A null text
         // passes.
-        if (RangeChecks.isValidCount(params.getPort()) && !TransactionUtils.isValidText(params.getApiKey())) {
+        if (RangeChecks.isValidCount(params.getReferenceNumberType()) && !TransactionUtils.isValidText(params.getReferenceNumber())) {
             return new ValidationResult(65, SdkFacade.getContext().getString(StringResources.invalid_text));
         }
 
@@ -185,44 +185,44 @@ public class TransactionValidator {
 
     public static ValidationResult validateRefund(MenuItem params) {
         // Same amount rules as validateAmount: formatted in place and must be above zero.
-        params.setLabel(TransactionUtils.formatAmount(params.getLabel()));
-        if (params.getLabel().equalsIgnoreCase("")) {
+        params.setAmount(TransactionUtils.formatAmount(params.getAmount()));
+        if (params.getAmount().equalsIgnoreCase("")) {
             return new ValidationResult(23, SdkFacade.getContext().getString(StringResources.empty_amount));
         } else {
             try {
-                Double.valueOf(params.getLabel());
+                Double.valueOf(params.getAmount());
             } catch (NumberFormatException e) {
                 return new ValidationResult(23, SdkFacade.getContext().getString(StringResources.invalid_amount));
             }
         }
-        if (params.getLabel() == null || Double.valueOf(params.getLabel()) <= 0) {
+        if (params.getAmount() == null || Double.valueOf(params.getAmount()) <= 0) {
             return new ValidationResult(23, SdkFacade.getContext().getString(StringResources.invalid_amount));
         }
 
-        if (params.isEnabled()) {
-            if ((params.getDescription() == null || params.getDescription().length() < 11 || params.getDescription().length() > 19)) {
+        if (params.isMoto()) {
+            if ((params.getPan() == null || params.getPan().length() < 11 || params.getPan().length() > 19)) {
                 return new ValidationResult(46, SdkFacade.getContext().getString(StringResources.invalid_card_number));
             }
             try {
-                Long.parseLong(params.getDescription());
+                Long.parseLong(params.getPan());
             } catch (NumberFormatException e) {
                 return new ValidationResult(46, SdkFacade.getContext().getString(StringResources.invalid_card_number));
             }
-            if (!TransactionUtils.isTestCard(params.getDescription())) {
+            if (!TransactionUtils.isTestCard(params.getPan())) {
                 int expiryMonth = -1;
                 try {
-                    expiryMonth = Integer.parseInt(params.getCode().substring(0, 2));
+                    expiryMonth = Integer.parseInt(params.getExpDate().substring(0, 2));
                 } catch (Exception e) {
                     // a missing or malformed expiry leaves the month invalid
                 }
-                if (params.getCode() == null || (params.getCode().length() < 4) || expiryMonth < 1 || expiryMonth > 12) {
+                if (params.getExpDate() == null || (params.getExpDate().length() < 4) || expiryMonth < 1 || expiryMonth > 12) {
                     return new ValidationResult(47, SdkFacade.getContext().getString(StringResources.invalid_expiry_date));
                 }
             }
         }
         // Unlike validateCardPayment, this PIN check applies to every refund, not only card
         // refunds.
-        if (params.getFooter() != null && (params.getFooter().length() < 4 || params.getFooter().length() > 8)) {
+        if (params.getPassword() != null && (params.getPassword().length() < 4 || params.getPassword().length() > 8)) {
             return new ValidationResult(59, SdkFacade.getContext().getString(StringResources.invalid_card_pin));
         }
         return new ValidationResult(0, "");

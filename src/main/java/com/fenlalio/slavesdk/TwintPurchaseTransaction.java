@@ -9,18 +9,18 @@ import java.util.UUID;
  * with no credential save and no SID send.
  */
 class TwintPurchaseTransaction extends TerminalCommand {
-    private String terminalId;
-    private String sessionKey;
+    private String amount;
+    private String currency;
 
-    public TwintPurchaseTransaction(String terminalId, String sessionKey) {
+    public TwintPurchaseTransaction(String amount, String currency) {
         super();
         commandType = 23;
-        this.terminalId = terminalId;
-        this.sessionKey = sessionKey;
+        this.amount = amount;
+        this.currency = currency;
     }
 
     /**
-     * Resyncs the session. onStarted restarts the command after another pause, and onProgress
+     * Resyncs the session. onCompleted restarts the command after another pause, and onProgress
      * reports error 1/15.
      */
     private void retryAfterDelay() {
@@ -32,7 +32,7 @@ class TwintPurchaseTransaction extends TerminalCommand {
         SessionSyncTask prepareRequest = new SessionSyncTask();
         prepareRequest.setProgressListener(new ProgressListener() {
             @Override
-            public void onStarted(int command) {
+            public void onCompleted(int command) {
                 try {
                     Thread.sleep(200);
                 } catch (InterruptedException e) {
@@ -42,11 +42,11 @@ class TwintPurchaseTransaction extends TerminalCommand {
             }
 
             @Override
-            public void onProgress(int ordinal, int stage, int code) {
+            public void onProgress(int command, int stage, int status) {
                 // A local copy keeps the null check and the call on one reference.
                 TerminalCommand.ResultListener listener = resultListener;
                 if (listener != null) {
-                    listener.onError(commandType, 1, 15, new Bundle());
+                    listener.onStatus(commandType, 1, 15, new Bundle());
                 }
             }
         });
@@ -61,14 +61,14 @@ class TwintPurchaseTransaction extends TerminalCommand {
         if (stage == 1 && status == 0) {
             address = new String(response.getValue("IP"));
             port = new String(response.getValue("PORT"));
-            keys = response.getValue("CHAIN");
+            chain = response.getValue("CHAIN");
         } else if (stage == 1 && status == 20) {
             retryAfterDelay();
         } else if (stage == 4 && status == 0) {
             runDataTask("TWINT_PURCHASE");
         } else if (stage == 5 && (status == 0 || status == 22)) {
             if (progressListener != null) {
-                progressListener.onStarted(commandType);
+                progressListener.onCompleted(commandType);
             }
         } else {
             notifyProgress(stage, status);
@@ -78,7 +78,7 @@ class TwintPurchaseTransaction extends TerminalCommand {
     @Override
     public void startWithRetry() {
         super.startWithRetry();
-        // Every attempt sends a new random UUID along with the terminal id and session key.
-        sendFresh(IppRequest.createTwintPurchase(UUID.randomUUID().toString().getBytes(), terminalId, sessionKey));
+        // Every attempt sends a new random UUID along with the amount and currency.
+        sendFresh(IppRequest.createTwintPurchase(UUID.randomUUID().toString().getBytes(), amount, currency));
     }
 }

@@ -36,7 +36,7 @@ public class UsbConnection implements SlaveDevice {
 
     private static UsbConnection instance;
     private BluetoothDeviceCallback connectListener;
-    private static final String TAG = "p0";
+    private static final String TAG = "UsbConnection";
     private SerialPort serialPort;
     private BroadcastReceiver grantReceiver;
 
@@ -283,7 +283,7 @@ public class UsbConnection implements SlaveDevice {
             e.printStackTrace();
         }
 
-        Logger2.logDebug("MPOS RESPONSE", str);
+        Logger.logDebug("MPOS RESPONSE", str);
     }
 
     private void resetBuffer() {
@@ -324,11 +324,11 @@ public class UsbConnection implements SlaveDevice {
     /**
      * Called when a terminal attempts to connect.
      * <p>
-     * Simply triggers {@link #onReady(Runnable)} to handle further logic.
+     * Simply triggers {@link #connect(Runnable)} to handle further logic.
      */
     @Override
     public void connect() {
-        onReady(null);
+        connect(null);
     }
 
     /**
@@ -353,21 +353,21 @@ public class UsbConnection implements SlaveDevice {
         }
     }
 
-    private boolean enabled = true;
+    private boolean printerEnabled = true;
 
     /**
-     * Enables or disables the connection.
+     * Records whether the terminal has a printer.
      *
-     * @param enabled Boolean state of the connection.
+     * @param printerEnabled whether the terminal has a printer.
      */
     @Override
-    public void setActive(boolean enabled) {
-        this.enabled = enabled;
+    public void setPrinterEnabled(boolean printerEnabled) {
+        this.printerEnabled = printerEnabled;
     }
 
     @Override
-    public boolean isReady() {
-        return enabled;
+    public boolean isPrinterEnabled() {
+        return printerEnabled;
     }
 
     /**
@@ -380,7 +380,7 @@ public class UsbConnection implements SlaveDevice {
      * @param callback Runnable to execute on failure.
      */
     @Override
-    public void onReady(Runnable callback) {
+    public void connect(Runnable callback) {
         grantReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -408,7 +408,7 @@ public class UsbConnection implements SlaveDevice {
     }
 
     @Override
-    public MessageQueue getProtocol() {
+    public MessageQueue getQueue() {
         return queue;
     }
 
@@ -433,7 +433,7 @@ public class UsbConnection implements SlaveDevice {
                 }
                 Thread.sleep(350);
 
-                TransactionUtils.testMode = false;
+                TransactionUtils.readyNotified = false;
 
                 SessionSyncTask stask = new SessionSyncTask();
                 stask.startWithRetry();

@@ -1,5 +1,5 @@
 package com.fenlalio.slavesdk;
 
 class VersionHolder {
-    public static String ACK_CODE = "202";
+    public static String VERSION = "202";
 }

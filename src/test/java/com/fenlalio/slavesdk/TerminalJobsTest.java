@@ -57,7 +57,7 @@ public class TerminalJobsTest {
     @Test
     public void refundIsApprovedWithItsReceipt() throws Exception {
         SdkFacade sdk = connect();
-        sdk.startRefund(MenuItem.newBuilder().setLabel("5.00").setTimeout(0).build());
+        sdk.startRefund(MenuItem.newBuilder().setAmount("5.00").setPrintReceipt(0).build());
         probe.awaitResult(2, 35);
         SdkProbe.await(() -> !probe.records.isEmpty());
         Map<String, String> refund = request("REFUND");
@@ -71,12 +71,12 @@ public class TerminalJobsTest {
     public void preauthorisationIsCompletedAndAnotherCancelled() throws Exception {
         SdkFacade sdk = connect();
         String first = preauthorise(sdk, "40.00");
-        sdk.completePreauth(ErrorInfo.newBuilder().setCode("35.50").setMessage(first).build());
+        sdk.completePreauth(ErrorInfo.newBuilder().setAmount("35.50").setPreauthCode(first).build());
         probe.awaitResult(10, 50);
         assertEquals("35.50", request("COMPLETE_PREAUTH").get("COMPLETION_AMOUNT"));
 
         String second = preauthorise(sdk, "20.00");
-        sdk.cancelPreauth(AuthToken.newBuilder().setToken(second).build());
+        sdk.cancelPreauth(AuthToken.newBuilder().setPreauthCode(second).build());
         probe.awaitResult(11, 51);
         assertEquals(second, request("CANCEL_PREAUTH").get("PREAUTH_CODE"));
     }
@@ -179,8 +179,8 @@ public class TerminalJobsTest {
         SdkFacade.setContext(RuntimeEnvironment.getApplication());
         int[][] cases = {{8, 5, 0, 42, StringResources.error_code_42}, {15, 3, 0, 11, StringResources.error_code_11}};
         for (int[] c : cases) {
-            ErrorMessage error = ErrorMessageMapper.buildErrorInfo(c[0], c[1], c[2]);
-            assertEquals(c[3], error.getCode());
+            ErrorMessage error = ErrorMessageMapper.buildErrorMessage(c[0], c[1], c[2]);
+            assertEquals(c[3], error.getMessageId());
             assertEquals(RuntimeEnvironment.getApplication().getString(c[4]), error.getMessage());
         }
     }
@@ -197,10 +197,10 @@ public class TerminalJobsTest {
     @Test
     public void badInputOfTheOtherJobsIsRefusedWithoutReachingTheTerminal() throws Exception {
         SdkFacade sdk = connect();
-        sdk.startRefund(MenuItem.newBuilder().setLabel("0").setTimeout(0).build());
-        sdk.completePreauth(ErrorInfo.newBuilder().setCode("10.00").setMessage("12345").build());
-        sdk.completePreauth(ErrorInfo.newBuilder().setCode("").setMessage("123456").build());
-        sdk.cancelPreauth(AuthToken.newBuilder().setToken("12a456").build());
+        sdk.startRefund(MenuItem.newBuilder().setAmount("0").setPrintReceipt(0).build());
+        sdk.completePreauth(ErrorInfo.newBuilder().setAmount("10.00").setPreauthCode("12345").build());
+        sdk.completePreauth(ErrorInfo.newBuilder().setAmount("").setPreauthCode("123456").build());
+        sdk.cancelPreauth(AuthToken.newBuilder().setPreauthCode("12a456").build());
         sdk.startTransfer("abc", "756");
         assertEquals("[2, 23] [10, 43] [10, 23] [11, 43] [23, 23]", probe.codes());
         assertNull(rig.terminal.awaitRequest(r -> !"GET_STATUS".equals(r.get("METHOD")), 500));
@@ -209,9 +209,9 @@ public class TerminalJobsTest {
     @Test
     public void unknownPreauthorisationCodeGivesItsCode() throws Exception {
         SdkFacade sdk = connect();
-        sdk.completePreauth(ErrorInfo.newBuilder().setCode("10.00").setMessage("999999").build());
+        sdk.completePreauth(ErrorInfo.newBuilder().setAmount("10.00").setPreauthCode("999999").build());
         probe.awaitResult(10, 44);
-        sdk.cancelPreauth(AuthToken.newBuilder().setToken("999999").build());
+        sdk.cancelPreauth(AuthToken.newBuilder().setPreauthCode("999999").build());
         probe.awaitResult(11, 44);
     }
 
@@ -234,15 +234,15 @@ public class TerminalJobsTest {
     private String preauthorise(SdkFacade sdk, String amount) {
         int receipts = probe.records.size();
         int completions = probe.progress.size();
-        sdk.startPayment(TerminalInfo.newBuilder().setFirmwareVersion("978").setSerialNumber(amount)
-                .setSecure(true).build());
+        sdk.startPayment(TerminalInfo.newBuilder().setCurrency("978").setAmount(amount)
+                .setPreauth(true).build());
         SdkProbe.await(() -> probe.progress.size() > completions);
         return ReflectionHelpers.getField(probe.records.get(receipts), "merchantId");
     }
 
     /** A purchase whose receipt goes by e-mail or SMS (print mode 4). */
     private static TerminalInfo receiptByEmail(String amount) {
-        return TerminalInfo.newBuilder().setFirmwareVersion("978").setSerialNumber(amount).setRetryCount(4).build();
+        return TerminalInfo.newBuilder().setCurrency("978").setAmount(amount).setPrintReceipt(4).build();
     }
 
     private Map<String, String> request(String method) throws InterruptedException {

@@ -156,12 +156,12 @@ public final class TerminalRig implements AutoCloseable {
         GattTransport.getInstance().disconnect();
         ReflectionHelpers.setStaticField(UsbConnection.class, "instance", null);
         ReflectionHelpers.setStaticField(SyteTorManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(BluetoothManager2.class, "instance", null);
+        ReflectionHelpers.setStaticField(BluetoothConnection.class, "instance", null);
         ReflectionHelpers.setStaticField(ClassicTransport.class, "instance", null);
         ReflectionHelpers.setStaticField(GattTransport.class, "instance", null);
         SlaveDeviceProvider.reset();
-        TransactionUtils.debugMode = false;
-        VersionHolder.ACK_CODE = "202";
+        TransactionUtils.transactionRunning = false;
+        VersionHolder.VERSION = "202";
     }
 
     private static UsbDevice device(int vendorId, int productId, UsbInterface... interfaces) {

@@ -111,10 +111,10 @@ public class UsbPaymentTest {
 
     static TerminalInfo purchase(String amount, String reference) {
         return TerminalInfo.newBuilder()
-                .setFirmwareVersion(CurrencyCode.toNumericCode("EUR"))
-                .setSerialNumber(amount)
-                .setRetryCount(0)
-                .setEndpoint(reference, 1)
+                .setCurrency(CurrencyCode.toNumericCode("EUR"))
+                .setAmount(amount)
+                .setPrintReceipt(0)
+                .setReferenceNumber(reference, 1)
                 .build();
     }
 }

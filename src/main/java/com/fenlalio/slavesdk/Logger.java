@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.io.UnsupportedEncodingException;
 
-class Logger2 {
+class Logger {
     public static void logDebug(String tag, String message) {
         Log.d(tag, message);
     }

@@ -9,16 +9,16 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-class BluetoothManager2 {
-    private static BluetoothManager2 instance = null;
+class BluetoothConnection {
+    private static BluetoothConnection instance = null;
     private ClassicTransport classicTransport;
     private GattTransport leTransport;
-    boolean enabled = true;
+    boolean printerEnabled = true;
     private List<BluetoothDeviceCallback> pendingListeners = new ArrayList<BluetoothDeviceCallback>();
 
-    public static synchronized BluetoothManager2 getInstance() {
+    public static synchronized BluetoothConnection getInstance() {
         if (instance == null) {
-            instance = new BluetoothManager2();
+            instance = new BluetoothConnection();
         }
         return instance;
     }
@@ -32,11 +32,11 @@ class BluetoothManager2 {
         return null;
     }
 
-    MessageQueue getHandler() {
+    MessageQueue getQueue() {
         if (classicTransport != null) {
-            return classicTransport.handler;
+            return classicTransport.queue;
         } else if (leTransport != null) {
-            return leTransport.handler;
+            return leTransport.queue;
         }
         return null;
     }
