@@ -29,15 +29,15 @@ class UsbHostComm extends BaseComm implements CommInterface {
      * before await is not lost.
      */
     class PermissionWaiter {
-        private boolean m_signaled = false;
+        private boolean signaled = false;
 
         public synchronized void signal() {
-            m_signaled = true;
+            signaled = true;
             notifyAll();
         }
 
         public synchronized void clearSignal() {
-            m_signaled = false;
+            signaled = false;
         }
 
         /**
@@ -47,10 +47,10 @@ class UsbHostComm extends BaseComm implements CommInterface {
          */
         public synchronized void await(int timeout) throws InterruptedException {
             long end = System.currentTimeMillis() + timeout;
-            while (!m_signaled) {
+            while (!signaled) {
                 wait(1000);
                 if (end <= System.currentTimeMillis()) {
-                    m_signaled = true;
+                    signaled = true;
                     break;
                 }
             }
@@ -180,16 +180,16 @@ class UsbHostComm extends BaseComm implements CommInterface {
             buffer[3] = 0;// len
             buffer[4] = (byte) (len & 0x00FF);
             buffer[5] = (byte) ((len >> 8) & 0x00FF);
-            int nameLength = 6;
+            int transferLength = 6;
 
             encodeHeader(buffer);
 
-            Log2.info("CommUsbHost", "pax proto-in, send 6 bytes proto cmd");
+            CommLog.info("CommUsbHost", "pax proto-in, send 6 bytes proto cmd");
 
-            ret = bulkWrite(buffer, nameLength, timeout); // nameLength表示发送6个字节，表示一个命令头
+            ret = bulkWrite(buffer, transferLength, timeout); // transferLength表示发送6个字节，表示一个命令头
 
             if (ret != 6) { // 发送失败
-                Log2.error("CommUsbHost", "cmdBulkIn0 err:" + ret + " seq:" + seq + "\n");
+                CommLog.error("CommUsbHost", "cmdBulkIn0 err:" + ret + " seq:" + seq + "\n");
                 if (ret == -100 || ret == -101) {
                     return ret;
                 }
@@ -198,18 +198,18 @@ class UsbHostComm extends BaseComm implements CommInterface {
                 }
             } else
             { // 发送成功，则接收回复（前4个字节（跟常规业务数据包一样，前4个字节是控制字）是当前的命令头回复，后面是真正的数据）
-                Log2.info("CommUsbHost", "pax proto-in, recv cmd resp(4 bytes head + " + len + " bytes data)");
+                CommLog.info("CommUsbHost", "pax proto-in, recv cmd resp(4 bytes head + " + len + " bytes data)");
 
-                nameLength = len + HEADER_SIZE;
+                transferLength = len + HEADER_SIZE;
                 // Short requests still expect at least 20 bytes because the peer may answer with a
                 // 20-byte reply. For example, len 10 reads 20 bytes instead of 14.
-                if (nameLength < 5 * HEADER_SIZE) { // len<16时用20(0x14)来代替
-                    Log2.info("CommUsbHost", "pax proto-in, change exp len=20, dev may resp 20 bytes data when no data");
-                    nameLength = 5 * HEADER_SIZE;
+                if (transferLength < 5 * HEADER_SIZE) { // len<16时用20(0x14)来代替
+                    CommLog.info("CommUsbHost", "pax proto-in, change exp len=20, dev may resp 20 bytes data when no data");
+                    transferLength = 5 * HEADER_SIZE;
                 }
-                ret = bulkRead(buffer, nameLength, timeout);
+                ret = bulkRead(buffer, transferLength, timeout);
                 if (ret < 0) {
-                    Log2.error("CommUsbHost", ">>>cmdBulkIn1 err:" + ret + " seq:" + seq + "\n");
+                    CommLog.error("CommUsbHost", ">>>cmdBulkIn1 err:" + ret + " seq:" + seq + "\n");
                     if (ret == -100 || ret == -101) {
                         return ret;
                     }
@@ -219,22 +219,18 @@ class UsbHostComm extends BaseComm implements CommInterface {
                     skipStep();
                     continue;
                 } else if (0 == ret) {
-                    String InfoStr;
-
-                    InfoStr = ">>>cmdBulkIn1 return 0  seq:" + seq + "\n";
-
-                    Log2.info("CommUsbHost", InfoStr);
+                    CommLog.info("CommUsbHost", ">>>cmdBulkIn1 return 0  seq:" + seq + "\n");
                     return 0;
                 } else {
                     if (verifyChecksum(buffer) < 0) {
-                        Log2.error("CommUsbHost", "cmdBulkIn verify err! seq:" + seq + "\n");
+                        CommLog.error("CommUsbHost", "cmdBulkIn verify err! seq:" + seq + "\n");
                         if (0 == dn) {
                             dn = -3;
                         }
                         continue;
                     }
                     if (buffer[0] != seq) {
-                        Log2.error("CommUsbHost", "cmdBulkIn id err:" + buffer[0] + " seq:" + seq + "\n");
+                        CommLog.error("CommUsbHost", "cmdBulkIn id err:" + buffer[0] + " seq:" + seq + "\n");
                         if (0 == dn) {
                             dn = -4;
                         }
@@ -244,7 +240,7 @@ class UsbHostComm extends BaseComm implements CommInterface {
 
                     // Subcommand 2 in the reply means the peer has nothing to send.
                     if (buffer[1] == 2) {
-                        Log2.info("CommUsbHost", "cmdBulkIn:protocol indicate data len = 0,No data");
+                        CommLog.info("CommUsbHost", "cmdBulkIn:protocol indicate data len = 0,No data");
                         return 0;
                     } else if (buffer[1] == 1) {
                         // Any earlier error code is discarded here. dn is rebuilt from the
@@ -265,7 +261,7 @@ class UsbHostComm extends BaseComm implements CommInterface {
 
                         realPacketDataLen = ret - HEADER_SIZE;
 
-                        Log2.info("CommUsbHost", "cmdBulkIn:protocol indicate data len:" + dn + " real len:" + realPacketDataLen);
+                        CommLog.info("CommUsbHost", "cmdBulkIn:protocol indicate data len:" + dn + " real len:" + realPacketDataLen);
 
                         // The declared length is returned only when exactly that much arrived.
                         // Otherwise the count of payload bytes actually read is returned: declared
@@ -276,7 +272,7 @@ class UsbHostComm extends BaseComm implements CommInterface {
 
                         return realPacketDataLen;
                     } else {
-                        Log2.error("CommUsbHost", "cmdBulkIn seq err:" + buffer[1] + "\n");
+                        CommLog.error("CommUsbHost", "cmdBulkIn seq err:" + buffer[1] + "\n");
                         if (0 == dn) {
                             dn = -5;
                         }
@@ -334,7 +330,7 @@ class UsbHostComm extends BaseComm implements CommInterface {
 
         int dn = len + HEADER_SIZE;
         if (dn > buf.length) {
-            Log2.error("CommUsbHost", "verify_checksum:dn=" + dn + ",buffer len=" + buf.length + ",dn > buffer len");
+            CommLog.error("CommUsbHost", "verify_checksum:dn=" + dn + ",buffer len=" + buf.length + ",dn > buffer len");
             return -2;
         }
         for (int i = 2; i < dn; i++) {
@@ -362,26 +358,26 @@ class UsbHostComm extends BaseComm implements CommInterface {
      * returns the count read so far.
      */
     @SuppressLint("NewApi")
-    private int bulkRead(byte[] buf, int timeout, int size_total) {
+    private int bulkRead(byte[] buf, int length, int timeout) {
         synchronized (this) {
-            Log2.info("CommUsbHost", "bulkTransferIn, expLen = " + timeout + " mEndpointInMaxSize=" + endpointInMaxSize);
+            CommLog.info("CommUsbHost", "bulkTransferIn, expLen = " + length + " mEndpointInMaxSize=" + endpointInMaxSize);
             int hasRecvedLen = 0;
             int ret = 0;
-            while (hasRecvedLen < timeout) {
-                int toBeRecvLen = timeout - hasRecvedLen;
+            while (hasRecvedLen < length) {
+                int toBeRecvLen = length - hasRecvedLen;
                 if (toBeRecvLen >= endpointInMaxSize) {
                     toBeRecvLen = endpointInMaxSize;
                 }
                 if ( connected) {
-                    ret = connection.bulkTransfer(endpointIn, buf, hasRecvedLen, toBeRecvLen, size_total);
+                    ret = connection.bulkTransfer(endpointIn, buf, hasRecvedLen, toBeRecvLen, timeout);
                     if (ret > 0) {
                         hasRecvedLen += ret;
                         if (ret < toBeRecvLen) {
-                            Log2.warn("CommUsbHost", "bulkTransferIn, recved data < toBeRecvLen, break");
+                            CommLog.warn("CommUsbHost", "bulkTransferIn, recved data < toBeRecvLen, break");
                             break;
                         }
                     } else {
-                        Log2.info("CommUsbHost", "bulkTransferIn, ret = " + ret);
+                        CommLog.info("CommUsbHost", "bulkTransferIn, ret = " + ret);
                         if (hasRecvedLen <= 0) {
                             // nothing received: 0 means no data, anything else is a transfer error
                             if (ret == 0) {
@@ -389,15 +385,15 @@ class UsbHostComm extends BaseComm implements CommInterface {
                             }
                             return -100;
                         }
-                        Log2.warn("CommUsbHost", "#bulkTransferIn, hasRecvedLen=" + hasRecvedLen);
+                        CommLog.warn("CommUsbHost", "#bulkTransferIn, hasRecvedLen=" + hasRecvedLen);
                         break;
                     }
                 } else {
-                    Log2.error("CommUsbHost", "bulkTransferIn,connection is closed!");
+                    CommLog.error("CommUsbHost", "bulkTransferIn,connection is closed!");
                     return -101;
                 }
             }
-            Log2.info("CommUsbHost", "bulkTransferIn, hasRecvedLen=" + hasRecvedLen);
+            CommLog.info("CommUsbHost", "bulkTransferIn, hasRecvedLen=" + hasRecvedLen);
             return hasRecvedLen;
         }
     }
@@ -406,11 +402,11 @@ class UsbHostComm extends BaseComm implements CommInterface {
         if ((null != cache) && cache.size() > 0) {
             return cache.read();
         }
-        int size_total = 10;
-        int timeout = 1024;
-        byte[] buff = new byte[timeout];
+        int timeout = 10;
+        int length = 1024;
+        byte[] buff = new byte[length];
 
-        int ret = bulkRead(buff, timeout, size_total);
+        int ret = bulkRead(buff, length, timeout);
         if (ret > 0) {
             if (ret == buff.length) {
                 return buff;
@@ -435,18 +431,18 @@ class UsbHostComm extends BaseComm implements CommInterface {
     private byte[] paxRecvAll() {
         byte[] bReturn = null;
         int ret = 0;
-        int size_total = 200;
+        int timeout = 200;
 
-        ret = getStatus(size_total);
+        ret = getStatus(timeout);
 
         if (ret < 0) {
-            Log2.error("CommUsbHost", "cmdStatus=" + ret);
+            CommLog.error("CommUsbHost", "cmdStatus=" + ret);
             return ((ret != -100) && (ret != -101)) ? new byte[0] : null;
         }
 
         int allPacketSize = peerSendBufSize;
         if (allPacketSize == 0) {// peer device has no data to send
-            Log2.info("CommUsbHost", "pax_recv_all-no data");
+            CommLog.info("CommUsbHost", "pax_recv_all-no data");
             SystemClock.sleep(10); // 发送是否有数据到手机端，如果没有数据，则需要sleep10ms
             return new byte[0];
         }
@@ -504,23 +500,23 @@ class UsbHostComm extends BaseComm implements CommInterface {
             if (claimedInterface != null) {
                 connection.releaseInterface(claimedInterface);
                 claimedInterface = null;
-                Log2.info("CommUsbHost", "release intf\n");
+                CommLog.info("CommUsbHost", "release intf\n");
             }
             connection.close();
             connection = null;
-            Log2.info("CommUsbHost", "close device");
+            CommLog.info("CommUsbHost", "close device");
         }
 
         UsbDeviceConnection tryConn = usbManager.openDevice(device);
         if (tryConn != null) {
             if (tryConn.claimInterface(deviceInterface, false)) {
-                Log2.info("CommUsbHost", "claim interface-false succeeded");
+                CommLog.info("CommUsbHost", "claim interface-false succeeded");
             } else {
-                Log2.error("CommUsbHost", "claim interface-false failed, try claim interface-true");
+                CommLog.error("CommUsbHost", "claim interface-false failed, try claim interface-true");
                 if (tryConn.claimInterface(deviceInterface, true)) {
-                    Log2.info("CommUsbHost", "claim interface-true succeeded");
+                    CommLog.info("CommUsbHost", "claim interface-true succeeded");
                 } else {
-                    Log2.error("CommUsbHost", "claim interface-true failed");
+                    CommLog.error("CommUsbHost", "claim interface-true failed");
                     tryConn.close();
                     return false;
                 }
@@ -529,7 +525,7 @@ class UsbHostComm extends BaseComm implements CommInterface {
             claimedInterface = deviceInterface;
             return true;
         } else {
-            Log2.error("CommUsbHost", "open usb device failed");
+            CommLog.error("CommUsbHost", "open usb device failed");
             return false;
         }
     }
@@ -540,38 +536,38 @@ class UsbHostComm extends BaseComm implements CommInterface {
      * is found, so either may be null; send and recv check for that.
      */
     private boolean findEndpoints() {
-        Log2.info("CommUsbHost", "try findEndpoints");
+        CommLog.info("CommUsbHost", "try findEndpoints");
         UsbEndpoint epout = null;
         UsbEndpoint epin = null;
-        Log2.info("CommUsbHost", "endpoint count = " + claimedInterface.getEndpointCount());
+        CommLog.info("CommUsbHost", "endpoint count = " + claimedInterface.getEndpointCount());
         for (int i = 0; i < claimedInterface.getEndpointCount(); ++i) {
             UsbEndpoint usbEp = claimedInterface.getEndpoint(i);
             // Stops once both are found, but never before index 2.
             if (epout != null && epin != null && i >= 2) {
                 break;
             }
-            Log2.info("CommUsbHost", "############" + i + "###########");
-            Log2.info("CommUsbHost", "" + usbEp);
+            CommLog.info("CommUsbHost", "############" + i + "###########");
+            CommLog.info("CommUsbHost", "" + usbEp);
             if (usbEp.getType() == endpointType) {
                 if (epout == null && usbEp.getDirection() == UsbConstants.USB_DIR_OUT) {
-                    Log2.info("CommUsbHost", "find Out endpoints success : " + usbEp.getAddress());
+                    CommLog.info("CommUsbHost", "find Out endpoints success : " + usbEp.getAddress());
                     endpointOutMaxSize = usbEp.getMaxPacketSize();
-                    Log2.info("CommUsbHost", "Out endpoint MaxPacketSize = " + endpointOutMaxSize);
+                    CommLog.info("CommUsbHost", "Out endpoint MaxPacketSize = " + endpointOutMaxSize);
                     epout = usbEp;
                 } else if (epin == null) {
-                    Log2.info("CommUsbHost", "find In endpoints success : " + usbEp.getAddress());
+                    CommLog.info("CommUsbHost", "find In endpoints success : " + usbEp.getAddress());
                     endpointInMaxSize = usbEp.getMaxPacketSize();
-                    Log2.info("CommUsbHost", "In endpoint MaxPacketSize = " + endpointInMaxSize);
+                    CommLog.info("CommUsbHost", "In endpoint MaxPacketSize = " + endpointInMaxSize);
                     epin = usbEp;
                 }
             }
         }
         if (epout == null && epin == null) {
-            Log2.error("CommUsbHost", "epOut & epIn Not found");
+            CommLog.error("CommUsbHost", "epOut & epIn Not found");
             return false;
         } else {
             if ((epout != null && endpointOutMaxSize == -1) || (epin != null && endpointInMaxSize == -1)) {
-                Log2.error("CommUsbHost", "epOut or epIn max size Not found");
+                CommLog.error("CommUsbHost", "epOut or epIn max size Not found");
                 return false;
             }
             endpointOut = epout;
@@ -586,10 +582,10 @@ class UsbHostComm extends BaseComm implements CommInterface {
      * logged.
      */
     private void sendZeroLengthPacket() {
-        Log2.warn("CommUsbHost", "@@@processZeroLenPack-need recv the zero-length packet");
+        CommLog.warn("CommUsbHost", "@@@processZeroLenPack-need recv the zero-length packet");
         byte[] rdata = new byte[0];
         int ret = connection.bulkTransfer(endpointIn, rdata, 0, 5);
-        Log2.warn("CommUsbHost", "@@@processZeroLenPack-ret=" + ret);
+        CommLog.warn("CommUsbHost", "@@@processZeroLenPack-ret=" + ret);
     }
 
     /**
@@ -598,12 +594,12 @@ class UsbHostComm extends BaseComm implements CommInterface {
      * permissionState, which the broadcast callback writes.
      */
     private int requestPermission(final UsbDevice usbDevice, int timeout) {
-        Log2.info("CommUsbHost", ">>>try request permission");
+        CommLog.info("CommUsbHost", ">>>try request permission");
         permissionState = -1;
         permissionWaiter = new PermissionWaiter();
 
         if (!usbManager.hasPermission(usbDevice)) {
-            Log2.warn("CommUsbHost", "No permission, request permission");
+            CommLog.warn("CommUsbHost", "No permission, request permission");
             final String ACTION_USB_PERMISSION = "com.android.usbcontroller.USB_PERMISSION";
             IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
             BroadcastReceiver mUsbPermissionActionReceiver = new BroadcastReceiver() {
@@ -611,7 +607,7 @@ class UsbHostComm extends BaseComm implements CommInterface {
                 @Override
                 @SuppressLint("InlinedApi")
                 public void onReceive(Context context, Intent intent) {
-                    Log2.info("CommUsbHost", "mUsbPermissionActionReceiver\n");
+                    CommLog.info("CommUsbHost", "mUsbPermissionActionReceiver\n");
                     String action = intent.getAction();
                     if (ACTION_USB_PERMISSION.equals(action)) {
                         synchronized (this) {
@@ -620,11 +616,11 @@ class UsbHostComm extends BaseComm implements CommInterface {
                             // A grant counts only when the intent also carries the device.
                             if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
                                 if (usbDevice != null) {
-                                    Log2.info("CommUsbHost", "USB EXTRA_PERMISSION_GRANTED");
+                                    CommLog.info("CommUsbHost", "USB EXTRA_PERMISSION_GRANTED");
                                     permissionState = 0;
                                 }
                             } else {
-                                Log2.info("CommUsbHost", "USB EXTRA_PERMISSION_GRANTED NULL");
+                                CommLog.info("CommUsbHost", "USB EXTRA_PERMISSION_GRANTED NULL");
                                 permissionState = -1;
                             }
                         }
@@ -636,17 +632,17 @@ class UsbHostComm extends BaseComm implements CommInterface {
             PendingIntent mPermissionIntent = PendingIntent.getBroadcast(context, 0,
                     new Intent(ACTION_USB_PERMISSION), 0);
             usbManager.requestPermission(usbDevice, mPermissionIntent);
-            Log2.info("CommUsbHost", "wait permission start....");
+            CommLog.info("CommUsbHost", "wait permission start....");
             permissionWaiter.clearSignal();
             try {
                 permissionWaiter.await(timeout);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            Log2.info("CommUsbHost", "request permission end");
+            CommLog.info("CommUsbHost", "request permission end");
         } else {
             permissionState = 0;
-            Log2.info("CommUsbHost", "Has permission");
+            CommLog.info("CommUsbHost", "Has permission");
         }
         return permissionState;
     }
@@ -663,7 +659,7 @@ class UsbHostComm extends BaseComm implements CommInterface {
         }
         int ret = paxReceive(frame, len, tag);
         if (ret > 0 && (ret + 4) % endpointInMaxSize == 0) {
-            Log2.warn("CommUsbHost", "@@@current packet size=" + (ret + 4));
+            CommLog.warn("CommUsbHost", "@@@current packet size=" + (ret + 4));
             sendZeroLengthPacket();
         }
         return ret;
@@ -671,23 +667,23 @@ class UsbHostComm extends BaseComm implements CommInterface {
 
     private UsbInterface findInterface(final UsbDevice usbDevice, int whichInterfaceClass,
             int whichInterfaceSubclass, int whichInterfaceProtocol) {
-        Log2.info("CommUsbHost", "try find specilInterface");
+        CommLog.info("CommUsbHost", "try find specilInterface");
         int count = usbDevice.getInterfaceCount();
-        Log2.info("CommUsbHost", "findInterface-count : " + count);
+        CommLog.info("CommUsbHost", "findInterface-count : " + count);
         for (int i = 0; i < count; i++) {
             UsbInterface usbInterface = usbDevice.getInterface(i);
-            Log2.info("CommUsbHost", "current interface " + i + ":" + usbInterface);
+            CommLog.info("CommUsbHost", "current interface " + i + ":" + usbInterface);
             if (usbInterface.getInterfaceClass() == whichInterfaceClass
                     && usbInterface.getInterfaceSubclass() == whichInterfaceSubclass
                     && usbInterface.getInterfaceProtocol() == whichInterfaceProtocol) {
-                Log2.info("CommUsbHost",
+                CommLog.info("CommUsbHost",
                         "has found sepcial interface <interfaceClass=" + whichInterfaceClass
                                 + " interfaceSubclass=" + whichInterfaceSubclass
                                 + " interfaceProtocol=" + whichInterfaceProtocol);
                 return usbInterface;
             }
         }
-        Log2.error("CommUsbHost",
+        CommLog.error("CommUsbHost",
                 "Not found sepcial interface <interfaceClass=" + whichInterfaceClass
                         + " interfaceSubclass=" + whichInterfaceSubclass + " interfaceProtocol="
                         + whichInterfaceProtocol);
@@ -702,27 +698,27 @@ class UsbHostComm extends BaseComm implements CommInterface {
     private UsbDeviceType getDeviceType(final UsbDevice usbDevice) {
         if (usbDevice.getVendorId() == PAX_VENDOR_ID
                 && usbDevice.getProductId() == TRAD_UNREG_PRODUCT_ID) {
-            Log2.info("CommUsbHost", "getPaxUsbDeviceType = USB_PAX_TRADITIONAL_UNREG "
+            CommLog.info("CommUsbHost", "getPaxUsbDeviceType = USB_PAX_TRADITIONAL_UNREG "
                     + "(old monitor,prolin or allwinner Paydroid device)");
             return UsbDeviceType.USB_PAX_TRADITIONAL_UNREG;
         } else if (usbDevice.getVendorId() == PAYDROID_UNREG_VENDOR_ID) {
-            Log2.info("CommUsbHost",
+            CommLog.info("CommUsbHost",
                     "getPaxUsbDeviceType = USB_PAX_PAYDROID_UNREG (old Qualcomm Paydroid device)");
             return UsbDeviceType.USB_PAX_PAYDROID_UNREG;
         } else if (usbDevice.getVendorId() == PAX_REG_VENDOR_ID) {
             if (((usbDevice.getProductId() & 0xF000) == 0x0)
                     || (usbDevice.getProductId() & 0xF000) == 0x1000) {
-                Log2.info("CommUsbHost",
+                CommLog.info("CommUsbHost",
                         "getPaxUsbDeviceType = USB_PAX_TRADITIONAL_REG "
                                 + "(new monitor, prolin device)");
                 return UsbDeviceType.USB_PAX_TRADITIONAL_REG;
             } else if ((usbDevice.getProductId() & 0xF000) == 0x2000) {
-                Log2.info("CommUsbHost", "getPaxUsbDeviceType = USB_PAX_PAYDROID_REG "
+                CommLog.info("CommUsbHost", "getPaxUsbDeviceType = USB_PAX_PAYDROID_REG "
                         + "(new Paydroid device)");
                 return UsbDeviceType.USB_PAX_PAYDROID_REG;
             }
         }
-        Log2.info("CommUsbHost",
+        CommLog.info("CommUsbHost",
                 "getPaxUsbDeviceType = USB_OTHER_VENDOR (not pax usb device)");
         return UsbDeviceType.USB_OTHER_VENDOR;
     }
@@ -730,12 +726,11 @@ class UsbHostComm extends BaseComm implements CommInterface {
     /**
      * Sends a 4-byte status command (subcommand 2, no payload) and expects exactly a 20-byte
      * reply. On success it stores the peer's pending send size (uint16 little-endian at offset 12)
-     * and free receive size (offset 16), then returns 0. size_total is used as the timeout in ms.
+     * and free receive size (offset 16), then returns 0. timeout is in ms.
      * -100 and -101 return at once. Otherwise, after three tries, it returns the first error: -1
      * write, -2 short read, -3 checksum, -4 sequence, -5 subcommand.
      */
-    private int getStatus(int size_total) {
-        int timeout = size_total;
+    private int getStatus(int timeout) {
         byte[] readBuffer = new byte[65];
         int ret = 0;
         int result = 0;
@@ -755,7 +750,7 @@ class UsbHostComm extends BaseComm implements CommInterface {
             if (ret == HEADER_SIZE) {
                 ret = bulkRead(readBuffer, 16 + HEADER_SIZE, timeout);
                 if (ret != (16 + HEADER_SIZE)) {
-                    Log2.error("CommUsbHost", "get status1 err:" + ret + " seq:" + seq + "\n");
+                    CommLog.error("CommUsbHost", "get status1 err:" + ret + " seq:" + seq + "\n");
 
                     if ((ret == -100) || (ret == -101)) {
                         return ret;
@@ -779,24 +774,24 @@ class UsbHostComm extends BaseComm implements CommInterface {
                                 peerRecvBufSize = ByteReader.getInstance().readUint16(readBuffer, 4 + 12,
                                         ByteReader.Endian.LITTLE_ENDIAN);
 
-                                Log2.info("CommUsbHost", "peer device send buffer size:"
+                                CommLog.info("CommUsbHost", "peer device send buffer size:"
                                         + peerSendBufSize);
-                                Log2.info("CommUsbHost", "peer device recv buffer size:"
+                                CommLog.info("CommUsbHost", "peer device recv buffer size:"
                                         + peerRecvBufSize);
 
                                 return 0;
                             } else {// status id err
-                                Log2.error("CommUsbHost", "status id err:" + readBuffer[1] + "\n");
+                                CommLog.error("CommUsbHost", "status id err:" + readBuffer[1] + "\n");
                                 bReturn = -5;
                             }
                         } else {// seq err
-                            Log2.error("CommUsbHost", "status seq err:" + seq + " "
+                            CommLog.error("CommUsbHost", "status seq err:" + seq + " "
                                     + readBuffer[0] + "\n");
                             bReturn = -4;
                         }
                     } else // verfiy err
                     {
-                        Log2.error("CommUsbHost", "status verfiy err seq:" + seq + "\n");
+                        CommLog.error("CommUsbHost", "status verfiy err seq:" + seq + "\n");
                         bReturn = -3;
                     }
 
@@ -806,7 +801,7 @@ class UsbHostComm extends BaseComm implements CommInterface {
                     continue;
                 }
             } else {
-                Log2.error("CommUsbHost", "get status0 err:" + ret + " seq:" + seq + "\n");
+                CommLog.error("CommUsbHost", "get status0 err:" + ret + " seq:" + seq + "\n");
 
                 if ((ret == -100) || (ret == -101)) {
                     return ret;
@@ -824,7 +819,7 @@ class UsbHostComm extends BaseComm implements CommInterface {
      * description ：返回发送的数据长度
      *
      */
-    private int paxSendData(byte[] buff, int dataLen, int size_total) {
+    private int paxSendData(byte[] buff, int dataLen, int timeout) {
 
         // Sends one packet whose payload already sits at buff[4] onward; buff must hold 4 +
         // dataLen bytes. Returns the payload bytes sent, which may be fewer than dataLen. Returns
@@ -832,7 +827,6 @@ class UsbHostComm extends BaseComm implements CommInterface {
         // three tries.
         byte[] readBuffer = new byte[20];
         int ret = -1;
-        int timeout = size_total;
 
         // peerRecvBufSize is -1 before any status reply, and 6 means the peer has no room. Only
         // those two cases query status before sending.
@@ -845,7 +839,7 @@ class UsbHostComm extends BaseComm implements CommInterface {
                     return ret;
                 }
             }
-            Log2.info("CommUsbHost", "before send， peer device recv buffer size = " + peerRecvBufSize);
+            CommLog.info("CommUsbHost", "before send， peer device recv buffer size = " + peerRecvBufSize);
 
             if (peerRecvBufSize == 6) {// peer device not have enough space
                 // buffer to use
@@ -873,11 +867,11 @@ class UsbHostComm extends BaseComm implements CommInterface {
 
             encodeHeader(buff);
 
-            Log2.info("CommUsbHost", "pax proto-out, send proto cmd (4 bytes head + " + dataLen + " bytes data)");
+            CommLog.info("CommUsbHost", "pax proto-out, send proto cmd (4 bytes head + " + dataLen + " bytes data)");
 
             ret = bulkWrite(buff, HEADER_SIZE + dataLen, timeout);// buffer中，数据长度包含4个字节协议头
             if (ret < 0) {// 发送失败
-                Log2.error("CommUsbHost", "cmdBulkOut0 err:" + ret + " seq:" + seq + "\n");
+                CommLog.error("CommUsbHost", "cmdBulkOut0 err:" + ret + " seq:" + seq + "\n");
 
                 if ((ret == -100) || (ret == -101)) {
                     return ret;
@@ -886,7 +880,7 @@ class UsbHostComm extends BaseComm implements CommInterface {
                     result = -1;
                 }
             } else {
-                Log2.info("CommUsbHost", "pax proto-out, recv 20 bytes cmd resp");// 返回20个字节命令头+数据（无数据）
+                CommLog.info("CommUsbHost", "pax proto-out, recv 20 bytes cmd resp");// 返回20个字节命令头+数据（无数据）
 
                 // The ack must be exactly 20 bytes, carry subcommand 2 and echo the current
                 // sequence.
@@ -894,14 +888,14 @@ class UsbHostComm extends BaseComm implements CommInterface {
                 if (ret == (5 * HEADER_SIZE)) {
                     int bReturn = verifyChecksum(readBuffer);
                     if (0 > bReturn) {
-                        Log2.error("CommUsbHost", "cmdBulkOut verify err! seq:" + seq + "\n");
+                        CommLog.error("CommUsbHost", "cmdBulkOut verify err! seq:" + seq + "\n");
                         bReturn = -3;
                     } else if (readBuffer[1] != 2) {
-                        Log2.error("CommUsbHost",
+                        CommLog.error("CommUsbHost",
                                 "cmdBulkOut id err:" + readBuffer[1] + " seq:" + seq + "\n");
                         bReturn = -4;
                     } else if (readBuffer[0] != seq) {
-                        Log2.error("CommUsbHost", "cmdBulkOut id err:" + readBuffer[1] + "\n");
+                        CommLog.error("CommUsbHost", "cmdBulkOut id err:" + readBuffer[1] + "\n");
                         bReturn = -5;
                         skipStep();
                     } else {
@@ -918,7 +912,7 @@ class UsbHostComm extends BaseComm implements CommInterface {
                     continue;
                 } else // 接收应答包失败
                 {
-                    Log2.error("CommUsbHost", "cmdBulkOut1 err:" + ret + " seq:" + seq + "\n");
+                    CommLog.error("CommUsbHost", "cmdBulkOut1 err:" + ret + " seq:" + seq + "\n");
 
                     if ((ret == -100) || (ret == -101)) {
                         return ret;
@@ -967,7 +961,7 @@ class UsbHostComm extends BaseComm implements CommInterface {
             System.arraycopy(data, offset, send_buffer, 4, perPacketDataLen);
             int ret = paxSendData(send_buffer, perPacketDataLen, 200);
             if (ret < 0) {
-                Log2.error("CommUsbHost", "cmdBulkOut ret:" + ret + "\n");
+                CommLog.error("CommUsbHost", "cmdBulkOut ret:" + ret + "\n");
                 if (0 == has_send_total_dataLen) {
                     return -1;
                 } else {
@@ -986,29 +980,29 @@ class UsbHostComm extends BaseComm implements CommInterface {
      * packet size. The third argument is the per-transfer timeout in ms. Any negative transfer
      * result returns -100 without reporting partial bytes, and -101 means not connected.
      */
-    private synchronized int bulkWrite(byte[] buff, int timeout, int size_total) {
-        Log2.info("CommUsbHost", "bulkTransferOut, to be send data len=" + timeout + " mEndpointOutMaxSize=" + endpointOutMaxSize);
+    private synchronized int bulkWrite(byte[] buff, int length, int timeout) {
+        CommLog.info("CommUsbHost", "bulkTransferOut, to be send data len=" + length + " mEndpointOutMaxSize=" + endpointOutMaxSize);
         int hasSendLen = 0;
-        while (hasSendLen < timeout) {
+        while (hasSendLen < length) {
             int toBeSendLen;
-            toBeSendLen = timeout - hasSendLen;
+            toBeSendLen = length - hasSendLen;
             if (toBeSendLen > endpointOutMaxSize) {
                 toBeSendLen = endpointOutMaxSize;
             }
             if (connected) {
-                int ret = connection.bulkTransfer(endpointOut, buff, hasSendLen, toBeSendLen, size_total);
+                int ret = connection.bulkTransfer(endpointOut, buff, hasSendLen, toBeSendLen, timeout);
                 if (ret < 0) {
-                    Log2.error("CommUsbHost", "bulkTransferOut, err:" + ret);
+                    CommLog.error("CommUsbHost", "bulkTransferOut, err:" + ret);
                     skipStep();
                     return -100;
                 }
                 hasSendLen += ret;
             } else {
-                Log2.error("CommUsbHost", "bulkTransferOut,connection is closed!");
+                CommLog.error("CommUsbHost", "bulkTransferOut,connection is closed!");
                 return -101;
             }
         }
-        Log2.info("CommUsbHost", "bulkTransferOut, has send data len=" + hasSendLen);
+        CommLog.info("CommUsbHost", "bulkTransferOut, has send data len=" + hasSendLen);
         return hasSendLen;
     }
 
@@ -1020,13 +1014,13 @@ class UsbHostComm extends BaseComm implements CommInterface {
      */
     @Override
     public synchronized void connect() throws CommException {
-        Log2.info("CommUsbHost", ">>>connect");
+        CommLog.info("CommUsbHost", ">>>connect");
         if (null == device) {
-            Log2.error("CommUsbHost", "not set device to be connected");
+            CommLog.error("CommUsbHost", "not set device to be connected");
             throw new CommException(1);
         }
         if (requestPermission(device, connectTimeout) < 0) {
-            Log2.error("CommUsbHost", "requestPermission error");
+            CommLog.error("CommUsbHost", "requestPermission error");
             throw new CommException(1);
         }
 
@@ -1052,32 +1046,32 @@ class UsbHostComm extends BaseComm implements CommInterface {
         }
 
         if (deviceInterface == null) {
-            Log2.error("CommUsbHost", "invalid device interface");
+            CommLog.error("CommUsbHost", "invalid device interface");
             throw new CommException(1);
         }
 
         // 断开旧连接镜像释放接口，打开新的连接镜像，建立新的连接
         if (!openConnection()) {
-            Log2.error("CommUsbHost", "claimInterface error");
+            CommLog.error("CommUsbHost", "claimInterface error");
             throw new CommException(1);
         }
 
         // for pax device
         if (type == UsbDeviceType.USB_PAX_TRADITIONAL_UNREG
                 || type == UsbDeviceType.USB_PAX_TRADITIONAL_REG) {
-            Log2.info("CommUsbHost", "set pax transfer protocol to v2.00");
+            CommLog.info("CommUsbHost", "set pax transfer protocol to v2.00");
             // Vendor request 1 with value PROTO_V2_VALUE (0x40 is host-to-device, vendor type,
             // device recipient) sets traditional devices to protocol v2.00. A failure is only
             // logged, and connect goes on.
             int ret = connection.controlTransfer(0x40, 0x01, PROTO_V2_VALUE, 0, null, 0, 200);
             if (ret < 0) {
-                Log2.warn("CommUsbHost", "controlTransfer err:" + ret);
+                CommLog.warn("CommUsbHost", "controlTransfer err:" + ret);
             }
         }
 
         // 查找设备的收发端点
         if (!findEndpoints()) {
-            Log2.error("CommUsbHost", "findEndpoints error");
+            CommLog.error("CommUsbHost", "findEndpoints error");
             throw new CommException(1);
         }
 
@@ -1093,12 +1087,12 @@ class UsbHostComm extends BaseComm implements CommInterface {
                     String action = intent.getAction();
                     UsbDevice mDevice = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
                     if (mDevice != null) {
-                        Log2.info("CommUsbHost", "vid=" + mDevice.getVendorId());
-                        Log2.info("CommUsbHost", "pid=" + mDevice.getProductId());
+                        CommLog.info("CommUsbHost", "vid=" + mDevice.getVendorId());
+                        CommLog.info("CommUsbHost", "pid=" + mDevice.getProductId());
                         if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {
-                            Log2.info("CommUsbHost", "ACTION_USB_DEVICE_ATTACHED");
+                            CommLog.info("CommUsbHost", "ACTION_USB_DEVICE_ATTACHED");
                         } else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
-                            Log2.warn("CommUsbHost", ">>>ACTION_USB_DEVICE_DETACHED");
+                            CommLog.warn("CommUsbHost", ">>>ACTION_USB_DEVICE_DETACHED");
                             if (device != null) {
                                 // The detached device must match on id, name, vendor and product
                                 // before this instance disconnects.
@@ -1106,7 +1100,7 @@ class UsbHostComm extends BaseComm implements CommInterface {
                                         && mDevice.getDeviceName().equals(device.getDeviceName())
                                         && mDevice.getVendorId() == device.getVendorId()
                                         && mDevice.getProductId() == device.getProductId()) {
-                                    Log2.warn("CommUsbHost", ">>>call disconnect");
+                                    CommLog.warn("CommUsbHost", ">>>call disconnect");
                                     disconnect();
                                 }
                             }
@@ -1117,7 +1111,7 @@ class UsbHostComm extends BaseComm implements CommInterface {
             context.registerReceiver(attachReceiver, ifilter);
         }
         connected = true;
-        Log2.info("CommUsbHost", ">>>connect success");
+        CommLog.info("CommUsbHost", ">>>connect success");
     }
 
     /**
@@ -1126,40 +1120,40 @@ class UsbHostComm extends BaseComm implements CommInterface {
      */
     @Override
     public synchronized void send(byte[] data) throws CommException {
-        Log2.info("CommUsbHost", ">>>send");
+        CommLog.info("CommUsbHost", ">>>send");
 
         if (connection == null || connected == false) {
-            Log2.error("CommUsbHost", "send error - not connected");
+            CommLog.error("CommUsbHost", "send error - not connected");
             throw new CommException(2);
         }
 
         if (endpointOut == null) {
-            Log2.error("CommUsbHost", "send error -mEndpointOut==null");
+            CommLog.error("CommUsbHost", "send error -mEndpointOut==null");
             throw new CommException(2);
         }
 
         if (data == null || data.length == 0) {
-            Log2.info("CommUsbHost", "no data, noting to do");
+            CommLog.info("CommUsbHost", "no data, noting to do");
             return;
         }
 
-        Log2.info("CommUsbHost", "send data len=" + data.length);
+        CommLog.info("CommUsbHost", "send data len=" + data.length);
         int result = -101;
         if (usePaxProtocol) {
-            Log2.info("CommUsbHost", ">>>pax protocol send");
+            CommLog.info("CommUsbHost", ">>>pax protocol send");
             result = paxSendAll(data);
         } else {
             result = bulkWrite(data, data.length, getSendTimeout());
         }
 
         if (result < 0) {
-            Log2.error("CommUsbHost", "send error " + result);
+            CommLog.error("CommUsbHost", "send error " + result);
             throw new CommException(2);
         } else if (result != data.length) {
-            Log2.warn("CommUsbHost", "send error, has send data bytes =  " + result);
+            CommLog.warn("CommUsbHost", "send error, has send data bytes =  " + result);
             throw new CommException(2);
         } else {
-            Log2.info("CommUsbHost", "send success, send data bytes =  " + result);
+            CommLog.info("CommUsbHost", "send success, send data bytes =  " + result);
         }
 
     }
@@ -1181,11 +1175,11 @@ class UsbHostComm extends BaseComm implements CommInterface {
      */
     @Override
     public void disconnect() {
-        Log2.info("CommUsbHost", ">>>disconnect");
+        CommLog.info("CommUsbHost", ">>>disconnect");
         recvCancelled = false;
 
         synchronized (this) {
-            Log2.info("CommUsbHost", ">disconnect");
+            CommLog.info("CommUsbHost", ">disconnect");
             if (null != cache) {
                 cache.clear();
             }
@@ -1193,11 +1187,11 @@ class UsbHostComm extends BaseComm implements CommInterface {
                 if (null != claimedInterface) {
                     connection.releaseInterface(claimedInterface);
                     claimedInterface = null;
-                    Log2.info("CommUsbHost", "release inteface");
+                    CommLog.info("CommUsbHost", "release inteface");
                 }
                 connection.close();
                 connected = false;
-                Log2.info("CommUsbHost", "device connection has been closed");
+                CommLog.info("CommUsbHost", "device connection has been closed");
             }
             if (null != attachReceiver) {
                 context.unregisterReceiver(attachReceiver);
@@ -1208,7 +1202,7 @@ class UsbHostComm extends BaseComm implements CommInterface {
 
     @Override
     public void cancelRecv() {
-        Log2.info("CommUsbHost", ">>>cancelRecv");
+        CommLog.info("CommUsbHost", ">>>cancelRecv");
         recvCancelled = false;
     }
 
@@ -1218,31 +1212,31 @@ class UsbHostComm extends BaseComm implements CommInterface {
      */
     @Override
     public synchronized byte[] recv() throws CommException {
-        Log2.info("CommUsbHost", ">>>recvNonBlocking");
+        CommLog.info("CommUsbHost", ">>>recvNonBlocking");
 
         if (connection == null || connected == false) {
-            Log2.info("CommUsbHost", "recvNonBlocking - not connected");
+            CommLog.info("CommUsbHost", "recvNonBlocking - not connected");
             throw new CommException(3);
         }
 
         if (endpointIn == null) {
-            Log2.error("CommUsbHost", "reset -mEndpointIn==null");
+            CommLog.error("CommUsbHost", "reset -mEndpointIn==null");
             throw new CommException(3);
         }
 
         // 读取数据
         if (usePaxProtocol) {
-            Log2.info("CommUsbHost", ">>>pax protocol recv");
+            CommLog.info("CommUsbHost", ">>>pax protocol recv");
             byte[] data = paxRecvAll();
             if (data == null) {
-                Log2.error("CommUsbHost", "call system inteface error or connection invalid");
+                CommLog.error("CommUsbHost", "call system inteface error or connection invalid");
                 throw new CommException(3);
             }
             return data;
         } else {
             byte[] data = recvSystem();
             if (data == null) {
-                Log2.error("CommUsbHost", "call system inteface error or connection invalid");
+                CommLog.error("CommUsbHost", "call system inteface error or connection invalid");
                 throw new CommException(3);
             }
             return data;
@@ -1255,18 +1249,18 @@ class UsbHostComm extends BaseComm implements CommInterface {
      */
     @Override
     public ArrayList<PeerDevice> getPeerDevices() {
-        Log2.info("CommUsbHost", ">>>GetPeerDevice");
+        CommLog.info("CommUsbHost", ">>>GetPeerDevice");
 
         ArrayList<PeerDevice> peerDeviceInfos = new ArrayList<PeerDevice>();
 
         PackageManager pm = context.getPackageManager();
         if (pm.hasSystemFeature(PackageManager.FEATURE_USB_HOST)) {
-            Log2.info("CommUsbHost", "SUPPORT USB HOST!");
+            CommLog.info("CommUsbHost", "SUPPORT USB HOST!");
             HashMap<String, UsbDevice> deviceList = usbManager.getDeviceList();
-            Log2.info("CommUsbHost", "device counts: " + deviceList.size());
+            CommLog.info("CommUsbHost", "device counts: " + deviceList.size());
             for (final UsbDevice usbDevice : deviceList.values()) {
-                Log2.info("CommUsbHost", "###########################################");
-                Log2.info("CommUsbHost", "" + usbDevice);
+                CommLog.info("CommUsbHost", "###########################################");
+                CommLog.info("CommUsbHost", "" + usbDevice);
 
                 PeerDeviceInfo info = new PeerDeviceInfo();
                 info.setDevice(usbDevice);
@@ -1275,11 +1269,11 @@ class UsbHostComm extends BaseComm implements CommInterface {
                 info.setInterfaces(listInterfaces(usbDevice));
 
                 peerDeviceInfos.add(info);
-                Log2.info("CommUsbHost", "###########################################");
+                CommLog.info("CommUsbHost", "###########################################");
             }
             return peerDeviceInfos;
         } else {
-            Log2.error("CommUsbHost", "NOT SUPPORT USB HOST!");
+            CommLog.error("CommUsbHost", "NOT SUPPORT USB HOST!");
             return peerDeviceInfos;
         }
     }
@@ -1292,7 +1286,7 @@ class UsbHostComm extends BaseComm implements CommInterface {
     @Override
     public synchronized void setUsbDevice(UsbDevice usbDevice, UsbInterface usbInterface,
             int epType) {
-        Log2.info("CommUsbHost", ">>>setUsbDevice");
+        CommLog.info("CommUsbHost", ">>>setUsbDevice");
         if (null == usbDevice) {
             return;
         }
@@ -1319,21 +1313,21 @@ class UsbHostComm extends BaseComm implements CommInterface {
      */
     @Override
     public void reset() {
-        Log2.info("CommUsbHost", ">>>reset");
+        CommLog.info("CommUsbHost", ">>>reset");
 
         if (null == connection || connected == false) {
-            Log2.info("CommUsbHost", "reset - not connected");
+            CommLog.info("CommUsbHost", "reset - not connected");
             return;
         }
 
         if (endpointIn == null) {
-            Log2.error("CommUsbHost", "reset -mEndpointIn==null");
+            CommLog.error("CommUsbHost", "reset -mEndpointIn==null");
             return;
         }
 
         recvCancelled = false;
         synchronized (this) {
-            Log2.info("CommUsbHost", ">reset");
+            CommLog.info("CommUsbHost", ">reset");
             if (usePaxProtocol) {
                 paxRecvAll();
             } else {
@@ -1345,7 +1339,7 @@ class UsbHostComm extends BaseComm implements CommInterface {
                 do {
                     buf = recvSystem();
                 } while (buf != null && buf.length != 0);
-                Log2.info("CommUsbHost", "clear cache buffer success");
+                CommLog.info("CommUsbHost", "clear cache buffer success");
             }
         }
     }

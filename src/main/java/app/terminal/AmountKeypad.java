@@ -53,9 +53,9 @@ public class AmountKeypad implements View.OnClickListener, View.OnLongClickListe
     private void initViews() {
         vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 
-        subDisplay = (TextView) rootView.findViewById(R.id.keyboard_sub_amount);
-        mainDisplay = (TextView) rootView.findViewById(R.id.keyboard_amount);
-        inputDisplay = (TextView) rootView.findViewById(R.id.keyboard_input);
+        subDisplay = rootView.findViewById(R.id.keyboard_sub_amount);
+        mainDisplay = rootView.findViewById(R.id.keyboard_amount);
+        inputDisplay = rootView.findViewById(R.id.keyboard_input);
 
         // Keeps the base sizes in sp (pixels divided by scaledDensity), so adjustTextSize can
         // restore them with COMPLEX_UNIT_SP.
@@ -230,7 +230,7 @@ public class AmountKeypad implements View.OnClickListener, View.OnLongClickListe
             // Keys are looked up by the names keyboard_number_0 to keyboard_number_9. Each must
             // exist in rootView, or setOnClickListener below fails on null.
             int resId = context.getResources().getIdentifier("keyboard_number_" + i, "id", context.getPackageName());
-            TextView keyView = (TextView) rootView.findViewById(resId);
+            TextView keyView = rootView.findViewById(resId);
 
             // setMode runs this again, and setOnClickListener replaces the earlier listener, so
             // each key holds one listener at a time.
@@ -278,7 +278,7 @@ public class AmountKeypad implements View.OnClickListener, View.OnLongClickListe
             final int digit = i;
 
             int resId = context.getResources().getIdentifier("keyboard_number_" + i, "id", context.getPackageName());
-            TextView keyView = (TextView) rootView.findViewById(resId);
+            TextView keyView = rootView.findViewById(resId);
 
             keyView.setOnClickListener(new View.OnClickListener() {
                 @Override

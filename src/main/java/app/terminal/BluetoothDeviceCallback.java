@@ -3,8 +3,8 @@ package app.terminal;
 import android.bluetooth.BluetoothDevice;
 
 /**
- * Single-method callback that hands over one BluetoothDevice per call.
+ * Told when the link to the terminal is up: the Bluetooth device, or null over USB and TCP/IP.
  */
 public interface BluetoothDeviceCallback {
-    void onDeviceFound(BluetoothDevice device);
+    void onConnected(BluetoothDevice device);
 }

@@ -8,5 +8,5 @@ public class RangeChecks {
     public static boolean isValidCount(int val) { return val >= 1 && val <= 4; }
 
     /** Same as isValidCount, but including zero (zero is valid). */
-    public static boolean isValidDigitCount(int val) { return val < 0 || val > 4 ? false : true; }
+    public static boolean isValidDigitCount(int val) { return val >= 0 && val <= 4; }
 }

@@ -4,9 +4,9 @@ package app.terminal;
  * Holds one fixed resource id, assigned once in the static initializer.
  */
 public final class ResourceIds {
-    public static final int resourceId;
+    public static final int emailHintColor;
 
     static {
-        resourceId = 2131035265;
+        emailHintColor = 2131035265;
     }
 }

@@ -1,8 +1,8 @@
 package app.terminal;
 
 /**
- * Called with the position whose selection changed.
+ * Called with each progress code of a running transaction.
  */
 public interface SelectionListener {
-    void onSelectionChanged(int position);
+    void onSelectionChanged(int progress);
 }

@@ -3,10 +3,11 @@ package app.terminal;
 import android.os.Bundle;
 
 /**
- * Receives request and result codes with data and options, and each finished record.
+ * Receives each status of an operation as a result code with its message and extras, and each
+ * finished record.
  */
 public interface TransactionListener {
-    void onResult(int requestCode, int resultCode, String data, Bundle opts);
+    void onResult(int operation, int resultCode, String message, Bundle extras);
 
     void onRecord(TransactionRecord tx);
 }

@@ -11,80 +11,80 @@ import java.util.Date;
  */
 public class TransactionRecord implements Parcelable {
 
-    private String transactionId;
-    private String terminalId;
-    private Date timestamp;
     private String authCode;
-    private String cardNumber;
-    private String cardHolder;
-    private String currency;
+    private String approval;
+    private Date timestamp;
+    private String rrn;
     private String amount;
-    private String tip;
-    private String receiptNumber;
-    private String referenceNumber;
-    private String status;
-    private String responseCode;
-    private String signature;
-    private String cardType;
-    private String batchNumber;
+    private String currency;
+    private String terminalId;
     private String merchantId;
-    private String operatorId;
-    private String reversalReference;
-    private String cardExpiry;
-    private String retrievalReference;
-    private String systemTraceNumber;
-    private boolean offline;
-    private String acquirerCode;
-    private String issuerCode;
-    private String description;
-    private String note;
-    private boolean voided;
-    private String resultMessage;
-    private String extraData;
-    private String errorCode;
-    private String pinBlock;
-    private String secondaryCode;
-    private int extraCode;
+    private String merchantName;
+    private String merchantAddressLine1;
+    private String merchantAddressLine2;
+    private String panMasked;
+    private String embossName;
+    private String aid;
+    private String aidName;
+    private String stan;
+    private String preauthCode;
+    private String dccCurrency;
+    private String dccAmount;
+    private String dccExchangeRate;
+    private String balanceAmount;
+    private String balanceCurrency;
+    private boolean signatureRequired;
+    private String applicationPreferredName;
+    private String cvm;
+    private String entryMode;
+    private String tipAmount;
+    private boolean dcc;
+    private String operatorCode;
+    private String referenceNumber;
+    private String declinedReason1;
+    private String declinedReason2;
+    private String expireDate;
+    private int referenceNumberType;
 
     /**
      * Strings start as "" and the timestamp as the creation time, so a new record always has the
      * non-null timestamp that writeToParcel needs.
      */
     public TransactionRecord() {
-        transactionId = "";
-        terminalId = "";
-        timestamp = new Date();
         authCode = "";
-        cardNumber = "";
-        cardHolder = "";
-        currency = "";
+        approval = "";
+        timestamp = new Date();
+        rrn = "";
         amount = "";
-        tip = "";
-        receiptNumber = "";
-        referenceNumber = "";
-        status = "";
-        responseCode = "";
-        signature = "";
-        cardType = "";
-        batchNumber = "";
+        currency = "";
+        terminalId = "";
         merchantId = "";
-        operatorId = "";
-        reversalReference = "";
-        cardExpiry = "";
-        retrievalReference = "";
-        systemTraceNumber = "";
-        acquirerCode = "";
-        issuerCode = "";
-        description = "";
-        note = "";
-        resultMessage = "";
-        extraData = "";
-        errorCode = "";
-        pinBlock = "";
-        secondaryCode = "";
-        extraCode = 0;
-        offline = false;
-        voided = false;
+        merchantName = "";
+        merchantAddressLine1 = "";
+        merchantAddressLine2 = "";
+        panMasked = "";
+        embossName = "";
+        aid = "";
+        aidName = "";
+        stan = "";
+        preauthCode = "";
+        dccCurrency = "";
+        dccAmount = "";
+        dccExchangeRate = "";
+        balanceAmount = "";
+        balanceCurrency = "";
+        applicationPreferredName = "";
+        cvm = "";
+        entryMode = "";
+        tipAmount = "";
+        operatorCode = "";
+        referenceNumber = "";
+        declinedReason1 = "";
+        declinedReason2 = "";
+        expireDate = "";
+        referenceNumberType = 0;
+        signatureRequired = false;
+        dcc = false;
     }
 
     /**
@@ -94,84 +94,84 @@ public class TransactionRecord implements Parcelable {
     public TransactionRecord(Parcel in) {
         // A string written as null reads back as null, not "", so the "" defaults do not survive a
         // null passed to a setter.
-        this.transactionId = in.readString();
-        this.terminalId = in.readString();
+        this.authCode = in.readString();
+        this.approval = in.readString();
         // The timestamp travels as epoch milliseconds.
         this.timestamp = new Date(in.readLong());
-        this.authCode = in.readString();
-        this.cardNumber = in.readString();
-        this.cardHolder = in.readString();
-        this.currency = in.readString();
+        this.rrn = in.readString();
         this.amount = in.readString();
-        this.tip = in.readString();
-        this.receiptNumber = in.readString();
-        this.referenceNumber = in.readString();
-        this.status = in.readString();
-        this.responseCode = in.readString();
-        this.signature = in.readString();
-        this.cardType = in.readString();
-        this.batchNumber = in.readString();
+        this.currency = in.readString();
+        this.terminalId = in.readString();
         this.merchantId = in.readString();
-        this.operatorId = in.readString();
-        this.reversalReference = in.readString();
-        this.cardExpiry = in.readString();
-        this.retrievalReference = in.readString();
-        this.systemTraceNumber = in.readString();
-        this.acquirerCode = in.readString();
-        this.issuerCode = in.readString();
-        this.description = in.readString();
-        this.note = in.readString();
-        this.resultMessage = in.readString();
-        this.extraData = in.readString();
-        this.errorCode = in.readString();
-        this.pinBlock = in.readString();
-        this.secondaryCode = in.readString();
-        // extraCode and the two flags follow the strings as ints; 1 reads as true and any other
-        // value as false.
-        this.extraCode = in.readInt();
-        this.offline = in.readInt() == 1;
-        this.voided = in.readInt() == 1;
+        this.merchantName = in.readString();
+        this.merchantAddressLine1 = in.readString();
+        this.merchantAddressLine2 = in.readString();
+        this.panMasked = in.readString();
+        this.embossName = in.readString();
+        this.aid = in.readString();
+        this.aidName = in.readString();
+        this.stan = in.readString();
+        this.preauthCode = in.readString();
+        this.dccCurrency = in.readString();
+        this.dccAmount = in.readString();
+        this.dccExchangeRate = in.readString();
+        this.balanceAmount = in.readString();
+        this.balanceCurrency = in.readString();
+        this.applicationPreferredName = in.readString();
+        this.cvm = in.readString();
+        this.entryMode = in.readString();
+        this.tipAmount = in.readString();
+        this.operatorCode = in.readString();
+        this.referenceNumber = in.readString();
+        this.declinedReason1 = in.readString();
+        this.declinedReason2 = in.readString();
+        this.expireDate = in.readString();
+        // referenceNumberType and the two flags follow the strings as ints; 1 reads as true and
+        // any other value as false.
+        this.referenceNumberType = in.readInt();
+        this.signatureRequired = in.readInt() == 1;
+        this.dcc = in.readInt() == 1;
     }
 
-    public void setCardExpiry(String cardExpiry) { this.cardExpiry = cardExpiry; }
-    public void setOperatorId(String operatorId) { this.operatorId = operatorId; }
-    public void setErrorCode(String errorCode) { this.errorCode = errorCode; }
-    public void setPinBlock(String pinBlock) { this.pinBlock = pinBlock; }
-    public void setResponseCode(String responseCode) { this.responseCode = responseCode; }
-    public void setSecondaryCode(String secondaryCode) { this.secondaryCode = secondaryCode; }
-    public void setVoided(boolean voided) { this.voided = voided; }
-    public void setReceiptNumber(String receiptNumber) { this.receiptNumber = receiptNumber; }
-    public void setReferenceNumber(String referenceNumber) { this.referenceNumber = referenceNumber; }
-    public void setAmount(String amount) { this.amount = amount; }
-    public void setTip(String tip) { this.tip = tip; }
-    public void setResultMessage(String resultMessage) { this.resultMessage = resultMessage; }
-    public void setSignature(String signature) { this.signature = signature; }
-    public void setStatus(String status) { this.status = status; }
+    public void setDccExchangeRate(String dccExchangeRate) { this.dccExchangeRate = dccExchangeRate; }
+    public void setDccCurrency(String dccCurrency) { this.dccCurrency = dccCurrency; }
+    public void setDeclinedReason1(String declinedReason1) { this.declinedReason1 = declinedReason1; }
+    public void setDeclinedReason2(String declinedReason2) { this.declinedReason2 = declinedReason2; }
+    public void setEmbossName(String embossName) { this.embossName = embossName; }
+    public void setExpireDate(String expireDate) { this.expireDate = expireDate; }
+    public void setDcc(boolean dcc) { this.dcc = dcc; }
+    public void setMerchantAddressLine1(String merchantAddressLine1) { this.merchantAddressLine1 = merchantAddressLine1; }
+    public void setMerchantAddressLine2(String merchantAddressLine2) { this.merchantAddressLine2 = merchantAddressLine2; }
     public void setMerchantId(String merchantId) { this.merchantId = merchantId; }
-    public void setCardType(String cardType) { this.cardType = cardType; }
-    public void setCardNumber(String cardNumber) { this.cardNumber = cardNumber; }
+    public void setMerchantName(String merchantName) { this.merchantName = merchantName; }
+    public void setOperatorCode(String operatorCode) { this.operatorCode = operatorCode; }
+    public void setAid(String aid) { this.aid = aid; }
+    public void setPanMasked(String panMasked) { this.panMasked = panMasked; }
+    public void setPreauthCode(String preauthCode) { this.preauthCode = preauthCode; }
+    public void setAidName(String aidName) { this.aidName = aidName; }
+    public void setAmount(String amount) { this.amount = amount; }
+    public void setRrn(String rrn) { this.rrn = rrn; }
+    public void setApplicationPreferredName(String applicationPreferredName) { this.applicationPreferredName = applicationPreferredName; }
+    public void setApproval(String approval) { this.approval = approval; }
     public void setAuthCode(String authCode) { this.authCode = authCode; }
-    public void setAcquirerCode(String acquirerCode) { this.acquirerCode = acquirerCode; }
-    public void setTerminalId(String terminalId) { this.terminalId = terminalId; }
-    public void setTransactionId(String transactionId) { this.transactionId = transactionId; }
     /**
-     * extraData and extraCode are always set together.
+     * referenceNumber and referenceNumberType are always set together.
      */
-    public void setExtraData(String extraData, int extraCode) { this.extraData = extraData; this.extraCode = extraCode; }
-    public void setRetrievalReference(String retrievalReference) { this.retrievalReference = retrievalReference; }
-    public void setOffline(boolean offline) { this.offline = offline; }
-    public void setBatchNumber(String batchNumber) { this.batchNumber = batchNumber; }
-    public void setCurrency(String currency) { this.currency = currency; }
-    public void setNote(String note) { this.note = note; }
-    public void setSystemTraceNumber(String systemTraceNumber) { this.systemTraceNumber = systemTraceNumber; }
+    public void setReferenceNumber(String referenceNumber, int referenceNumberType) { this.referenceNumber = referenceNumber; this.referenceNumberType = referenceNumberType; }
+    public void setBalanceAmount(String balanceAmount) { this.balanceAmount = balanceAmount; }
+    public void setSignatureRequired(boolean signatureRequired) { this.signatureRequired = signatureRequired; }
+    public void setStan(String stan) { this.stan = stan; }
+    public void setTerminalId(String terminalId) { this.terminalId = terminalId; }
+    public void setTipAmount(String tipAmount) { this.tipAmount = tipAmount; }
+    public void setBalanceCurrency(String balanceCurrency) { this.balanceCurrency = balanceCurrency; }
     /**
      * A null timestamp is stored as given, but then writeToParcel throws on getTime().
      */
     public void setTimestamp(Date timestamp) { this.timestamp = timestamp; }
-    public void setIssuerCode(String issuerCode) { this.issuerCode = issuerCode; }
-    public void setDescription(String description) { this.description = description; }
-    public void setCardHolder(String cardHolder) { this.cardHolder = cardHolder; }
-    public void setReversalReference(String reversalReference) { this.reversalReference = reversalReference; }
+    public void setCvm(String cvm) { this.cvm = cvm; }
+    public void setEntryMode(String entryMode) { this.entryMode = entryMode; }
+    public void setCurrency(String currency) { this.currency = currency; }
+    public void setDccAmount(String dccAmount) { this.dccAmount = dccAmount; }
 
     /**
      * 0 means no file descriptors are written.
@@ -181,42 +181,42 @@ public class TransactionRecord implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(transactionId);
-        dest.writeString(terminalId);
+        dest.writeString(authCode);
+        dest.writeString(approval);
         // Requires a non-null timestamp; the Parcel constructor rebuilds it with new Date(millis).
         dest.writeLong(timestamp.getTime());
-        dest.writeString(authCode);
-        dest.writeString(cardNumber);
-        dest.writeString(cardHolder);
-        dest.writeString(currency);
+        dest.writeString(rrn);
         dest.writeString(amount);
-        dest.writeString(tip);
-        dest.writeString(receiptNumber);
-        dest.writeString(referenceNumber);
-        dest.writeString(status);
-        dest.writeString(responseCode);
-        dest.writeString(signature);
-        dest.writeString(cardType);
-        dest.writeString(batchNumber);
+        dest.writeString(currency);
+        dest.writeString(terminalId);
         dest.writeString(merchantId);
-        dest.writeString(operatorId);
-        dest.writeString(reversalReference);
-        dest.writeString(cardExpiry);
-        dest.writeString(retrievalReference);
-        dest.writeString(systemTraceNumber);
-        dest.writeString(acquirerCode);
-        dest.writeString(issuerCode);
-        dest.writeString(description);
-        dest.writeString(note);
-        dest.writeString(resultMessage);
-        dest.writeString(extraData);
-        dest.writeString(errorCode);
-        dest.writeString(pinBlock);
-        dest.writeString(secondaryCode);
-        dest.writeInt(extraCode);
+        dest.writeString(merchantName);
+        dest.writeString(merchantAddressLine1);
+        dest.writeString(merchantAddressLine2);
+        dest.writeString(panMasked);
+        dest.writeString(embossName);
+        dest.writeString(aid);
+        dest.writeString(aidName);
+        dest.writeString(stan);
+        dest.writeString(preauthCode);
+        dest.writeString(dccCurrency);
+        dest.writeString(dccAmount);
+        dest.writeString(dccExchangeRate);
+        dest.writeString(balanceAmount);
+        dest.writeString(balanceCurrency);
+        dest.writeString(applicationPreferredName);
+        dest.writeString(cvm);
+        dest.writeString(entryMode);
+        dest.writeString(tipAmount);
+        dest.writeString(operatorCode);
+        dest.writeString(referenceNumber);
+        dest.writeString(declinedReason1);
+        dest.writeString(declinedReason2);
+        dest.writeString(expireDate);
+        dest.writeInt(referenceNumberType);
         // Booleans are written as 1 or 0 and read back by comparing with 1.
-        dest.writeInt(offline ? 1 : 0);
-        dest.writeInt(voided ? 1 : 0);
+        dest.writeInt(signatureRequired ? 1 : 0);
+        dest.writeInt(dcc ? 1 : 0);
     }
 
     /**

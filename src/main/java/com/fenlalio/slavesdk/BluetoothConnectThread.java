@@ -27,7 +27,7 @@ class BluetoothConnectThread extends Thread {
             // LE devices are connected through the Bluetooth manager
             BluetoothConnection.getInstance().addListener(new BluetoothDeviceCallback() {
                 @Override
-                public void onDeviceFound(BluetoothDevice connectedDevice) {
+                public void onConnected(BluetoothDevice connectedDevice) {
                     if (BluetoothConnectThread.this.listener != null) {
                         BluetoothConnectThread.this.listener.onConnected(BluetoothConnectThread.this.device);
                     }

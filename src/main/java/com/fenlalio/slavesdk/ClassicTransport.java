@@ -95,7 +95,7 @@ class ClassicTransport {
         startReader();
         if (listeners != null) {
             for (BluetoothDeviceCallback cb : listeners) {
-                cb.onDeviceFound(d);
+                cb.onConnected(d);
             }
         }
     }

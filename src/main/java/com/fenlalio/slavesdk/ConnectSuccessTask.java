@@ -3,7 +3,7 @@ package com.fenlalio.slavesdk;
 import android.view.View;
 import android.widget.Toast;
 
-import app.terminal.StringResources;
+import app.terminal.R;
 
 class ConnectSuccessTask implements Runnable {
 
@@ -19,7 +19,7 @@ class ConnectSuccessTask implements Runnable {
             callback.dialog.saveLastDevice(callback.device);
             callback.dialog.dialogView.setVisibility(View.GONE);
             callback.dialog.deviceList.setVisibility(View.VISIBLE);
-            Toast.makeText(callback.dialog.getContext(), callback.dialog.context.getString(StringResources.connected), Toast.LENGTH_SHORT).show();
+            Toast.makeText(callback.dialog.getContext(), callback.dialog.context.getString(R.string.connected), Toast.LENGTH_SHORT).show();
             callback.dialog.dismiss();
         } catch (Exception e) {
             e.printStackTrace();

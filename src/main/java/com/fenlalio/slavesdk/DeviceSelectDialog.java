@@ -24,9 +24,7 @@ import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import app.terminal.Layouts;
-import app.terminal.StringResources;
-import app.terminal.ViewIds;
+import app.terminal.R;
 
 /**
  * Dialog for selection of bluetooth device
@@ -81,10 +79,10 @@ class DeviceSelectDialog extends AlertDialog implements AdapterView.OnItemClickL
                                 Toast toast = null;
                                 if (!targetName.equalsIgnoreCase("")) {
 
-                                    toast = Toast.makeText(getContext(), context.getString(StringResources.connect_timeout) + " " + targetName, Toast.LENGTH_SHORT);
+                                    toast = Toast.makeText(getContext(), context.getString(R.string.connect_timeout) + " " + targetName, Toast.LENGTH_SHORT);
                                 } else {
 
-                                    toast = Toast.makeText(getContext(), context.getString(StringResources.connect_timeout) + " " + lastName, Toast.LENGTH_SHORT);
+                                    toast = Toast.makeText(getContext(), context.getString(R.string.connect_timeout) + " " + lastName, Toast.LENGTH_SHORT);
                                 }
 
                                 toast.show();
@@ -148,16 +146,16 @@ class DeviceSelectDialog extends AlertDialog implements AdapterView.OnItemClickL
 	private void setupView() {
 		
 		LayoutInflater inflater = getLayoutInflater();
-		View promptView = inflater.inflate(Layouts.device_select_dialog, null);
+		View promptView = inflater.inflate(R.layout.device_select_dialog, null);
 		
 		setView(promptView);
 		
-		progressBar = promptView.findViewById(ViewIds.progress_bar);
-		statusText = promptView.findViewById(ViewIds.status_text);
-		detailText = promptView.findViewById(ViewIds.detail_text);
+		progressBar = promptView.findViewById(R.id.progress_bar);
+		statusText = promptView.findViewById(R.id.status_text);
+		detailText = promptView.findViewById(R.id.detail_text);
 		
-		deviceList = promptView.findViewById(ViewIds.device_list);
-		dialogView = promptView.findViewById(ViewIds.connecting_view);
+		deviceList = promptView.findViewById(R.id.device_list);
+		dialogView = promptView.findViewById(R.id.connecting_view);
 		
 		loadLastDevice();
 		
@@ -173,10 +171,10 @@ class DeviceSelectDialog extends AlertDialog implements AdapterView.OnItemClickL
 				progressBar.setVisibility(View.GONE);
 				
 				if(!targetName.equalsIgnoreCase("")) {
-					detailText.setText(context.getString(StringResources.connecting_to) + " " + targetName + "...");
+					detailText.setText(context.getString(R.string.connecting_to) + " " + targetName + "...");
 				} else {
 					
-					detailText.setText(context.getString(StringResources.connecting_to) + " " + lastName + "...");	
+					detailText.setText(context.getString(R.string.connecting_to) + " " + lastName + "...");	
 				}
 				
 				startTimeoutTimer();
@@ -187,7 +185,7 @@ class DeviceSelectDialog extends AlertDialog implements AdapterView.OnItemClickL
 		deviceList.setAdapter(adapter);
 		deviceList.setOnItemClickListener(this);
 		
-		setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(StringResources.cancel), new DialogInterface.OnClickListener() {
+		setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -196,7 +194,7 @@ class DeviceSelectDialog extends AlertDialog implements AdapterView.OnItemClickL
 			}
 		});
 
-		setButton(DialogInterface.BUTTON_POSITIVE, context.getString(StringResources.search), (DialogInterface.OnClickListener) null);
+		setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.search), (DialogInterface.OnClickListener) null);
 
 		setOnShowListener(new OnShowListener() {
 			
@@ -204,7 +202,7 @@ class DeviceSelectDialog extends AlertDialog implements AdapterView.OnItemClickL
 			public void onShow(DialogInterface dialog) {
 				if(!getBluetoothAdapter().isEnabled())
 				{
-					Toast.makeText(getContext(), context.getString(StringResources.bluetooth_disabled), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getContext(), context.getString(R.string.bluetooth_disabled), Toast.LENGTH_SHORT).show();
 					if(timeoutTimer!=null) {
 						
 						timeoutTimer.cancel();
@@ -337,7 +335,7 @@ class DeviceSelectDialog extends AlertDialog implements AdapterView.OnItemClickL
 	public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
 		progressBar.setVisibility(View.GONE);
-		detailText.setText(context.getString(StringResources.connecting));
+		detailText.setText(context.getString(R.string.connecting));
 		dialogView.setVisibility(View.VISIBLE);
 		deviceList.setVisibility(View.INVISIBLE);
 		connectTo(devices.get(i));

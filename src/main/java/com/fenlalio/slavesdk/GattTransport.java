@@ -187,7 +187,7 @@ class GattTransport {
                 gatt.discoverServices();
                 if (listeners != null) {
                     for (BluetoothDeviceCallback cb : listeners) {
-                        cb.onDeviceFound(device);
+                        cb.onConnected(device);
                     }
                 }
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {

@@ -22,15 +22,13 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.terminal.AmountKeypad;
-import app.terminal.Layouts;
+import app.terminal.R;
 import app.terminal.ResourceIds;
 import app.terminal.ResultListener;
 import app.terminal.SelectionListener;
-import app.terminal.StringResources;
 import app.terminal.TransactionListener;
 import app.terminal.TransactionRecord;
 import app.terminal.TransactionSummary;
-import app.terminal.ViewIds;
 
 /**
  * Runs one command taken from the launching intent, collects an amount and/or a six-digit code,
@@ -79,7 +77,7 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(Layouts.activity_operation);
+        setContentView(R.layout.activity_operation);
 
         Intent i = getIntent();
         // A missing extra gives 0, which is rejected just below.
@@ -127,7 +125,7 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
-        TextView amountBox = findViewById(ViewIds.amount_text);
+        TextView amountBox = findViewById(R.id.amount_text);
         // Keys are view ids as strings, matching onSaveInstanceState. The amount goes back through
         // the keypad controller.
         formController.setAmount(savedInstanceState.getString(String.valueOf(amountBox.getId())));
@@ -143,7 +141,7 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        TextView amountBox = findViewById(ViewIds.amount_text);
+        TextView amountBox = findViewById(R.id.amount_text);
         outState.putString(String.valueOf(amountBox.getId()), amountBox.getText().toString());
         outState.putString(String.valueOf(messageView.getId()), messageView.getText().toString());
         outState.putBoolean("progressVisible", progressView.getVisibility() == View.VISIBLE);
@@ -253,7 +251,7 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
     private void promptInput(final TransactionSummary callback) {
         androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
         dialogBuilder.setCancelable(false);
-        dialogBuilder.setTitle(StringResources.email_dialog_title);
+        dialogBuilder.setTitle(R.string.email_dialog_title);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
         LinearLayout layout = new LinearLayout(this);
@@ -263,24 +261,24 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
 
         final EditText input = new EditText(this);
         input.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-        input.setHint(StringResources.email_hint);
-        input.setHintTextColor(getResources().getColor(ResourceIds.resourceId));
+        input.setHint(R.string.email_hint);
+        input.setHintTextColor(getResources().getColor(ResourceIds.emailHintColor));
         layout.addView(input);
 
         dialogBuilder.setView(layout);
-        dialogBuilder.setPositiveButton(StringResources.email_dialog_send, new DialogInterface.OnClickListener() {
+        dialogBuilder.setPositiveButton(R.string.email_dialog_send, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String text = input.getText().toString();
                 if (TransactionUtils.isEmailOrPhone((text))) {
                     callback.onInput(text);
                 } else {
-                    Toast.makeText(OperationActivity.this, getString(StringResources.invalid_email), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(OperationActivity.this, getString(R.string.invalid_email), Toast.LENGTH_SHORT).show();
                     promptInput(callback); // Do again
                 }
             }
         });
-        dialogBuilder.setNegativeButton(StringResources.email_dialog_skip, new DialogInterface.OnClickListener() {
+        dialogBuilder.setNegativeButton(R.string.email_dialog_skip, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 callback.onInput("");
@@ -393,13 +391,13 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
      */
     private void showOptionDialog() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(getString(StringResources.option_dialog_title));
+        builder.setTitle(getString(R.string.option_dialog_title));
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final View content = inflater.inflate(Layouts.option_dialog, null);
+        final View content = inflater.inflate(R.layout.option_dialog, null);
         builder.setView(content);
 
-        builder.setPositiveButton(getString(StringResources.ok).toUpperCase(), null);
-        builder.setNegativeButton(getString(StringResources.cancel).toUpperCase(), null);
+        builder.setPositiveButton(getString(R.string.ok).toUpperCase(), null);
+        builder.setNegativeButton(getString(R.string.cancel).toUpperCase(), null);
         final AlertDialog dialog = builder.create();
 
         dialog.show();
@@ -409,11 +407,11 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
             public void onClick(View view) {
                 int option;
                 // The radio buttons map to 0, 1 and 2. 3 is used when none of them is checked.
-                if (((RadioButton) content.findViewById(ViewIds.option_first)).isChecked()) {
+                if (((RadioButton) content.findViewById(R.id.option_first)).isChecked()) {
                     option = 0;
-                } else if (((RadioButton) content.findViewById(ViewIds.option_second)).isChecked()) {
+                } else if (((RadioButton) content.findViewById(R.id.option_second)).isChecked()) {
                     option = 1;
-                } else if (((RadioButton) content.findViewById(ViewIds.option_third)).isChecked()) {
+                } else if (((RadioButton) content.findViewById(R.id.option_third)).isChecked()) {
                     option = 2;
                 } else {
                     option = 3;
@@ -548,38 +546,38 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void init() {
-        confirmButton = findViewById(ViewIds.confirm_button);
-        messageView = findViewById(ViewIds.message_text);
-        progressView = findViewById(ViewIds.progress);
-        mainPanel = findViewById(ViewIds.main_panel);
-        leftPanel = findViewById(ViewIds.left_panel);
-        rightPanel = findViewById(ViewIds.right_panel);
+        confirmButton = findViewById(R.id.confirm_button);
+        messageView = findViewById(R.id.message_text);
+        progressView = findViewById(R.id.progress);
+        mainPanel = findViewById(R.id.main_panel);
+        leftPanel = findViewById(R.id.left_panel);
+        rightPanel = findViewById(R.id.right_panel);
 
         // The views above must be looked up first. Listeners and submit() below use them.
-        formController = new AmountKeypad(this, findViewById(ViewIds.keypad), preauthMode, SdkFacade.isRaisedLimit());
+        formController = new AmountKeypad(this, findViewById(R.id.keypad), preauthMode, SdkFacade.isRaisedLimit());
 
-        TextView currency = findViewById(ViewIds.currency);
+        TextView currency = findViewById(R.id.currency);
         currency.setText(SdkFacade.getCurrency().getAlphaCode());
 
         if (commandType == 1) {
-            TextView command = findViewById(ViewIds.command_title);
-            command.setText(getString(StringResources.payment_title));
+            TextView command = findViewById(R.id.command_title);
+            command.setText(getString(R.string.payment_title));
         } else if (commandType == 2) {
-            confirmButton.setText(getString(StringResources.refund_title));
-            TextView command = findViewById(ViewIds.command_title);
-            command.setText(getString(StringResources.refund_title));
+            confirmButton.setText(getString(R.string.refund_title));
+            TextView command = findViewById(R.id.command_title);
+            command.setText(getString(R.string.refund_title));
         } else if (commandType == 9) {
-            confirmButton.setText(getString(StringResources.proceed));
-            TextView command = findViewById(ViewIds.command_title);
-            command.setText(getString(StringResources.secure_payment_title));
+            confirmButton.setText(getString(R.string.proceed));
+            TextView command = findViewById(R.id.command_title);
+            command.setText(getString(R.string.secure_payment_title));
         } else if (commandType == 10) {
-            confirmButton.setText(getString(StringResources.proceed));
-            TextView command = findViewById(ViewIds.command_title);
-            command.setText(getString(StringResources.preauth_amount_title));
+            confirmButton.setText(getString(R.string.proceed));
+            TextView command = findViewById(R.id.command_title);
+            command.setText(getString(R.string.preauth_amount_title));
         } else if (commandType == 11) {
-            confirmButton.setText(getString(StringResources.proceed));
-            TextView command = findViewById(ViewIds.command_title);
-            command.setText(getString(StringResources.preauth_code_title));
+            confirmButton.setText(getString(R.string.proceed));
+            TextView command = findViewById(R.id.command_title);
+            command.setText(getString(R.string.preauth_code_title));
         }
 
         // Preauth commands start on the code panel, all others on the amount panel.
@@ -599,7 +597,7 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
         if (preauthCode != null && !preauthCode.equalsIgnoreCase("")) {
             formController.setInputDigits(preauthCode);
             if (!isCodeValid()) {
-                Toast.makeText(this, StringResources.invalid_code, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, R.string.invalid_code, Toast.LENGTH_SHORT).show();
                 finish();
                 return;
             } else {
@@ -612,7 +610,7 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
         if (amount != null && !amount.equalsIgnoreCase("")) {
             formController.setAmount(amount);
             if (!isAmountValid()) {
-                Toast.makeText(this, StringResources.invalid_amount, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, R.string.invalid_amount, Toast.LENGTH_SHORT).show();
                 finish();
                 return;
             } else {
@@ -622,7 +620,7 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
 
         // Submit right away when the intent already carries the needed input.
         if ((validCode && commandType == 11) || (validAmount && commandType != 10)) {
-            findViewById(ViewIds.input_panel).setVisibility(View.GONE);
+            findViewById(R.id.input_panel).setVisibility(View.GONE);
             mainPanel.setVisibility(View.VISIBLE);
 
             confirmButton.setVisibility(View.GONE);
@@ -636,7 +634,7 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
             showLeftPanel();
 
             if (validAmount) {
-                findViewById(ViewIds.input_panel).setVisibility(View.GONE);
+                findViewById(R.id.input_panel).setVisibility(View.GONE);
                 mainPanel.setVisibility(View.VISIBLE);
 
                 confirmButton.setVisibility(View.GONE);
@@ -653,13 +651,13 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
      */
     private void showChoiceDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(getString(StringResources.option_dialog_title));
+        builder.setTitle(getString(R.string.option_dialog_title));
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final View content = inflater.inflate(Layouts.choice_dialog, null);
+        final View content = inflater.inflate(R.layout.choice_dialog, null);
         builder.setView(content);
 
-        builder.setPositiveButton(getString(StringResources.ok).toUpperCase(), null);
-        builder.setNegativeButton(getString(StringResources.cancel).toUpperCase(), null);
+        builder.setPositiveButton(getString(R.string.ok).toUpperCase(), null);
+        builder.setNegativeButton(getString(R.string.cancel).toUpperCase(), null);
         final AlertDialog dialog = builder.create();
 
         dialog.show();
@@ -668,7 +666,7 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onClick(View view) {
                 int retry = 0;
-                if (((RadioButton) content.findViewById(ViewIds.choice_first)).isChecked()) {
+                if (((RadioButton) content.findViewById(R.id.choice_first)).isChecked()) {
                     retry = 4;
                 } else {
                     retry = 3;
@@ -711,7 +709,7 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
         int optionId;
         if (commandType == 10 && formController.getMode() == 1) { // Show left panel first
             if (!isCodeValid()) {
-                Toast.makeText(this, StringResources.invalid_code, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, R.string.invalid_code, Toast.LENGTH_SHORT).show();
             } else {
                 slideRightPanelOut();
             }
@@ -720,14 +718,14 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
         if (commandType == 11) {
             // Check if valid
             if (!isCodeValid()) {
-                int error = StringResources.invalid_code;
+                int error = R.string.invalid_code;
 
                 Toast.makeText(this, error, Toast.LENGTH_SHORT).show();
                 return;
             }
         } else {
             if (!isAmountValid()) {
-                int error = StringResources.invalid_amount;
+                int error = R.string.invalid_amount;
 
                 Toast.makeText(this, error, Toast.LENGTH_SHORT).show();
                 return;

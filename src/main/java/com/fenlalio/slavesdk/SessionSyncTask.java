@@ -105,26 +105,26 @@ class SessionSyncTask extends TerminalCommand {
             // Status 34 is handled like 0, except that offline mode is set below.
             originalSid = response.getValue("SID_ORIGINAL");
 
-            AppSettings.setMerchantName(new String(response.getValue("TERMINAL_ID")));
-            AppSettings.setMerchantId(new String(response.getValue("CURRENCY")));
-            AppSettings.setTerminalId(new String(response.getValue("CURRENCY_NAME")));
-            AppSettings.setBankCode(new String(response.getValue("STAN")));
-            AppSettings.setMerchantAddress(new String(response.getValue("MERCHANT_ID")));
-            AppSettings.setMerchantPhone(new String(response.getValue("MERCHANT_AL1")));
-            AppSettings.setMerchantEmail(new String(response.getValue("MERCHANT_AL2")));
-            AppSettings.setCustomerName(new String(response.getValue("CUSTOM_ROW1")));
-            AppSettings.setReceiptLanguage(new String(response.getValue("CUSTOM_ROW2")));
-            AppSettings.setCurrencyCode(new String(response.getValue("MERCHANT_NAME")));
-            AppSettings.setLicenseKey(new String(response.getValue("TERMINAL_NAME")));
-            AppSettings.setGatewayUrl(new String(response.getValue("CONFIG_LOGO")));
-            AppSettings.setFirmwareVersion(new String(response.getValue("SN")));
+            AppSettings.setTerminalId(new String(response.getValue("TERMINAL_ID")));
+            AppSettings.setCurrency(new String(response.getValue("CURRENCY")));
+            AppSettings.setCurrencyName(new String(response.getValue("CURRENCY_NAME")));
+            AppSettings.setStan(new String(response.getValue("STAN")));
+            AppSettings.setMerchantId(new String(response.getValue("MERCHANT_ID")));
+            AppSettings.setMerchantAddressLine1(new String(response.getValue("MERCHANT_AL1")));
+            AppSettings.setMerchantAddressLine2(new String(response.getValue("MERCHANT_AL2")));
+            AppSettings.setCustomRow1(new String(response.getValue("CUSTOM_ROW1")));
+            AppSettings.setCustomRow2(new String(response.getValue("CUSTOM_ROW2")));
+            AppSettings.setMerchantName(new String(response.getValue("MERCHANT_NAME")));
+            AppSettings.setTerminalName(new String(response.getValue("TERMINAL_NAME")));
+            AppSettings.setConfigLogo(new String(response.getValue("CONFIG_LOGO")));
+            AppSettings.setSerialNumber(new String(response.getValue("SN")));
             if(response.hasKey("LOGO_TYPE")) {
                 // LOGO_TYPE must be decimal text when present. Otherwise parseInt throws and the
                 // settings after it are not applied.
-                AppSettings.setBatchLimit(Integer.parseInt(new String(response.getValue("LOGO_TYPE"))));
+                AppSettings.setLogoType(Integer.parseInt(new String(response.getValue("LOGO_TYPE"))));
             }
             if(response.hasKey("LOGO_GUID")) {
-                AppSettings.setReceiptFooter(new String(response.getValue("LOGO_GUID")));
+                AppSettings.setLogoGuid(new String(response.getValue("LOGO_GUID")));
             }
             AppSettings.setPrinterEnabled(true);
             AppSettings.setOfflineMode(status == 34);
@@ -143,27 +143,27 @@ class SessionSyncTask extends TerminalCommand {
             // does not call notifyReady.
             originalSid = response.getValue("SID_ORIGINAL");
 
-            AppSettings.setMerchantName(new String(response.getValue("TERMINAL_ID")));
-            AppSettings.setMerchantId(new String(response.getValue("CURRENCY")));
-            AppSettings.setTerminalId(new String(response.getValue("CURRENCY_NAME")));
-            AppSettings.setBankCode(new String(response.getValue("STAN")));
-            AppSettings.setMerchantAddress(new String(response.getValue("MERCHANT_ID")));
-            AppSettings.setMerchantPhone(new String(response.getValue("MERCHANT_AL1")));
-            AppSettings.setMerchantEmail(new String(response.getValue("MERCHANT_AL2")));
-            AppSettings.setCustomerName(new String(response.getValue("CUSTOM_ROW1")));
-            AppSettings.setReceiptLanguage(new String(response.getValue("CUSTOM_ROW2")));
-            AppSettings.setCurrencyCode(new String(response.getValue("MERCHANT_NAME")));
-            AppSettings.setLicenseKey(new String(response.getValue("TERMINAL_NAME")));
-            AppSettings.setGatewayUrl(new String(response.getValue("CONFIG_LOGO")));
-            AppSettings.setFirmwareVersion(new String(response.getValue("SN")));
+            AppSettings.setTerminalId(new String(response.getValue("TERMINAL_ID")));
+            AppSettings.setCurrency(new String(response.getValue("CURRENCY")));
+            AppSettings.setCurrencyName(new String(response.getValue("CURRENCY_NAME")));
+            AppSettings.setStan(new String(response.getValue("STAN")));
+            AppSettings.setMerchantId(new String(response.getValue("MERCHANT_ID")));
+            AppSettings.setMerchantAddressLine1(new String(response.getValue("MERCHANT_AL1")));
+            AppSettings.setMerchantAddressLine2(new String(response.getValue("MERCHANT_AL2")));
+            AppSettings.setCustomRow1(new String(response.getValue("CUSTOM_ROW1")));
+            AppSettings.setCustomRow2(new String(response.getValue("CUSTOM_ROW2")));
+            AppSettings.setMerchantName(new String(response.getValue("MERCHANT_NAME")));
+            AppSettings.setTerminalName(new String(response.getValue("TERMINAL_NAME")));
+            AppSettings.setConfigLogo(new String(response.getValue("CONFIG_LOGO")));
+            AppSettings.setSerialNumber(new String(response.getValue("SN")));
             if(response.hasKey("LOGO_TYPE")) {
-                AppSettings.setBatchLimit(Integer.parseInt(new String(response.getValue("LOGO_TYPE"))));
+                AppSettings.setLogoType(Integer.parseInt(new String(response.getValue("LOGO_TYPE"))));
             }
             if(response.hasKey("LOGO_GUID")) {
-                AppSettings.setReceiptFooter(new String(response.getValue("LOGO_GUID")));
+                AppSettings.setLogoGuid(new String(response.getValue("LOGO_GUID")));
             }
             if(response.hasKey("LAST_TX_TYPE")) {
-                AppSettings.setSupportPhone(new String(response.getValue("LAST_TX_TYPE")));
+                AppSettings.setLastTxType(new String(response.getValue("LAST_TX_TYPE")));
             }
             AppSettings.setPrinterEnabled(true);
             AppSettings.setDemoMode(true);

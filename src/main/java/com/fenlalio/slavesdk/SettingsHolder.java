@@ -145,7 +145,7 @@ class SettingsHolder {
                 connected = socket.isConnected();
                 if (connected && listeners != null) {
                     for (BluetoothDeviceCallback cb : listeners) {
-                        cb.onDeviceFound(null);
+                        cb.onConnected(null);
                     }
                 }
                 input = socket.getInputStream();

@@ -20,7 +20,7 @@ import comm.CommInterface;
 import comm.CommState;
 import commexception.CommException;
 import sytetor.CommFactory;
-import sytetor.Log2;
+import sytetor.CommLog;
 
 public class SyteTorManager implements SlaveDevice {
 
@@ -44,7 +44,7 @@ public class SyteTorManager implements SlaveDevice {
 
     private SyteTorManager() {
         this.connection = CommFactory.forContext(SdkFacade.getContext()).build();
-        Log2.setLevel(Log2.Level.DEBUG_LEVEL_NONE);
+        CommLog.setLevel(CommLog.Level.DEBUG_LEVEL_NONE);
     }
 
     private synchronized void startListening() {
@@ -276,7 +276,7 @@ public class SyteTorManager implements SlaveDevice {
                     Log.d("COMM LOG", "TRY TO CONNECT");
                     activeConnection.connect();
                     if (callback != null) {
-                        callback.onDeviceFound(null);
+                        callback.onConnected(null);
                     }
                     startListening();
                 } catch (CommException e) {

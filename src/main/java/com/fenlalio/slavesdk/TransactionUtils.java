@@ -75,97 +75,97 @@ class TransactionUtils {
         // current time.
         record.setTimestamp(parseDate((new String(mposResponse.getValue("TX_DATE_LOCAL")) + " " + new String(mposResponse.getValue("TX_TIME_LOCAL")))));
         // Unlike the fields further down, these keys are read without a hasKey check.
-        record.setTransactionId(new String(mposResponse.getValue("AUTH_CODE")));
-        record.setTerminalId(new String(mposResponse.getValue("APPROVAL")));
-        record.setAuthCode(new String(mposResponse.getValue("RRN")));
-        record.setCardNumber(new String(mposResponse.getValue("AMOUNT")));
-        record.setCardHolder(new String(mposResponse.getValue("CURRENCY")));
-        record.setCurrency(new String(mposResponse.getValue("TERMINAL_ID")));
-        record.setTip(new String(mposResponse.getValue("MERCHANT_NAME")));
-        record.setReceiptNumber(new String(mposResponse.getValue("MERCHANT_AL1")));
-        record.setReferenceNumber(new String(mposResponse.getValue("MERCHANT_AL2")));
-        record.setAmount(new String(mposResponse.getValue("MERCHANT_ID")));
-        record.setStatus(new String(mposResponse.getValue("PAN_MASKED")));
-        record.setResponseCode(new String(mposResponse.getValue("EMBOSS_NAME")));
-        record.setSignature(new String(mposResponse.getValue("AID")));
-        record.setCardType(new String(mposResponse.getValue("AID_NAME")));
-        record.setBatchNumber(new String(mposResponse.getValue("STAN")));
-        record.setAcquirerCode(new String(mposResponse.getValue("APPL_PREF_NAME")));
-        record.setIssuerCode(new String(mposResponse.getValue("CVM")));
-        record.setDescription(new String(mposResponse.getValue("ENTRY_MODE")));
+        record.setAuthCode(new String(mposResponse.getValue("AUTH_CODE")));
+        record.setApproval(new String(mposResponse.getValue("APPROVAL")));
+        record.setRrn(new String(mposResponse.getValue("RRN")));
+        record.setAmount(new String(mposResponse.getValue("AMOUNT")));
+        record.setCurrency(new String(mposResponse.getValue("CURRENCY")));
+        record.setTerminalId(new String(mposResponse.getValue("TERMINAL_ID")));
+        record.setMerchantName(new String(mposResponse.getValue("MERCHANT_NAME")));
+        record.setMerchantAddressLine1(new String(mposResponse.getValue("MERCHANT_AL1")));
+        record.setMerchantAddressLine2(new String(mposResponse.getValue("MERCHANT_AL2")));
+        record.setMerchantId(new String(mposResponse.getValue("MERCHANT_ID")));
+        record.setPanMasked(new String(mposResponse.getValue("PAN_MASKED")));
+        record.setEmbossName(new String(mposResponse.getValue("EMBOSS_NAME")));
+        record.setAid(new String(mposResponse.getValue("AID")));
+        record.setAidName(new String(mposResponse.getValue("AID_NAME")));
+        record.setStan(new String(mposResponse.getValue("STAN")));
+        record.setApplicationPreferredName(new String(mposResponse.getValue("APPL_PREF_NAME")));
+        record.setCvm(new String(mposResponse.getValue("CVM")));
+        record.setEntryMode(new String(mposResponse.getValue("ENTRY_MODE")));
         // True only when the value is exactly "0".
-        record.setOffline(new String(mposResponse.getValue("SIGNATURE_NOT_REQ")).equalsIgnoreCase("0"));
+        record.setSignatureRequired(new String(mposResponse.getValue("SIGNATURE_NOT_REQ")).equalsIgnoreCase("0"));
 
         if (mposResponse.hasKey("PREAUTH_CODE")) {
-            record.setMerchantId(new String(mposResponse.getValue("PREAUTH_CODE")));
+            record.setPreauthCode(new String(mposResponse.getValue("PREAUTH_CODE")));
         }
         if (mposResponse.hasKey("BALANCE_AMOUNT")) {
-            record.setRetrievalReference(new String(mposResponse.getValue("BALANCE_AMOUNT")));
+            record.setBalanceAmount(new String(mposResponse.getValue("BALANCE_AMOUNT")));
         }
         if (mposResponse.hasKey("BALANCE_CURRENCY")) {
-            record.setSystemTraceNumber(new String(mposResponse.getValue("BALANCE_CURRENCY")));
+            record.setBalanceCurrency(new String(mposResponse.getValue("BALANCE_CURRENCY")));
         }
         if (mposResponse.hasKey("TIP_AMOUNT")) {
-            record.setNote(new String(mposResponse.getValue("TIP_AMOUNT")));
+            record.setTipAmount(new String(mposResponse.getValue("TIP_AMOUNT")));
         }
         if (mposResponse.hasKey("DECLINED_REASON1")) {
-            record.setErrorCode(new String(mposResponse.getValue("DECLINED_REASON1")));
+            record.setDeclinedReason1(new String(mposResponse.getValue("DECLINED_REASON1")));
         }
         if (mposResponse.hasKey("DECLINED_REASON2")) {
-            record.setPinBlock(new String(mposResponse.getValue("DECLINED_REASON2")));
+            record.setDeclinedReason2(new String(mposResponse.getValue("DECLINED_REASON2")));
         }
         if (mposResponse.hasKey("EXPIRE_DATE")) {
-            record.setSecondaryCode(new String(mposResponse.getValue("EXPIRE_DATE")));
+            record.setExpireDate(new String(mposResponse.getValue("EXPIRE_DATE")));
         }
         if (mposResponse.hasKey("OPERATOR_CODE")) {
-            record.setResultMessage(new String(mposResponse.getValue("OPERATOR_CODE")));
+            record.setOperatorCode(new String(mposResponse.getValue("OPERATOR_CODE")));
         }
         // Both keys are required. A non-numeric type throws NumberFormatException.
         if (mposResponse.hasKey("REFERENCE_NUMBER_TYPE") && mposResponse.hasKey("REFERENCE_NUMBER")) {
-            record.setExtraData(new String(mposResponse.getValue("REFERENCE_NUMBER")), Integer.parseInt(new String(mposResponse.getValue("REFERENCE_NUMBER_TYPE"))));
+            record.setReferenceNumber(new String(mposResponse.getValue("REFERENCE_NUMBER")), Integer.parseInt(new String(mposResponse.getValue("REFERENCE_NUMBER_TYPE"))));
         }
 
         // Parsing a receipt also updates global AppSettings for each of these keys that is
         // present.
         if (mposResponse.hasKey("LOGO_TYPE")) {
-            AppSettings.setBatchLimit(Integer.parseInt(new String(mposResponse.getValue("LOGO_TYPE"))));
+            AppSettings.setLogoType(Integer.parseInt(new String(mposResponse.getValue("LOGO_TYPE"))));
         }
         if (mposResponse.hasKey("LOGO_GUID")) {
-            AppSettings.setReceiptFooter(new String(mposResponse.getValue("LOGO_GUID")));
+            AppSettings.setLogoGuid(new String(mposResponse.getValue("LOGO_GUID")));
         }
         if (mposResponse.hasKey("CUSTOM_ROW1")) {
-            AppSettings.setCustomerName(new String(mposResponse.getValue("CUSTOM_ROW1")));
+            AppSettings.setCustomRow1(new String(mposResponse.getValue("CUSTOM_ROW1")));
         }
         if (mposResponse.hasKey("CUSTOM_ROW2")) {
-            AppSettings.setReceiptLanguage(new String(mposResponse.getValue("CUSTOM_ROW2")));
+            AppSettings.setCustomRow2(new String(mposResponse.getValue("CUSTOM_ROW2")));
         }
         if (mposResponse.hasKey("MERCHANT_AL1")) {
-            AppSettings.setMerchantPhone(new String(mposResponse.getValue("MERCHANT_AL1")));
+            AppSettings.setMerchantAddressLine1(new String(mposResponse.getValue("MERCHANT_AL1")));
         }
         if (mposResponse.hasKey("MERCHANT_AL2")) {
-            AppSettings.setMerchantEmail(new String(mposResponse.getValue("MERCHANT_AL2")));
+            AppSettings.setMerchantAddressLine2(new String(mposResponse.getValue("MERCHANT_AL2")));
         }
         if (mposResponse.hasKey("MERCHANT_NAME")) {
-            AppSettings.setCurrencyCode(new String(mposResponse.getValue("MERCHANT_NAME")));
+            AppSettings.setMerchantName(new String(mposResponse.getValue("MERCHANT_NAME")));
         }
         if (mposResponse.hasKey("LAST_TX_TYPE")) {
-            AppSettings.setSupportPhone(new String(mposResponse.getValue("LAST_TX_TYPE")));
+            AppSettings.setLastTxType(new String(mposResponse.getValue("LAST_TX_TYPE")));
         }
         if (mposResponse.hasKey("TERMINAL_NAME")) {
-            AppSettings.setLicenseKey(new String(mposResponse.getValue("TERMINAL_NAME")));
+            AppSettings.setTerminalName(new String(mposResponse.getValue("TERMINAL_NAME")));
         }
         if (mposResponse.hasKey("CONFIG_LOGO")) {
-            AppSettings.setGatewayUrl(new String(mposResponse.getValue("CONFIG_LOGO")));
+            AppSettings.setConfigLogo(new String(mposResponse.getValue("CONFIG_LOGO")));
         }
         // DCC fields are copied only when all three keys are present.
         boolean isDcc = mposResponse.hasKey("DCC_CURRENCY") && mposResponse.hasKey("DCC_AMOUNT")
                 && mposResponse.hasKey("DCC_EXCHANGE_RATE");
-        record.setVoided(isDcc);
+        record.setDcc(isDcc);
 
         if (isDcc) {
-            record.setOperatorId(new String(mposResponse.getValue("DCC_CURRENCY")));
-            record.setReversalReference(new String(mposResponse.getValue("DCC_AMOUNT")));
-            record.setCardExpiry(new String(mposResponse.getValue("DCC_EXCHANGE_RATE")));
+            record.setDccCurrency(new String(mposResponse.getValue("DCC_CURRENCY")));
+            record.setDccAmount(new String(mposResponse.getValue("DCC_AMOUNT")));
+            record.setDccExchangeRate(new String(mposResponse.getValue("DCC_EXCHANGE_RATE")));
         }
 
         return record;

@@ -1,7 +1,7 @@
 package com.fenlalio.slavesdk;
 
 import app.terminal.RangeChecks;
-import app.terminal.StringResources;
+import app.terminal.R;
 
 /**
  * Every validator returns code 0 with an empty message on success. The first failing check decides
@@ -38,11 +38,11 @@ public class TransactionValidator {
             // format error. Only values in int range pass.
             Integer.parseInt(params.getPreauthCode());
         } catch (NumberFormatException e) {
-            return new ValidationResult(43, SdkFacade.getContext().getString(StringResources.invalid_pin_format));
+            return new ValidationResult(43, SdkFacade.getContext().getString(R.string.invalid_pin_format));
         }
         // Must be exactly 6 characters.
         if (params.getPreauthCode() == null || params.getPreauthCode().length() != 6) {
-            return new ValidationResult(43, SdkFacade.getContext().getString(StringResources.invalid_pin_length));
+            return new ValidationResult(43, SdkFacade.getContext().getString(R.string.invalid_pin_length));
         }
         return new ValidationResult(0, "");
 
@@ -56,26 +56,26 @@ public class TransactionValidator {
         // get the empty-amount error.
         params.setAmount(TransactionUtils.formatAmount(params.getAmount()));
         if (params.getAmount().equalsIgnoreCase("")) {
-            return new ValidationResult(23, SdkFacade.getContext().getString(StringResources.empty_amount));
+            return new ValidationResult(23, SdkFacade.getContext().getString(R.string.empty_amount));
         } else {
             try {
                 Double.valueOf(params.getAmount());
             } catch (NumberFormatException e) {
-                return new ValidationResult(23, SdkFacade.getContext().getString(StringResources.invalid_amount));
+                return new ValidationResult(23, SdkFacade.getContext().getString(R.string.invalid_amount));
             }
         }
         // Zero and negative amounts are rejected. For example, "0" formats to "0.00" and fails.
         if (params.getAmount() == null || Double.valueOf(params.getAmount()) <= 0) {
-            return new ValidationResult(23, SdkFacade.getContext().getString(StringResources.invalid_amount));
+            return new ValidationResult(23, SdkFacade.getContext().getString(R.string.invalid_amount));
         }
 
         try {
             Integer.parseInt(params.getPreauthCode());
         } catch (NumberFormatException e) {
-            return new ValidationResult(43, SdkFacade.getContext().getString(StringResources.invalid_pin_format));
+            return new ValidationResult(43, SdkFacade.getContext().getString(R.string.invalid_pin_format));
         }
         if (params.getPreauthCode() == null || params.getPreauthCode().length() != 6) {
-            return new ValidationResult(43, SdkFacade.getContext().getString(StringResources.invalid_pin_length));
+            return new ValidationResult(43, SdkFacade.getContext().getString(R.string.invalid_pin_length));
         }
         return new ValidationResult(0, "");
     }
@@ -87,44 +87,44 @@ public class TransactionValidator {
         if (params.getTip() != null) {
             params.setTip(TransactionUtils.formatAmount(params.getTip()));
             if (params.getTip().equalsIgnoreCase("")) {
-                return new ValidationResult(58, SdkFacade.getContext().getString(StringResources.empty_tip));
+                return new ValidationResult(58, SdkFacade.getContext().getString(R.string.empty_tip));
             } else if (params.isOffline()) {
-                return new ValidationResult(66, SdkFacade.getContext().getString(StringResources.tip_not_allowed_offline));
+                return new ValidationResult(66, SdkFacade.getContext().getString(R.string.tip_not_allowed_offline));
             } else {
                 try {
                     Double.valueOf(params.getTip());
                 } catch (NumberFormatException e) {
-                    return new ValidationResult(58, SdkFacade.getContext().getString(StringResources.invalid_tip));
+                    return new ValidationResult(58, SdkFacade.getContext().getString(R.string.invalid_tip));
                 }
             }
             if (Double.valueOf(params.getTip()) <= 0) {
-                return new ValidationResult(58, SdkFacade.getContext().getString(StringResources.invalid_tip));
+                return new ValidationResult(58, SdkFacade.getContext().getString(R.string.invalid_tip));
             }
         }
 
         params.setAmount(TransactionUtils.formatAmount(params.getAmount()));
         if (params.getAmount().equalsIgnoreCase("")) {
-            return new ValidationResult(23, SdkFacade.getContext().getString(StringResources.empty_amount));
+            return new ValidationResult(23, SdkFacade.getContext().getString(R.string.empty_amount));
         } else {
             try {
                 Double.valueOf(params.getAmount());
             } catch (NumberFormatException e) {
-                return new ValidationResult(23, SdkFacade.getContext().getString(StringResources.invalid_amount));
+                return new ValidationResult(23, SdkFacade.getContext().getString(R.string.invalid_amount));
             }
         }
         if (params.getAmount() == null || Double.valueOf(params.getAmount()) <= 0) {
-            return new ValidationResult(23, SdkFacade.getContext().getString(StringResources.invalid_amount));
+            return new ValidationResult(23, SdkFacade.getContext().getString(R.string.invalid_amount));
         }
 
         if (params.isMoto()) {
             // Card number must be 11 to 19 characters and parse as a long.
             if ((params.getPan() == null || params.getPan().length() < 11 || params.getPan().length() > 19)) {
-                return new ValidationResult(46, SdkFacade.getContext().getString(StringResources.invalid_card_number));
+                return new ValidationResult(46, SdkFacade.getContext().getString(R.string.invalid_card_number));
             }
             try {
                 Long.parseLong(params.getPan());
             } catch (NumberFormatException e) {
-                return new ValidationResult(46, SdkFacade.getContext().getString(StringResources.invalid_card_number));
+                return new ValidationResult(46, SdkFacade.getContext().getString(R.string.invalid_card_number));
             }
             // Test cards skip the expiry check.
             if (!TransactionUtils.isTestCard(params.getPan())) {
@@ -138,12 +138,12 @@ public class TransactionValidator {
                     // a missing or malformed expiry leaves the month invalid
                 }
                 if (params.getExpDate() == null || (params.getExpDate().length() < 4) || expiryMonth < 1 || expiryMonth > 12) {
-                    return new ValidationResult(47, SdkFacade.getContext().getString(StringResources.invalid_expiry_date));
+                    return new ValidationResult(47, SdkFacade.getContext().getString(R.string.invalid_expiry_date));
                 }
             }
             // PIN is optional. When given, it must be 4 to 8 characters.
             if (params.getPassword() != null && (params.getPassword().length() < 4 || params.getPassword().length() > 8)) {
-                return new ValidationResult(59, SdkFacade.getContext().getString(StringResources.invalid_card_pin));
+                return new ValidationResult(59, SdkFacade.getContext().getString(R.string.invalid_card_pin));
             }
         }
 
@@ -153,7 +153,7 @@ public class TransactionValidator {
         // non-negative int, so "0" passes.
         if (params.getOperatorCode() != null) {
             if (params.isOffline()) {
-                return new ValidationResult(66, SdkFacade.getContext().getString(StringResources.installments_not_allowed_offline));
+                return new ValidationResult(66, SdkFacade.getContext().getString(R.string.installments_not_allowed_offline));
             } else if (params.getOperatorCode().length() > 4 || params.getOperatorCode().isEmpty()) {
                 installmentsValid = false;
             } else
@@ -167,17 +167,17 @@ public class TransactionValidator {
         }
 
         if (!installmentsValid) {
-            return new ValidationResult(63, SdkFacade.getContext().getString(StringResources.invalid_installments));
+            return new ValidationResult(63, SdkFacade.getContext().getString(R.string.invalid_installments));
         }
 
         if (!RangeChecks.isValidDigitCount(params.getReferenceNumberType())) {
-            return new ValidationResult(64, SdkFacade.getContext().getString(StringResources.invalid_digit_count));
+            return new ValidationResult(64, SdkFacade.getContext().getString(R.string.invalid_digit_count));
         }
 
         // Text is checked only when RangeChecks.isValidCount accepts the digit count. A null text
         // passes.
         if (RangeChecks.isValidCount(params.getReferenceNumberType()) && !TransactionUtils.isValidText(params.getReferenceNumber())) {
-            return new ValidationResult(65, SdkFacade.getContext().getString(StringResources.invalid_text));
+            return new ValidationResult(65, SdkFacade.getContext().getString(R.string.invalid_text));
         }
 
         return new ValidationResult(0, "");
@@ -187,26 +187,26 @@ public class TransactionValidator {
         // Same amount rules as validateAmount: formatted in place and must be above zero.
         params.setAmount(TransactionUtils.formatAmount(params.getAmount()));
         if (params.getAmount().equalsIgnoreCase("")) {
-            return new ValidationResult(23, SdkFacade.getContext().getString(StringResources.empty_amount));
+            return new ValidationResult(23, SdkFacade.getContext().getString(R.string.empty_amount));
         } else {
             try {
                 Double.valueOf(params.getAmount());
             } catch (NumberFormatException e) {
-                return new ValidationResult(23, SdkFacade.getContext().getString(StringResources.invalid_amount));
+                return new ValidationResult(23, SdkFacade.getContext().getString(R.string.invalid_amount));
             }
         }
         if (params.getAmount() == null || Double.valueOf(params.getAmount()) <= 0) {
-            return new ValidationResult(23, SdkFacade.getContext().getString(StringResources.invalid_amount));
+            return new ValidationResult(23, SdkFacade.getContext().getString(R.string.invalid_amount));
         }
 
         if (params.isMoto()) {
             if ((params.getPan() == null || params.getPan().length() < 11 || params.getPan().length() > 19)) {
-                return new ValidationResult(46, SdkFacade.getContext().getString(StringResources.invalid_card_number));
+                return new ValidationResult(46, SdkFacade.getContext().getString(R.string.invalid_card_number));
             }
             try {
                 Long.parseLong(params.getPan());
             } catch (NumberFormatException e) {
-                return new ValidationResult(46, SdkFacade.getContext().getString(StringResources.invalid_card_number));
+                return new ValidationResult(46, SdkFacade.getContext().getString(R.string.invalid_card_number));
             }
             if (!TransactionUtils.isTestCard(params.getPan())) {
                 int expiryMonth = -1;
@@ -216,14 +216,14 @@ public class TransactionValidator {
                     // a missing or malformed expiry leaves the month invalid
                 }
                 if (params.getExpDate() == null || (params.getExpDate().length() < 4) || expiryMonth < 1 || expiryMonth > 12) {
-                    return new ValidationResult(47, SdkFacade.getContext().getString(StringResources.invalid_expiry_date));
+                    return new ValidationResult(47, SdkFacade.getContext().getString(R.string.invalid_expiry_date));
                 }
             }
         }
         // Unlike validateCardPayment, this PIN check applies to every refund, not only card
         // refunds.
         if (params.getPassword() != null && (params.getPassword().length() < 4 || params.getPassword().length() > 8)) {
-            return new ValidationResult(59, SdkFacade.getContext().getString(StringResources.invalid_card_pin));
+            return new ValidationResult(59, SdkFacade.getContext().getString(R.string.invalid_card_pin));
         }
         return new ValidationResult(0, "");
     }
@@ -233,16 +233,16 @@ public class TransactionValidator {
         // A null input formats to "" and gets the empty-amount error.
         amount = TransactionUtils.formatAmount(amount);
         if (amount.equalsIgnoreCase("")) {
-            return new ValidationResult(23, SdkFacade.getContext().getString(StringResources.empty_amount));
+            return new ValidationResult(23, SdkFacade.getContext().getString(R.string.empty_amount));
         } else {
             try {
                 Double.valueOf(amount);
             } catch (NumberFormatException e) {
-                return new ValidationResult(23, SdkFacade.getContext().getString(StringResources.invalid_amount));
+                return new ValidationResult(23, SdkFacade.getContext().getString(R.string.invalid_amount));
             }
         }
         if (Double.valueOf(amount) <= 0) {
-            return new ValidationResult(23, SdkFacade.getContext().getString(StringResources.invalid_amount));
+            return new ValidationResult(23, SdkFacade.getContext().getString(R.string.invalid_amount));
         }
         return new ValidationResult(0, "");
     }

@@ -237,7 +237,7 @@ public class UsbConnection implements SlaveDevice {
                     connected = true;
 
                     if (connectListener != null) {
-                        connectListener.onDeviceFound(null);
+                        connectListener.onConnected(null);
                     }
                     startReaderThread();
                 } catch (IOException e) {

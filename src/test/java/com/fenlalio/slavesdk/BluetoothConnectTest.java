@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.IOException;
 
 import app.terminal.ConnectionType;
-import app.terminal.ViewIds;
+import app.terminal.R;
 
 /**
  * Connecting over Bluetooth as an app does: connect(activity) shows the device picker, which
@@ -61,7 +61,7 @@ public class BluetoothConnectTest {
 
         activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-        ListView list = picker.findViewById(ViewIds.device_list);
+        ListView list = picker.findViewById(R.id.device_list);
         SdkProbe.await(() -> list.getAdapter().getCount() == 1);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         return picker;
@@ -103,11 +103,11 @@ public class BluetoothConnectTest {
         shadowOf(socket).setConnectException(new IOException("out of range"));
         socket.close();
         AlertDialog picker = pickFoundByDiscovery(device);
-        ListView list = picker.findViewById(ViewIds.device_list);
+        ListView list = picker.findViewById(R.id.device_list);
         assertEquals(View.INVISIBLE, list.getVisibility());
 
         SdkProbe.await(() -> list.getVisibility() == View.VISIBLE); // ten seconds on
-        assertEquals(View.GONE, picker.findViewById(ViewIds.connecting_view).getVisibility());
+        assertEquals(View.GONE, picker.findViewById(R.id.connecting_view).getVisibility());
         assertTrue(picker.isShowing());
     }
 

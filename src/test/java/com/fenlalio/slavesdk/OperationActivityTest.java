@@ -33,11 +33,8 @@ import java.util.Map;
 
 import app.terminal.AmountKeypad;
 import app.terminal.ConnectionType;
-import app.terminal.Layouts;
 import app.terminal.R;
-import app.terminal.StringResources;
 import app.terminal.TransactionRecord;
-import app.terminal.ViewIds;
 
 /**
  * The SDK's payment screen, started as an app starts it, against the stand-in terminal on USB.
@@ -63,7 +60,7 @@ public class OperationActivityTest {
         for (int key : new int[]{R.id.keyboard_number_1, R.id.keyboard_number_2, R.id.keyboard_number_5, R.id.keyboard_number_0}) {
             screen.findViewById(key).performClick();
         }
-        screen.findViewById(ViewIds.confirm_button).performClick();
+        screen.findViewById(R.id.confirm_button).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         SdkProbe.await(screen::isFinishing);
@@ -77,7 +74,7 @@ public class OperationActivityTest {
     @Test
     public void keypadShowsTheAmountItKeepsAcrossModes() {
         OperationActivity screen = start(new Intent().putExtra("command", 1));
-        View root = LayoutInflater.from(screen).inflate(Layouts.activity_operation, null);
+        View root = LayoutInflater.from(screen).inflate(R.layout.activity_operation, null);
         AmountKeypad keypad = new AmountKeypad(screen, root, 0, true);
         for (int key : new int[]{R.id.keyboard_number_1, R.id.keyboard_number_2, R.id.keyboard_number_5}) {
             root.findViewById(key).performClick();
@@ -136,7 +133,7 @@ public class OperationActivityTest {
         input.setText("not an address");
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(screen.getString(StringResources.invalid_email), ShadowToast.getTextOfLatestToast());
+        assertEquals(screen.getString(R.string.invalid_email), ShadowToast.getTextOfLatestToast());
         androidx.appcompat.app.AlertDialog again = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertNotSame(prompt, again);
         promptInput(again).setText("buyer@example.com");

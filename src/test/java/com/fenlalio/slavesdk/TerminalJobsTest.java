@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.terminal.ConnectionType;
-import app.terminal.StringResources;
+import app.terminal.R;
 import standin.AcquirerHost;
 
 /**
@@ -177,7 +177,7 @@ public class TerminalJobsTest {
     @Test
     public void errorTextsAreTheTextsOfTheirIds() {
         SdkFacade.setContext(RuntimeEnvironment.getApplication());
-        int[][] cases = {{8, 5, 0, 42, StringResources.error_code_42}, {15, 3, 0, 11, StringResources.error_code_11}};
+        int[][] cases = {{8, 5, 0, 42, R.string.error_code_42}, {15, 3, 0, 11, R.string.error_code_11}};
         for (int[] c : cases) {
             ErrorMessage error = ErrorMessageMapper.buildErrorMessage(c[0], c[1], c[2]);
             assertEquals(c[3], error.getMessageId());
@@ -237,7 +237,7 @@ public class TerminalJobsTest {
         sdk.startPayment(TerminalInfo.newBuilder().setCurrency("978").setAmount(amount)
                 .setPreauth(true).build());
         SdkProbe.await(() -> probe.progress.size() > completions);
-        return ReflectionHelpers.getField(probe.records.get(receipts), "merchantId");
+        return ReflectionHelpers.getField(probe.records.get(receipts), "preauthCode");
     }
 
     /** A purchase whose receipt goes by e-mail or SMS (print mode 4). */

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Comm layer log, gated by a level: a message is written when its level is at or below the one set.
  */
-public class Log2 {
+public class CommLog {
     public enum Level {
         DEBUG_LEVEL_NONE, DEBUG_LEVEL_ERROR, DEBUG_LEVEL_WARN, DEBUG_LEVEL_INFO
     }
