@@ -46,7 +46,7 @@ public class TerminalClient {
     }
 
     private void computeChecksum(String Buffer) {
-        checksum = (char) ((char) 0x7F);
+        checksum = (char) 0x7F;
         for (int i = 0; i < Buffer.length(); i++) {
             checksum ^= Buffer.charAt(i);
         }

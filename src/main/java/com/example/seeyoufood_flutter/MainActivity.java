@@ -81,7 +81,7 @@ public class MainActivity extends io.flutter.embedding.android.FlutterActivity {
      */
     TerminalClient terminal;
 
-    private Timer printTimer;
+    private Timer paymentTimer;
     /**
      * Shared with the polling tasks. 1 means still pending and keeps polling; any other status ends
      * an Ingenico payment.
@@ -152,8 +152,8 @@ public class MainActivity extends io.flutter.embedding.android.FlutterActivity {
         return priceFormat;
     }
 
-    static Timer getPrintTimer(MainActivity activity) {
-        return activity.printTimer;
+    static Timer getPaymentTimer(MainActivity activity) {
+        return activity.paymentTimer;
     }
 
     static int getPaymentStatus(MainActivity activity) {
@@ -1022,9 +1022,9 @@ public class MainActivity extends io.flutter.embedding.android.FlutterActivity {
 
         // A cancelled Timer cannot take new tasks, so each payment needs a fresh one. Cancelling
         // the old one stops an earlier poll from overwriting this payment's status.
-        if(printTimer != null)
-            printTimer.cancel();
-        printTimer = new Timer();
+        if(paymentTimer != null)
+            paymentTimer.cancel();
+        paymentTimer = new Timer();
 
         Thread t = new Thread() {
 
@@ -1039,7 +1039,7 @@ public class MainActivity extends io.flutter.embedding.android.FlutterActivity {
 
                     Thread.sleep(1000);
 
-                    TimerTask mainFesta = new TimerTask() {
+                    TimerTask statusPoll = new TimerTask() {
                         @Override
                         public void run() {
 
@@ -1050,7 +1050,7 @@ public class MainActivity extends io.flutter.embedding.android.FlutterActivity {
 
                                 // 2: transaction performed, any other: transaction not completed
                                 if(paymentStatus == 2){
-                                    printTimer.cancel();
+                                    paymentTimer.cancel();
                                     terminal.getReceiptBuffer();
                                     runOnUiThread(new Runnable() {
                                         @Override
@@ -1061,7 +1061,7 @@ public class MainActivity extends io.flutter.embedding.android.FlutterActivity {
                                         }
                                     });
                                 }else{
-                                    printTimer.cancel();
+                                    paymentTimer.cancel();
                                     // An earlier ERROR#### entry is kept rather than replaced by
                                     // the KO entry.
                                     if(!resultLog.contains("ERROR####")){
@@ -1077,7 +1077,7 @@ public class MainActivity extends io.flutter.embedding.android.FlutterActivity {
                             Log.i("APPLOG","GOOOOO");
                         }
                     };
-                    printTimer.schedule(mainFesta,0,300);
+                    paymentTimer.schedule(statusPoll,0,300);
 
                 } catch(Exception ex){
                     try{
@@ -1092,7 +1092,7 @@ public class MainActivity extends io.flutter.embedding.android.FlutterActivity {
 
                         resultLog="ERROR####|ERRORE|"+ex.getMessage()+" IP:"+ip+"|PORTA:"+port+"|IDDEV:"+iddev+"|IDCASSA:"+idcassa+"|"+lineaErrore;
                         Log.i("APPLOG", resultLog);
-                        printTimer.cancel();
+                        paymentTimer.cancel();
                     } catch (Exception ex6) {
                         Log.i("APPLOG", "ERROR FOR MYTIMER");
                     }
@@ -1125,7 +1125,7 @@ public class MainActivity extends io.flutter.embedding.android.FlutterActivity {
         testTerminal.setPort(portSer);
         testTerminal.setTerminalId("10000235");
         testTerminal.setCashRegisterId("0088105");
-        printTimer = new Timer();
+        paymentTimer = new Timer();
 
         new PaymentPollThread(this, testTerminal,10.00).start();
     }
@@ -1209,7 +1209,7 @@ public class MainActivity extends io.flutter.embedding.android.FlutterActivity {
         SdkFacade.setContext(this);
         posManager.setProgressListener(new SelectionListener() {
             @Override
-            public void onSelectionChanged(int duration) {
+            public void onSelectionChanged(int progress) {
             }
         });
 
@@ -1234,7 +1234,7 @@ public class MainActivity extends io.flutter.embedding.android.FlutterActivity {
             }
 
             @Override
-            public void onResult(int status, int responseCode, String message, Bundle additionalData) {
+            public void onResult(int operation, int responseCode, String message, Bundle extras) {
                 try{
                     runOnUiThread(new Runnable() {
                         @Override

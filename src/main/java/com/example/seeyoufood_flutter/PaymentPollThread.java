@@ -19,8 +19,8 @@ class PaymentPollThread extends Thread {
       String amountFinal = MainActivity.getPriceFormat().format(amount);
       amountFinal = amountFinal.replace(".", ",");
       terminal.startTransaction(amountFinal, "1");
-      // printTimer must be a fresh, uncancelled Timer, or scheduling throws.
-      MainActivity.getPrintTimer(mainActivity).schedule(new PaymentStatusPoller(this), 0, 500);
+      // paymentTimer must be a fresh, uncancelled Timer, or scheduling throws.
+      MainActivity.getPaymentTimer(mainActivity).schedule(new PaymentStatusPoller(this), 0, 500);
 
     } catch (InterruptedException e) {
       e.printStackTrace();

@@ -20,7 +20,7 @@ class PaymentStatusPoller extends TimerTask {
 try {
       MainActivity.setPaymentStatus(pollThread.mainActivity, pollThread.terminal.getStatus());
       if (MainActivity.getPaymentStatus(pollThread.mainActivity) != 1) {
-        MainActivity.getPrintTimer(pollThread.mainActivity).cancel();
+        MainActivity.getPaymentTimer(pollThread.mainActivity).cancel();
         pollThread.terminal.getResult();
 
         if (MainActivity.getPaymentStatus(pollThread.mainActivity) == 2) {
@@ -28,14 +28,14 @@ try {
           pollThread.mainActivity.runOnUiThread(new SuccessResultRunnable(this));
         } else {
           // The timer is already cancelled above; a second cancel has no effect.
-          MainActivity.getPrintTimer(pollThread.mainActivity).cancel();
+          MainActivity.getPaymentTimer(pollThread.mainActivity).cancel();
           MainActivity.setResultLog(pollThread.mainActivity, "KO####|PAGAMENTO NON COMPLETATO");
           pollThread.mainActivity.runOnUiThread(new EmptyUiRunnable(this));
         }
       }
     } catch (Exception ex5){
       Log.i("APPLOG", "CE UN ERRORE POS:" + ex5.getMessage());
-      MainActivity.getPrintTimer(pollThread.mainActivity).cancel();
+      MainActivity.getPaymentTimer(pollThread.mainActivity).cancel();
       MainActivity.setResultLog(pollThread.mainActivity, "KO####|PAGAMENTO NON COMPLETATO");
     }
     Log.i("APPLOG", "GOOOOO");
