@@ -11,12 +11,10 @@ import com.google.android.material.button.MaterialButton
 import buttonconfig.ButtonAttributes
 import buttonconfig.ButtonStyle
 import buttonconfig.ButtonType
-import uiresources.DimenRes
-import uiresources.FontRes
-import uiresources.StyleableRes
 import viewextensions.setBorderStyle
 import viewextensions.setFlatStyle
 import viewextensions.setRippleEnabled
+import com.rubik.citypizza.CityPizza.myshibuya.R
 
 /**
  * Button whose height, text size, colors and stroke come from the ButtonType and ButtonStyle read
@@ -43,7 +41,7 @@ class OttoButton @JvmOverloads constructor(
         val typedArray =
             context.obtainStyledAttributes(
                 attrs,
-                StyleableRes.OttoButton,
+                R.styleable.OttoButton,
                 )
         componentAttributes = ButtonAttributes(typedArray)
     }
@@ -62,9 +60,9 @@ class OttoButton @JvmOverloads constructor(
     private fun applyDefaults() {
         isAllCaps = false
         isClickable = true
-        setTypeface(ResourcesCompat.getFont(context, FontRes.button_typeface))
+        setTypeface(ResourcesCompat.getFont(context, R.font.button_typeface))
         letterSpacing = 0f
-        val horizontalPadding = resources.getDimensionPixelSize(DimenRes.horizontal_padding)
+        val horizontalPadding = resources.getDimensionPixelSize(R.dimen.otto_horizontal_padding)
         // Only the horizontal padding is replaced. Top and bottom keep the values from XML or the
         // theme.
         setPadding(horizontalPadding, paddingTop, horizontalPadding, paddingBottom)
@@ -72,7 +70,7 @@ class OttoButton @JvmOverloads constructor(
         // gives fully round ends.
         insetTop = 0
         insetBottom = 0
-        iconPadding = resources.getDimensionPixelSize(DimenRes.icon_padding)
+        iconPadding = resources.getDimensionPixelSize(R.dimen.otto_icon_padding)
         iconGravity = 2
         gravity = Gravity.CENTER
         installCornerRadiusListener()

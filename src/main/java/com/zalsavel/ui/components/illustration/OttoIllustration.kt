@@ -8,7 +8,7 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import illustrationconfig.IllustrationAttributes
 import illustrationconfig.IllustrationImage
 import illustrationconfig.IllustrationStyle
-import uiresources.StyleableRes
+import com.rubik.citypizza.CityPizza.myshibuya.R
 
 /**
  * If no image attribute is set, the view stays empty until applyImage is called.
@@ -29,7 +29,7 @@ class OttoIllustration @JvmOverloads constructor(
         val typedArray =
             context.obtainStyledAttributes(
                 attrs,
-                StyleableRes.OttoIllustration,
+                R.styleable.OttoIllustration,
                 )
         componentAttributes = IllustrationAttributes(typedArray)
     }

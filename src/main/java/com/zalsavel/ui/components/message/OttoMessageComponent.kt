@@ -15,16 +15,11 @@ import androidx.appcompat.content.res.AppCompatResources
 import messageconfig.MessageAttributes
 import messageconfig.MessageStyle
 import messageconfig.MessageType
-import uiresources.ColorRes
-import uiresources.DimenRes
-import uiresources.DrawableRes
-import uiresources.IdRes
-import uiresources.LayoutRes
-import uiresources.StyleableRes
 import wf.CopyPasteGuard
 import extensions.setVisible
 import viewextensions.setFlatStyle
 import viewextensions.setRippleEnabled
+import com.rubik.citypizza.CityPizza.myshibuya.R
 
 /**
  * Inflates its own layout into itself. Every setter works on children looked up by id, so the
@@ -46,28 +41,28 @@ class OttoMessageComponent @JvmOverloads constructor(
     }
 
     private fun applyDefaultStyle() {
-        setMessageStyleDrawable(DrawableRes.message_default_background)
-        setTintAndTextColor(ResourcesCompat.getColor(resources, ColorRes.message_default_tint, null))
+        setMessageStyleDrawable(R.drawable.message_default_background)
+        setTintAndTextColor(ResourcesCompat.getColor(resources, R.color.otto_grey_dark, null))
     }
 
     private fun applyErrorStyle() {
-        setMessageStyleDrawable(DrawableRes.message_error_background)
-        setTintAndTextColor(ResourcesCompat.getColor(resources, ColorRes.message_error_tint, null))
+        setMessageStyleDrawable(R.drawable.message_error_background)
+        setTintAndTextColor(ResourcesCompat.getColor(resources, R.color.otto_red, null))
     }
 
     private fun applyInfoStyle() {
-        setMessageStyleDrawable(DrawableRes.message_info_background)
-        setTintAndTextColor(ResourcesCompat.getColor(resources, ColorRes.message_info_tint, null))
+        setMessageStyleDrawable(R.drawable.message_info_background)
+        setTintAndTextColor(ResourcesCompat.getColor(resources, R.color.otto_blue, null))
     }
 
     private fun applySuccessStyle() {
-        setMessageStyleDrawable(DrawableRes.message_success_background)
-        setTintAndTextColor(ResourcesCompat.getColor(resources, ColorRes.message_success_tint, null))
+        setMessageStyleDrawable(R.drawable.message_success_background)
+        setTintAndTextColor(ResourcesCompat.getColor(resources, R.color.otto_green, null))
     }
 
     private fun applyWarningStyle() {
-        setMessageStyleDrawable(DrawableRes.message_warning_background)
-        setTintAndTextColor(ResourcesCompat.getColor(resources, ColorRes.message_warning_tint, null))
+        setMessageStyleDrawable(R.drawable.message_warning_background)
+        setTintAndTextColor(ResourcesCompat.getColor(resources, R.color.otto_amber, null))
     }
 
     private fun setMessageStyleDrawable(@androidx.annotation.DrawableRes res: Int) =
@@ -79,14 +74,14 @@ class OttoMessageComponent @JvmOverloads constructor(
     }
 
     private fun inflateLayout(context: Context) {
-        inflate(context, LayoutRes.otto_message_component, this)
+        inflate(context, R.layout.otto_message_component, this)
     }
 
     private fun readAttributes(attrs: AttributeSet?) {
         val typedArray =
             context.obtainStyledAttributes(
                 attrs,
-                StyleableRes.OttoMessageComponent,
+                R.styleable.OttoMessageComponent,
                 )
         componentAttributes = MessageAttributes(typedArray)
     }
@@ -137,22 +132,22 @@ class OttoMessageComponent @JvmOverloads constructor(
      */
 
     val leadingMessageIconView: ImageView
-        get() = findViewById(IdRes.leading_message_icon)
+        get() = findViewById(R.id.leading_message_icon)
 
     val messageDescriptionView: TextView
-        get() = findViewById(IdRes.message_description)
+        get() = findViewById(R.id.message_description)
 
     val messageLinkButton: Button
-        get() = findViewById(IdRes.message_link_button)
+        get() = findViewById(R.id.message_link_button)
 
     val messageTextBox: ConstraintLayout
-        get() = findViewById(IdRes.message_text_box)
+        get() = findViewById(R.id.message_text_box)
 
     val messageTitleView: TextView
-        get() = findViewById(IdRes.message_title)
+        get() = findViewById(R.id.message_title)
 
     val trailingMessageIconView: ImageView
-        get() = findViewById(IdRes.trailing_message_icon)
+        get() = findViewById(R.id.trailing_message_icon)
 
     /**
      * Function to set the style to change the tint of the views of the message component
@@ -313,7 +308,7 @@ class OttoMessageComponent @JvmOverloads constructor(
             messageTextBox.setPadding(
                 messageTextBox.paddingLeft,
                 messageTextBox.paddingTop,
-                resources.getDimensionPixelSize(DimenRes.horizontal_padding),
+                resources.getDimensionPixelSize(R.dimen.otto_horizontal_padding),
                 messageTextBox.paddingBottom,
             )
         }

@@ -10,9 +10,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.content.res.ResourcesCompat
 import presentationarea.PresentationAreaAttributes
 import presentationarea.PresentationAreaStyle
-import res.BooleanResources
-import res.DimenRes
-import res.StyleableRes
+import com.rubik.citypizza.CityPizza.myshibuya.R
 
 /**
  * Vertical, centred container drawn on a rounded background. Base padding insets the background,
@@ -57,7 +55,7 @@ class OttoPresentationAreaComponent @JvmOverloads constructor(
   private fun readAttributes(attrs: AttributeSet?) {
     val styledAttributes = context.obtainStyledAttributes(
       attrs,
-      StyleableRes.PRESENTATION_AREA_COMPONENT
+      R.styleable.OttoPresentationAreaComponent
     )
     componentAttributes = PresentationAreaAttributes(styledAttributes)
   }
@@ -80,7 +78,7 @@ class OttoPresentationAreaComponent @JvmOverloads constructor(
   }
 
   private val isLargeScreen: Boolean
-    get() = resources.getBoolean(BooleanResources.LARGE_SCREEN)
+    get() = resources.getBoolean(R.bool.otto_large_screen)
 
   private fun applyBackground(
     paddingLeft: Int,
@@ -88,7 +86,7 @@ class OttoPresentationAreaComponent @JvmOverloads constructor(
     paddingRight: Int,
     paddingBottom: Int
   ) {
-    val radius = resources.getDimensionPixelSize(DimenRes.CORNER_RADIUS).toFloat()
+    val radius = resources.getDimensionPixelSize(R.dimen.otto_corner_radius).toFloat()
     val shape = GradientDrawable()
     shape.shape = GradientDrawable.RECTANGLE
     // cornerRadii takes eight values, an x and a y radius for each of the four corners, so every
@@ -114,7 +112,7 @@ class OttoPresentationAreaComponent @JvmOverloads constructor(
   }
 
   private fun resolveAreaPadding() {
-    var padding = resources.getDimensionPixelSize(DimenRes.DEFAULT_PADDING)
+    var padding = resources.getDimensionPixelSize(R.dimen.otto_default_padding)
     var vertical = padding
     val densityDpi = resources.displayMetrics.densityDpi
 
@@ -125,14 +123,14 @@ class OttoPresentationAreaComponent @JvmOverloads constructor(
           densityDpi == DisplayMetrics.DENSITY_MEDIUM ||
           densityDpi == DisplayMetrics.DENSITY_HIGH -> {
         if (isLargeScreen) {
-          vertical = resources.getDimensionPixelSize(DimenRes.PADDING_LARGE)
+          vertical = resources.getDimensionPixelSize(R.dimen.otto_padding_large)
         }
       }
       else -> {
-        padding = resources.getDimensionPixelSize(DimenRes.PADDING_SMALL_DPI)
-        vertical = resources.getDimensionPixelSize(DimenRes.PADDING_VERTICAL_SMALL)
+        padding = resources.getDimensionPixelSize(R.dimen.otto_padding_small_dpi)
+        vertical = resources.getDimensionPixelSize(R.dimen.otto_padding_vertical_small)
         if (isLargeScreen) {
-          vertical = resources.getDimensionPixelSize(DimenRes.PADDING_LARGE_VERTICAL_SMALL_DPI)
+          vertical = resources.getDimensionPixelSize(R.dimen.otto_padding_large_vertical_small_dpi)
         }
       }
     }

@@ -8,12 +8,9 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.ViewCompat
 import androidx.core.widget.TextViewCompat
-import res.ColorRes
-import res.DimenRes
-import res.StyleRes
-import res.StyleableRes
 import sectionheader.SectionHeaderAttributes
 import sectionheader.SectionHeaderType
+import com.rubik.citypizza.CityPizza.myshibuya.R
 
 /**
  * Text view marked as an accessibility heading. The type sets its minimum height and text
@@ -29,21 +26,21 @@ class OttoSectionHeaderComponent @JvmOverloads constructor(
     set(type) {
       when (type) {
         SectionHeaderType.DEFAULT -> {
-          minimumHeight = resources.getDimensionPixelSize(DimenRes.SECTION_HEADER_HEIGHT_DEFAULT)
+          minimumHeight = resources.getDimensionPixelSize(R.dimen.otto_section_header_height_default)
           // A text appearance can carry its own text colour, which would replace the one set in
           // applyLayoutStyle.
           TextViewCompat.setTextAppearance(
             this,
-            StyleRes.TEXT_APPEARANCE_DEFAULT
+            R.style.TextAppearance_Otto_SectionHeader
           )
         }
         SectionHeaderType.SMALL -> {
           minimumHeight = resources.getDimensionPixelSize(
-            DimenRes.SECTION_HEADER_HEIGHT_SMALL
+            R.dimen.otto_section_header_height_small
           )
           TextViewCompat.setTextAppearance(
             this,
-            StyleRes.TEXT_APPEARANCE_SMALL
+            R.style.TextAppearance_Otto_SectionHeader_Small
           )
         }
       }
@@ -60,7 +57,7 @@ class OttoSectionHeaderComponent @JvmOverloads constructor(
   private fun readAttributes(attrs: AttributeSet?) {
     val styledAttributes = context.obtainStyledAttributes(
       attrs,
-      StyleableRes.SECTION_HEADER_COMPONENT
+      R.styleable.OttoSectionHeaderComponent
     )
     componentAttributes = SectionHeaderAttributes(styledAttributes)
   }
@@ -85,13 +82,13 @@ class OttoSectionHeaderComponent @JvmOverloads constructor(
   }
 
   private fun applyLayoutStyle() {
-    val paddingSide = resources.getDimensionPixelSize(DimenRes.DEFAULT_PADDING)
+    val paddingSide = resources.getDimensionPixelSize(R.dimen.otto_default_padding)
     // No vertical padding, so height comes from minimumHeight and the text is centred vertically.
     setPadding(paddingSide, 0, paddingSide, 0)
     setTextColor(
       ResourcesCompat.getColor(
         resources,
-        ColorRes.SECTION_HEADER_TEXT_COLOR,
+        R.color.otto_text,
         context.theme
       )
     )

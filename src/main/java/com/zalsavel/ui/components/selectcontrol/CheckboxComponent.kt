@@ -5,8 +5,8 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.core.content.ContextCompat
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
-import res.DrawableRes
 import app.selectcontrol.SelectControlView
+import com.rubik.citypizza.CityPizza.myshibuya.R
 
 open class CheckboxComponent @JvmOverloads constructor(
     context: Context,
@@ -19,14 +19,14 @@ open class CheckboxComponent @JvmOverloads constructor(
     @SuppressLint("CustomViewStyleable")
     private val checkDrawable = AnimatedVectorDrawableCompat.create(
         context,
-        DrawableRes.CHECKBOX_INDICATOR
+        R.drawable.otto_checkbox_indicator
     )
     
     /**
      * Runs after checkDrawable is set, since initializers run in declaration order.
      */
     init {
-        selectControlBackground.background = ContextCompat.getDrawable(context, DrawableRes.CHECKBOX_BACKGROUND)
+        selectControlBackground.background = ContextCompat.getDrawable(context, R.drawable.otto_checkbox_background)
         selectControlIndicator.setImageDrawable(checkDrawable)
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.core.content.ContextCompat
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
-import res.DrawableRes
 import app.selectcontrol.SelectControlView
+import com.rubik.citypizza.CityPizza.myshibuya.R
 
 /**
  * SelectControlView with the radio background and indicator drawables.
@@ -20,13 +20,13 @@ open class RadiobuttonComponent @JvmOverloads constructor(
      */
     private val radioDrawable = AnimatedVectorDrawableCompat.create(
         context,
-        DrawableRes.RADIO_INDICATOR
+        R.drawable.otto_radio_indicator
     )
 
     init {
         selectControlBackground.background = ContextCompat.getDrawable(
             context,
-            DrawableRes.RADIO_BACKGROUND
+            R.drawable.otto_radio_background
         )
         selectControlIndicator.setImageDrawable(radioDrawable)
     }

@@ -7,10 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
-import res.ColorRes
-import res.DimenRes
-import res.DrawableRes
 import app.selectcontrol.SelectControlView
+import com.rubik.citypizza.CityPizza.myshibuya.R
 
 /**
  * Select control whose indicator is one of four animated drawables, chosen by drawable pair and
@@ -26,26 +24,26 @@ open class SwitchComponent @JvmOverloads constructor(
 
     private val enabledUncheckedDrawable = AnimatedVectorDrawableCompat.create(
         context,
-        DrawableRes.SWITCH_ENABLED_UNCHECKED)
+        R.drawable.otto_switch_enabled_unchecked)
     private val enabledCheckedDrawable = AnimatedVectorDrawableCompat.create(
         context,
-        DrawableRes.SWITCH_ENABLED_CHECKED)
+        R.drawable.otto_switch_enabled_checked)
     private val disabledUncheckedDrawable = AnimatedVectorDrawableCompat.create(
         context,
-        DrawableRes.SWITCH_DISABLED_UNCHECKED)
+        R.drawable.otto_switch_disabled_unchecked)
     private val disabledCheckedDrawable = AnimatedVectorDrawableCompat.create(
         context,
-        DrawableRes.SWITCH_DISABLED_CHECKED)
+        R.drawable.otto_switch_disabled_checked)
 
     init {
         // getDimension returns a float and toInt truncates it, so 47.6 px becomes 47.
-        selectControlBackground.layoutParams.width = resources.getDimension(DimenRes.SECTION_HEADER_HEIGHT_DEFAULT).toInt()
-        selectControlBackground.layoutParams.height = resources.getDimension(DimenRes.PADDING_VERTICAL_SMALL).toInt()
+        selectControlBackground.layoutParams.width = resources.getDimension(R.dimen.otto_section_header_height_default).toInt()
+        selectControlBackground.layoutParams.height = resources.getDimension(R.dimen.otto_padding_vertical_small).toInt()
         selectControlIndicator.layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
         selectControlIndicator.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
         selectControlBackground.background = ContextCompat.getDrawable(
             context,
-            DrawableRes.SWITCH_BACKGROUND
+            R.drawable.otto_switch_background
         )
         // Starts on the disabled pair until toggleIndicatorVisibility chooses one.
         resetIndicators()
@@ -97,7 +95,7 @@ open class SwitchComponent @JvmOverloads constructor(
                 checkableDrawable.setTint(
                     ContextCompat.getColor(
                         context,
-                        ColorRes.DISABLED_TINT_COLOR
+                        R.color.otto_grey
                     )
                 )
             }

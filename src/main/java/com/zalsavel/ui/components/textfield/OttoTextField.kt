@@ -26,26 +26,18 @@ import com.google.android.material.textfield.TextInputLayout
 import com.google.android.material.textfield.TextInputLayout.END_ICON_CUSTOM
 import com.google.android.material.textfield.TextInputLayout.END_ICON_NONE
 
-import pn.ColorRes
-import pn.DimenRes
-import pn.DrawableRes
-import pn.FontRes
-import pn.IdRes
-import pn.LayoutRes
-import pn.StringRes
-import pn.StyleRes
-import pn.StyleableRes
 
 import uf.ComponentAttributes
 import uf.TextFieldState
 
 import wf.CopyPasteGuard
+import com.rubik.citypizza.CityPizza.myshibuya.R
 
 @Suppress("TooManyFunctions")
 class OttoTextField @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
-    defStyleAttr: Int = StyleRes.Widget_OttoTextField
+    defStyleAttr: Int = R.style.Widget_OttoTextField
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
 
     private lateinit var componentAttributes: ComponentAttributes
@@ -61,10 +53,10 @@ class OttoTextField @JvmOverloads constructor(
         get() = textEditable.toString()
 
     val textInputEditText: TextInputEditText
-        get() = findViewById(IdRes.text_field_edit_text)
+        get() = findViewById(R.id.text_field_edit_text)
 
     val textInputLayout: TextInputLayout
-        get() = findViewById(IdRes.text_field_layout)
+        get() = findViewById(R.id.text_field_layout)
 
     val textInputLayoutView: TextInputLayout
         get() = textInputLayout
@@ -137,7 +129,7 @@ class OttoTextField @JvmOverloads constructor(
     fun setHintText(hint: String?) {
         textInputLayout.hint = hint
         // Also resets the hint style to the default, even if the field currently shows success.
-        textInputLayout.setHintTextAppearance(StyleRes.TextAppearance_Hint_Default)
+        textInputLayout.setHintTextAppearance(R.style.TextAppearance_OttoTextField_Hint_Default)
     }
 
     fun setEnableClearButton(enableClearButton: Boolean) {
@@ -160,10 +152,10 @@ class OttoTextField @JvmOverloads constructor(
         if (helperText.isNullOrBlank().not()) {
             textInputLayout.isHelperTextEnabled = true
             textInputLayout.helperText = helperText
-            findViewById<AppCompatTextView>(IdRes.text_field_helper_text).apply {
+            findViewById<AppCompatTextView>(R.id.textinput_helper_text).apply {
                 setPadding(
                     0,
-                    resources.getDimension(DimenRes.message_padding_top).toInt(),
+                    resources.getDimension(R.dimen.otto_message_padding_top).toInt(),
                     0,
                     0
                 )
@@ -195,29 +187,29 @@ class OttoTextField @JvmOverloads constructor(
                 intArrayOf(-android.R.attr.state_activated)
             )
             val colors = intArrayOf(
-                getColor(context, ColorRes.box_stroke_error),
-                getColor(context, ColorRes.box_stroke_error)
+                getColor(context, R.color.otto_red),
+                getColor(context, R.color.otto_red)
             )
             val textColors = intArrayOf(
-                getColor(context, ColorRes.text_error),
-                getColor(context, ColorRes.text_error)
+                getColor(context, R.color.otto_red),
+                getColor(context, R.color.otto_red)
             )
             val iconColors = intArrayOf(
-                getColor(context, ColorRes.icon_error),
-                getColor(context, ColorRes.icon_error)
+                getColor(context, R.color.otto_red),
+                getColor(context, R.color.otto_red)
             )
             textInputLayout.setBoxStrokeErrorColor(ColorStateList(states, colors))
             textInputLayout.setErrorTextColor(ColorStateList(states, textColors))
 
 
             textInputLayout.error = errorText
-            applyErrorIcon(componentAttributes.rightIcon(), getColor(context, ColorRes.icon_error))
+            applyErrorIcon(componentAttributes.rightIcon(), getColor(context, R.color.otto_red))
             textInputLayout.setErrorIconTintList(ColorStateList(states, iconColors))
-            applyStartIcon(componentAttributes.leftIcon(), getColor(context, ColorRes.icon_error))
-            findViewById<AppCompatTextView>(IdRes.text_field_error_text)?.apply {
+            applyStartIcon(componentAttributes.leftIcon(), getColor(context, R.color.otto_red))
+            findViewById<AppCompatTextView>(R.id.textinput_error)?.apply {
                 setPadding(
                     0,
-                    resources.getDimension(DimenRes.message_padding_top).toInt(),
+                    resources.getDimension(R.dimen.otto_message_padding_top).toInt(),
                     0,
                     0
                 )
@@ -229,11 +221,11 @@ class OttoTextField @JvmOverloads constructor(
         state = TextFieldState.SUCCESS
         // Turning error off removes both the error text and the error icon.
         textInputLayout.isErrorEnabled = false
-        textInputLayout.setBoxStrokeColor(getColor(context, ColorRes.box_stroke_success))
-        textInputLayout.setHintTextAppearance(StyleRes.TextAppearance_Hint_Success)
-        textInputLayout.setHelperTextTextAppearance(StyleRes.TextAppearance_Helper_Success)
-        applyEndIconMode(componentAttributes.rightIcon(), getColor(context, ColorRes.icon_success))
-        applyStartIcon(componentAttributes.leftIcon(), getColor(context, ColorRes.icon_success))
+        textInputLayout.setBoxStrokeColor(getColor(context, R.color.otto_green))
+        textInputLayout.setHintTextAppearance(R.style.TextAppearance_OttoTextField_Hint_Success)
+        textInputLayout.setHelperTextTextAppearance(R.style.TextAppearance_OttoTextField_Helper_Success)
+        applyEndIconMode(componentAttributes.rightIcon(), getColor(context, R.color.otto_green))
+        applyStartIcon(componentAttributes.leftIcon(), getColor(context, R.color.otto_green))
     }
 
     fun showDefaultState() {
@@ -258,10 +250,10 @@ class OttoTextField @JvmOverloads constructor(
                 isEnabled = false
             }
 
-            textInputLayout.setBoxBackgroundColor(getColor(context, ColorRes.box_background_disabled))
-            textInputLayout.setBoxStrokeColor(getColor(context, ColorRes.box_stroke_disabled))
-            applyEndIconState(componentAttributes.rightIcon(), getColor(context, ColorRes.icon_disabled))
-            applyStartIcon(componentAttributes.leftIcon(), getColor(context, ColorRes.icon_disabled))
+            textInputLayout.setBoxBackgroundColor(getColor(context, R.color.otto_surface))
+            textInputLayout.setBoxStrokeColor(getColor(context, R.color.otto_grey_light))
+            applyEndIconState(componentAttributes.rightIcon(), getColor(context, R.color.otto_grey))
+            applyStartIcon(componentAttributes.leftIcon(), getColor(context, R.color.otto_grey))
         }
     }
 
@@ -311,13 +303,13 @@ class OttoTextField @JvmOverloads constructor(
 
     private fun inflateLayout(context: Context) {
         val layoutRes =
-            if (componentAttributes.useAlternateLayout()) LayoutRes.otto_text_field_alternate else LayoutRes.otto_text_field
+            if (componentAttributes.useAlternateLayout()) R.layout.otto_text_field_alternate else R.layout.otto_text_field
         inflate(context, layoutRes, this)
     }
 
     private fun readAttributes(attrs: AttributeSet?) {
         val typedArray: TypedArray =
-            context.obtainStyledAttributes(attrs, StyleableRes.OttoTextField)
+            context.obtainStyledAttributes(attrs, R.styleable.OttoTextField)
 
         componentAttributes = ComponentAttributes(typedArray)
     }
@@ -326,7 +318,7 @@ class OttoTextField @JvmOverloads constructor(
         // Font loading is skipped in the layout editor preview.
         if (isInEditMode.not()) {
             textInputLayout.typeface =
-                ResourcesCompat.getFont(context, FontRes.text_field_font)
+                ResourcesCompat.getFont(context, R.font.text_field_font)
         }
         // State is set before any icon call because applyEndIconMode, applyErrorIcon and
         // applyIconState all branch on it.
@@ -346,8 +338,8 @@ class OttoTextField @JvmOverloads constructor(
         setEnableClearButton(componentAttributes.enableClearButton())
         setTfcDisabled(componentAttributes.tfcDisabled())
         setRequestFocus(componentAttributes.requestFocus())
-        applyStartIcon(componentAttributes.leftIcon(), getColor(context, ColorRes.icon_default))
-        applyEndIconState(componentAttributes.rightIcon(), getColor(context, ColorRes.icon_default))
+        applyStartIcon(componentAttributes.leftIcon(), getColor(context, R.color.otto_grey_dark))
+        applyEndIconState(componentAttributes.rightIcon(), getColor(context, R.color.otto_grey_dark))
         setHelperText(componentAttributes.helperText())
         setTextValue(componentAttributes.textValue())
         setPlaceHolderText(componentAttributes.placeholderText())
@@ -363,9 +355,9 @@ class OttoTextField @JvmOverloads constructor(
     private fun refreshErrorIcon() {
         textInputLayout.setErrorIconOnClickListener { requestFocus() }
         val color = when (state) {
-            TextFieldState.SUCCESS -> ColorRes.icon_success
-            TextFieldState.ERROR -> ColorRes.icon_error
-            else -> ColorRes.icon_default
+            TextFieldState.SUCCESS -> R.color.otto_green
+            TextFieldState.ERROR -> R.color.otto_red
+            else -> R.color.otto_grey_dark
         }
         applyEndIconState(componentAttributes.rightIcon(), getColor(context, color))
     }
@@ -380,14 +372,14 @@ class OttoTextField @JvmOverloads constructor(
             intArrayOf(-android.R.attr.state_activated)
         )
         if (textInputLayout.hasFocus() && text.isNotEmpty()) {
-            val color = getColor(context, ColorRes.icon_default)
+            val color = getColor(context, R.color.otto_grey_dark)
             val colors = intArrayOf(color, color)
-            applyErrorIcon(DrawableRes.ic_clear, color)
+            applyErrorIcon(R.drawable.text_field_ic_clear, color)
             textInputLayout.endIconContentDescription = clearIconDescription
             textInputLayout.setErrorIconTintList(ColorStateList(states, colors))
             textInputLayout.setErrorIconOnClickListener { setTextValue("") }
         } else {
-            val color = getColor(context, ColorRes.icon_error)
+            val color = getColor(context, R.color.otto_red)
             val colors = intArrayOf(color, color)
             textInputLayout.endIconContentDescription = rightIconDescription
             applyErrorIcon(componentAttributes.rightIcon(), color)
@@ -400,15 +392,15 @@ class OttoTextField @JvmOverloads constructor(
         textInputLayout.setBoxStrokeColor(
             getColor(
                 context,
-                ColorRes.box_stroke_default
+                R.color.otto_grey
             )
         )
-        textInputLayout.setHintTextAppearance(StyleRes.TextAppearance_Hint_Default)
-        textInputLayout.setHelperTextTextAppearance(StyleRes.TextAppearance_Helper_Default)
+        textInputLayout.setHintTextAppearance(R.style.TextAppearance_OttoTextField_Hint_Default)
+        textInputLayout.setHelperTextTextAppearance(R.style.TextAppearance_OttoTextField_Helper_Default)
         textInputLayout.isErrorEnabled = false
         textInputLayout.endIconContentDescription = rightIconDescription
-        applyEndIconState(componentAttributes.rightIcon(), getColor(context, ColorRes.icon_default))
-        applyStartIcon(componentAttributes.leftIcon(), getColor(context, ColorRes.icon_default))
+        applyEndIconState(componentAttributes.rightIcon(), getColor(context, R.color.otto_grey_dark))
+        applyStartIcon(componentAttributes.leftIcon(), getColor(context, R.color.otto_grey_dark))
     }
 
     /**
@@ -418,17 +410,17 @@ class OttoTextField @JvmOverloads constructor(
         val contentDescription = if (passwordVisible.not()) {
             textInputEditText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
             if (state == TextFieldState.ERROR) applyErrorIcon(
-                DrawableRes.ic_password_hidden,
-                getColor(context, ColorRes.icon_error)
-            ) else applyEndIconMode(DrawableRes.ic_password_hidden, getColor(context, ColorRes.icon_default))
+                R.drawable.text_field_ic_password_hidden,
+                getColor(context, R.color.otto_red)
+            ) else applyEndIconMode(R.drawable.text_field_ic_password_hidden, getColor(context, R.color.otto_grey_dark))
             showPasswordDescription
         } else {
             // The visible-password variation shows the text
             textInputEditText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
             if (state == TextFieldState.ERROR) applyErrorIcon(
-                DrawableRes.ic_password_visible,
-                getColor(context, ColorRes.icon_error)
-            ) else applyEndIconMode(DrawableRes.ic_password_visible, getColor(context, ColorRes.icon_default))
+                R.drawable.text_field_ic_password_visible,
+                getColor(context, R.color.otto_red)
+            ) else applyEndIconMode(R.drawable.text_field_ic_password_visible, getColor(context, R.color.otto_grey_dark))
             hidePasswordDescription
         }
         textInputLayout.endIconContentDescription = contentDescription
@@ -459,17 +451,17 @@ class OttoTextField @JvmOverloads constructor(
                         iconResId
                     } else {
                         colors = intArrayOf(
-                            getColor(context, ColorRes.icon_success),
-                            getColor(context, ColorRes.icon_success)
+                            getColor(context, R.color.otto_green),
+                            getColor(context, R.color.otto_green)
                         )
-                        DrawableRes.ic_success
+                        R.drawable.text_field_ic_success
                     }
                 }
                 TextFieldState.DISABLED -> {
                     // The disabled tint replaces the color that was passed in.
                     colors = intArrayOf(
-                        getColor(context, ColorRes.icon_disabled),
-                        getColor(context, ColorRes.icon_disabled)
+                        getColor(context, R.color.otto_grey),
+                        getColor(context, R.color.otto_grey)
                     )
                     if (iconResId > 0) iconResId else null
                 }
@@ -510,14 +502,14 @@ class OttoTextField @JvmOverloads constructor(
         )
         val isPasswordField = componentAttributes.inputType() == (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
 
-        var resId = DrawableRes.ic_error
+        var resId = R.drawable.text_field_ic_error
         var description = rightIconDescription
         if (isPasswordField && textInputEditText.isFocused) {
             if (passwordVisible.not()) {
-                resId = DrawableRes.ic_password_hidden
+                resId = R.drawable.text_field_ic_password_hidden
                 description = showPasswordDescription
             } else {
-                resId = DrawableRes.ic_password_visible
+                resId = R.drawable.text_field_ic_password_visible
                 description = hidePasswordDescription
             }
         }
@@ -528,7 +520,7 @@ class OttoTextField @JvmOverloads constructor(
         textInputLayout.setErrorIconDrawable(resId)
         textInputLayout.setErrorIconTintList(ColorStateList(states, colors))
         // Falls back to the generic error icon string when no description has been set.
-        setIconContentDescription(textInputLayout, description ?: resources.getString(StringRes.error_icon_content_description))
+        setIconContentDescription(textInputLayout, description ?: resources.getString(R.string.otto_text_field_error_icon))
         when {
             componentAttributes.enableClearButton() && textInputEditText.isFocused && text.isNotEmpty() -> {
                 setIconContentDescription(textInputLayout, clearIconDescription)
@@ -548,7 +540,7 @@ class OttoTextField @JvmOverloads constructor(
                     if (state == TextFieldState.ERROR) {
                         applyErrorIcon(
                             componentAttributes.rightIcon(),
-                            getColor(context, ColorRes.icon_error)
+                            getColor(context, R.color.otto_red)
                         )
                     }
                 }
@@ -558,7 +550,7 @@ class OttoTextField @JvmOverloads constructor(
     }
 
     private fun setIconContentDescription(inputLayout: TextInputLayout, contentDescription: CharSequence?) {
-        inputLayout.findViewById<View>(IdRes.text_field_error_icon).contentDescription = contentDescription
+        inputLayout.findViewById<View>(R.id.text_input_error_icon).contentDescription = contentDescription
     }
 
     private fun onFocusTextChanged(hasFocus: Boolean, text: Editable?) {
@@ -576,7 +568,7 @@ class OttoTextField @JvmOverloads constructor(
     private fun showDefaultIcon() {
         // replaceIcon is false so the clear icon is not stored as the right icon and the original
         // icon comes back when the text is emptied.
-        applyIconState(DrawableRes.ic_clear, getColor(context, ColorRes.icon_default), false)
+        applyIconState(R.drawable.text_field_ic_clear, getColor(context, R.color.otto_grey_dark), false)
     }
 
     private fun applyIconState(
@@ -669,8 +661,8 @@ class OttoTextField @JvmOverloads constructor(
                         val colorRes: Int
                         when (state) {
                             TextFieldState.DEFAULT->{
-                                res = DrawableRes.ic_clear
-                                colorRes = ColorRes.icon_default
+                                res = R.drawable.text_field_ic_clear
+                                colorRes = R.color.otto_grey_dark
                             }
 
                             TextFieldState.ERROR-> {
@@ -678,9 +670,9 @@ class OttoTextField @JvmOverloads constructor(
                                 return
                             }
                             TextFieldState.SUCCESS -> {
-                                res = DrawableRes.ic_clear
+                                res = R.drawable.text_field_ic_clear
                                 colorRes =
-                                    ColorRes.icon_default
+                                    R.color.otto_grey_dark
                             }
                             else->return
                         }
@@ -696,7 +688,7 @@ class OttoTextField @JvmOverloads constructor(
                         when (state) {
                             TextFieldState.DEFAULT -> {
                                 resId = componentAttributes.rightIcon()
-                                colorId = ColorRes.icon_default
+                                colorId = R.color.otto_grey_dark
                             }
                             TextFieldState.ERROR -> {
                                 updateFocusIcons()
@@ -704,7 +696,7 @@ class OttoTextField @JvmOverloads constructor(
                             }
                             TextFieldState.SUCCESS -> {
                                 resId = componentAttributes.rightIcon()
-                                colorId = ColorRes.icon_success
+                                colorId = R.color.otto_green
                             }
                             else -> return
                         }
@@ -737,7 +729,7 @@ class OttoTextField @JvmOverloads constructor(
                     if (editable.contains("success")) {
                         showSuccessState()
                     } else if (editable.contains("error")) {
-                        setErrorState(StringRes.sandbox_error_message)
+                        setErrorState(R.string.otto_text_field_sandbox_error)
                     } else if (state == TextFieldState.ERROR || state == TextFieldState.SUCCESS) {
                         resetDefaultState()
                     }
