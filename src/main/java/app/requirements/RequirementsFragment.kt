@@ -34,13 +34,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import illustrationconfig.IllustrationImage
 import illustrationconfig.IllustrationStyle
-import core.ColorRes
 import core.CoreSdk
-import core.DimenRes
-import core.DrawableRes
-import core.IdRes
-import core.LayoutRes
-import core.StringRes
 import base.BaseFragment
 import device.DeviceModule
 import dialog.PermissionDialog
@@ -50,6 +44,7 @@ import modules.ModuleRegistry
 import permission.Prerequisite
 import permission.PrerequisiteModule
 import triggers.AuthenticationTrigger
+import com.rubik.citypizza.CityPizza.myshibuya.R
 
 /**
  * Shows one unmet prerequisite at a time. It reports RESULT_CODE_SUCCESS under RESULT_TAG when
@@ -123,7 +118,7 @@ class RequirementsFragment : BaseFragment(), LogTagProvider {
     ): View? {
         // Waits up to one second for the first layout before running the enter transition.
         postponeEnterTransition(1, TimeUnit.SECONDS)
-        return inflater.inflate(LayoutRes.requirements_fragment, container, false)
+        return inflater.inflate(R.layout.requirements_fragment, container, false)
     }
 
     override fun onDestroyView() {
@@ -136,21 +131,21 @@ class RequirementsFragment : BaseFragment(), LogTagProvider {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        title = view.findViewById(IdRes.title)
-        description = view.findViewById(IdRes.description)
-        image = view.findViewById(IdRes.image)
+        title = view.findViewById(R.id.title)
+        description = view.findViewById(R.id.description)
+        image = view.findViewById(R.id.image)
 
-        button = view.findViewById(IdRes.button)
-        icon = view.findViewById(IdRes.icon)
+        button = view.findViewById(R.id.button)
+        icon = view.findViewById(R.id.icon)
 
-        toolbar = view.findViewById(IdRes.toolbar)
+        toolbar = view.findViewById(R.id.toolbar)
 
         toolbar.setNavigationOnClickListener {
             setResultCode(RESULT_CODE_CANCELED)
         }
 
-        requirementsLayout = view.findViewById(IdRes.requirements_layout)
-        loadingView = view.findViewById(IdRes.loading_view)
+        requirementsLayout = view.findViewById(R.id.requirements_layout)
+        loadingView = view.findViewById(R.id.loading_view)
 
         // Hides the requirements and shows the loading view until the first prerequisites arrive
         buildPrerequisitesUI(emptyList(), force = true)
@@ -219,26 +214,26 @@ class RequirementsFragment : BaseFragment(), LogTagProvider {
         // Exhaustive when without else, so a new Prerequisite subtype must get a string here
         // before this compiles.
         val descriptionResId = when (requirement) {
-            is Prerequisite.Setting.Location, is Prerequisite.Permission.Basic -> StringRes.location_description
-            is Prerequisite.Setting.Bluetooth -> StringRes.bluetooth_description
-            is Prerequisite.Permission.Advanced -> StringRes.advanced_permission_description
-            is Prerequisite.Setting.Nfc -> StringRes.nfc_description
-            is Prerequisite.Setting.Wifi -> StringRes.network_error_description
-            is Prerequisite.Authentication -> StringRes.authentication_description
+            is Prerequisite.Setting.Location, is Prerequisite.Permission.Basic -> R.string.requirements_location_description
+            is Prerequisite.Setting.Bluetooth -> R.string.requirements_bluetooth_description
+            is Prerequisite.Permission.Advanced -> R.string.requirements_advanced_permission_description
+            is Prerequisite.Setting.Nfc -> R.string.requirements_nfc_description
+            is Prerequisite.Setting.Wifi -> R.string.requirements_network_error_description
+            is Prerequisite.Authentication -> R.string.requirements_authentication_description
         }
 
         val titleResId = when (requirement) {
-            is Prerequisite.Setting.Location, is Prerequisite.Permission.Basic -> StringRes.location_title
-            is Prerequisite.Setting.Bluetooth -> StringRes.bluetooth_title
-            is Prerequisite.Permission.Advanced -> StringRes.advanced_permission_title
-            is Prerequisite.Setting.Wifi -> StringRes.network_error_title
-            is Prerequisite.Setting.Nfc -> StringRes.nfc_title
-            is Prerequisite.Authentication -> StringRes.authentication_title
+            is Prerequisite.Setting.Location, is Prerequisite.Permission.Basic -> R.string.requirements_location_title
+            is Prerequisite.Setting.Bluetooth -> R.string.requirements_bluetooth_title
+            is Prerequisite.Permission.Advanced -> R.string.requirements_advanced_permission_title
+            is Prerequisite.Setting.Wifi -> R.string.requirements_network_error_title
+            is Prerequisite.Setting.Nfc -> R.string.requirements_nfc_title
+            is Prerequisite.Authentication -> R.string.requirements_authentication_title
         }
 
         val illustrationDrawable = when (requirement) {
-            is Prerequisite.Authentication -> DrawableRes.authentication_illustration
-            is Prerequisite.Setting.Nfc -> DrawableRes.nfc_illustration
+            is Prerequisite.Authentication -> R.drawable.requirements_authentication_illustration
+            is Prerequisite.Setting.Nfc -> R.drawable.requirements_nfc_illustration
             else -> null
         }
 
@@ -250,8 +245,8 @@ class RequirementsFragment : BaseFragment(), LogTagProvider {
         }
 
         val buttonTextResId = when (requirement) {
-            is Prerequisite.Authentication -> StringRes.authentication_button
-            is Prerequisite.Setting.Nfc -> StringRes.nfc_button
+            is Prerequisite.Authentication -> R.string.requirements_authentication_button
+            is Prerequisite.Setting.Nfc -> R.string.requirements_nfc_button
             else -> android.R.string.ok
         }
 
@@ -302,8 +297,8 @@ class RequirementsFragment : BaseFragment(), LogTagProvider {
             if (requirementsLayout.isGone) {
                 loadingView.isVisible = true
                 loadingDrawable = CircularProgressDrawable(requireContext()).apply {
-                    strokeWidth = resources.getDimension(DimenRes.loading_indicator_stroke_width)
-                    setColorSchemeColors(ResourcesCompat.getColor(resources, ColorRes.loading_indicator, null))
+                    strokeWidth = resources.getDimension(R.dimen.requirements_loading_indicator_stroke_width)
+                    setColorSchemeColors(ResourcesCompat.getColor(resources, R.color.requirements_loading_indicator, null))
                     start()
                 }
 
@@ -404,9 +399,9 @@ class RequirementsFragment : BaseFragment(), LogTagProvider {
         if (context != null && !parentFragmentManager.isStateSaved) {
             PermissionDialog
                 .Builder(requireContext())
-                .title(StringRes.network_error_title)
-                .message(StringRes.network_error_description)
-                .button(StringRes.network_error_button)
+                .title(R.string.requirements_network_error_title)
+                .message(R.string.requirements_network_error_description)
+                .button(R.string.requirements_network_error_button)
                 .setCancelable(true)
                 .build()
                 .show(parentFragmentManager, NETWORK_ERROR_TAG)
@@ -519,11 +514,11 @@ class RequirementsFragment : BaseFragment(), LogTagProvider {
         // key replaces the previous listener.
         registerUnpinDialogListener()
         PermissionDialog.Builder(requireContext())
-            .setIcon(DrawableRes.unpin_icon)
-            .setIconTint(ContextCompat.getColor(requireContext(), ColorRes.unpin_icon_tint))
-            .title(StringRes.unpin_title)
-            .message(if (isDeviceSecure()) StringRes.unpin_description_secure else StringRes.unpin_description)
-            .button(StringRes.unpin_button)
+            .setIcon(R.drawable.requirements_unpin_icon)
+            .setIconTint(ContextCompat.getColor(requireContext(), R.color.requirements_unpin_icon_tint))
+            .title(R.string.requirements_unpin_title)
+            .message(if (isDeviceSecure()) R.string.requirements_unpin_description_secure else R.string.requirements_unpin_description)
+            .button(R.string.requirements_unpin_button)
             .setButton(android.R.string.cancel)
             .setRequestKey(KEY_UNPIN_DIALOG)
             .build()

@@ -6,10 +6,8 @@ import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import res.LayoutIds
-import res.ThemeAttrs
-import res.ViewIds
 import themes.ThemeAttributes
+import cardreader.R
 
 class PresetPercentageButton @JvmOverloads constructor(
     context: Context,
@@ -23,12 +21,12 @@ class PresetPercentageButton @JvmOverloads constructor(
         gravity = Gravity.CENTER
         // Orientation and gravity are set first, so the inflated title and subtitle stack
         // vertically and centred. The lookups below need this inflation to have run.
-        View.inflate(context, LayoutIds.presetPercentageButton, this)
+        View.inflate(context, R.layout.tipping_preset_percentage_button, this)
 
-        titleView = findViewById(ViewIds.title)
-        subtitleView = findViewById(ViewIds.subtitle)
+        titleView = findViewById(R.id.title)
+        subtitleView = findViewById(R.id.subtitle)
         // The background changes only when the attribute resolves. Otherwise the default is kept.
-        ThemeAttributes.resolve(context.theme, ThemeAttrs.presetButtonBackground)?.let {
+        ThemeAttributes.resolve(context.theme, R.attr.presetButtonBackground)?.let {
             setBackgroundResource(it)
         }
     }

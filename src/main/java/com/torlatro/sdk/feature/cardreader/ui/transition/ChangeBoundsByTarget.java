@@ -12,8 +12,8 @@ import androidx.transition.ChangeBounds;
 import androidx.transition.TransitionValues;
 
 import java.util.Map;
+import cardreader.R;
 
-import res.Styleable;
 
 /**
  * Animates a view's bounds using the bounds of another view found by id, so the view can grow from
@@ -32,12 +32,12 @@ public final class ChangeBoundsByTarget extends ChangeBounds {
      */
     public ChangeBoundsByTarget(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, Styleable.ChangeBoundsByTarget);
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.ChangeBoundsByTarget);
         try {
-            this.startViewId = obtainStyledAttributes.getResourceId(Styleable.ChangeBoundsByTarget_startViewId, -1);
-            this.endViewId = obtainStyledAttributes.getResourceId(Styleable.ChangeBoundsByTarget_endViewId, -1);
+            this.startViewId = typedArray.getResourceId(R.styleable.ChangeBoundsByTarget_startViewId, -1);
+            this.endViewId = typedArray.getResourceId(R.styleable.ChangeBoundsByTarget_endViewId, -1);
         } finally {
-            obtainStyledAttributes.recycle();
+            typedArray.recycle();
         }
     }
 
@@ -46,7 +46,7 @@ public final class ChangeBoundsByTarget extends ChangeBounds {
      * and the view itself can match this way too. Returns null for a null view or when nothing
      * matches.
      */
-    private final TransitionValues findTargetView(int i, View currentView) {
+    private final TransitionValues findTargetView(int id, View currentView) {
         ViewParent parent;
         if (currentView != null) {
             parent = currentView.getParent();
@@ -56,7 +56,7 @@ public final class ChangeBoundsByTarget extends ChangeBounds {
         // Walk up the ancestor view groups until one of them contains a view with the given id
         ViewGroup group = parent instanceof ViewGroup ? (ViewGroup) parent : null;
         while (group != null) {
-            View v = group.findViewById(i);
+            View v = group.findViewById(id);
             if (v != null) {
                 return new TransitionValues(v);
             }
@@ -70,7 +70,7 @@ public final class ChangeBoundsByTarget extends ChangeBounds {
      * The target's bounds are captured first and then copied over this view's entries. The values
      * keep the original view but hold the target's bounds.
      */
-    @Override // androidx.transition.ChangeBounds, androidx.transition.Transition
+    @Override
     public void captureEndValues(TransitionValues transitionValues) {
         TransitionValues targetValues;
         if (this.endViewId != -1 && (targetValues = findTargetView(this.endViewId, transitionValues.view)) != null) {
@@ -88,7 +88,7 @@ public final class ChangeBoundsByTarget extends ChangeBounds {
         super.captureEndValues(transitionValues);
     }
 
-    @Override // androidx.transition.ChangeBounds, androidx.transition.Transition
+    @Override
     public void captureStartValues(TransitionValues transitionValues) {
         TransitionValues targetValues;
         if (this.startViewId != -1 && (targetValues = findTargetView(this.startViewId, transitionValues.view)) != null) {
@@ -111,17 +111,16 @@ public final class ChangeBoundsByTarget extends ChangeBounds {
      * animation if none is found. The view is then set back to the start view so that it, not the
      * target, is moved.
      */
-    @Override // androidx.transition.ChangeBounds, androidx.transition.Transition
+    @Override
     public Animator createAnimator(ViewGroup sceneRoot, TransitionValues startValues, TransitionValues endValues) {
         View view;
         if (endValues == null) {
-            int i = this.endViewId;
             if (startValues != null) {
                 view = startValues.view;
             } else {
                 view = null;
             }
-            endValues = findTargetView(i, view);
+            endValues = findTargetView(this.endViewId, view);
             if (endValues == null) {
                 return null;
             }

@@ -21,14 +21,14 @@ public final class NoOp extends Visibility {
         super(context, attributeSet);
     }
 
-    @Override // androidx.transition.Visibility
+    @Override
     public Animator onAppear(ViewGroup sceneRoot, View view, TransitionValues startValues, TransitionValues endValues) {
         // The animator drives no property. It only gives the transition something to run while the
         // view stays as it is.
         return ValueAnimator.ofFloat(0.0f, 1000.0f);
     }
 
-    @Override // androidx.transition.Visibility
+    @Override
     public Animator onDisappear(ViewGroup sceneRoot, View view, TransitionValues startValues, TransitionValues endValues) {
         return ValueAnimator.ofFloat(0.0f, 1000.0f);
     }

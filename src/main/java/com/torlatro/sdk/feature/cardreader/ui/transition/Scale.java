@@ -13,9 +13,8 @@ import androidx.transition.Transition;
 import androidx.transition.TransitionValues;
 
 import java.util.Map;
+import cardreader.R;
 
-import res.Ids;
-import res.Styleable;
 
 /**
  * Scales a view between startScale and endScale, applied equally to x and y. -1 means the view's
@@ -30,12 +29,12 @@ public final class Scale extends Transition {
 
     public Scale(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, Styleable.Scale);
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.Scale);
         try {
-            this.startScale = obtainStyledAttributes.getFloat(Styleable.Scale_startScale, -1.0f);
-            this.endScale = obtainStyledAttributes.getFloat(Styleable.Scale_endScale, -1.0f);
+            this.startScale = typedArray.getFloat(R.styleable.Scale_startScale, -1.0f);
+            this.endScale = typedArray.getFloat(R.styleable.Scale_endScale, -1.0f);
         } finally {
-            obtainStyledAttributes.recycle();
+            typedArray.recycle();
         }
     }
 
@@ -49,8 +48,8 @@ public final class Scale extends Transition {
             return null;
         }
         // Remember the current scale so the listeners can restore it when the animation ends
-        v.setTag(Ids.originalScaleX, Float.valueOf(v.getScaleX()));
-        v.setTag(Ids.originalScaleY, Float.valueOf(v.getScaleY()));
+        v.setTag(R.id.original_scale_x_tag, Float.valueOf(v.getScaleX()));
+        v.setTag(R.id.original_scale_y_tag, Float.valueOf(v.getScaleY()));
         // Setting the start scale now keeps the old scale from showing before the first animated
         // frame.
         v.setScaleX(startScaleX);
@@ -64,13 +63,13 @@ public final class Scale extends Transition {
         return animatorSet;
     }
 
-    @Override // androidx.transition.Transition
+    @Override
     public void captureEndValues(TransitionValues transitionValues) {
         transitionValues.values.put("zalsavel:transition:scale:x", Float.valueOf(this.endScale == -1.0f ? transitionValues.view.getScaleX() : this.endScale));
         transitionValues.values.put("zalsavel:transition:scale:y", Float.valueOf(this.endScale == -1.0f ? transitionValues.view.getScaleY() : this.endScale));
     }
 
-    @Override // androidx.transition.Transition
+    @Override
     public void captureStartValues(TransitionValues transitionValues) {
         transitionValues.values.put("zalsavel:transition:scale:x", Float.valueOf(this.startScale == -1.0f ? transitionValues.view.getScaleX() : this.startScale));
         transitionValues.values.put("zalsavel:transition:scale:y", Float.valueOf(this.startScale == -1.0f ? transitionValues.view.getScaleY() : this.startScale));
@@ -80,7 +79,7 @@ public final class Scale extends Transition {
      * No start values, or a missing key, means no animation. A view without end values gets them
      * captured from itself, giving endScale or its current scale.
      */
-    @Override // androidx.transition.Transition
+    @Override
     public Animator createAnimator(ViewGroup sceneRoot, TransitionValues startValues, TransitionValues endValues) {
         if (startValues == null) {
             return null;
@@ -91,8 +90,7 @@ public final class Scale extends Transition {
             return null;
         }
         float startScaleX = startX.floatValue();
-        Map<String, Object> startMapY = startValues.values;
-        Float startY = (Float) (startMapY != null ? startMapY.get("zalsavel:transition:scale:y") : null);
+        Float startY = (Float) (startMap != null ? startMap.get("zalsavel:transition:scale:y") : null);
         if (startY == null) {
             return null;
         }
@@ -107,8 +105,7 @@ public final class Scale extends Transition {
             return null;
         }
         float endScaleX = endX.floatValue();
-        Map<String, Object> endMapY = endValues.values;
-        Float endY = (Float) (endMapY != null ? endMapY.get("zalsavel:transition:scale:y") : null);
+        Float endY = (Float) (endMap != null ? endMap.get("zalsavel:transition:scale:y") : null);
         if (endY != null) {
             return createScaleAnimator(startValues.view, startScaleX, endScaleX, startScaleY, endY.floatValue());
         }

@@ -3,8 +3,8 @@ package com.torlatro.sdk.feature.cardreader.ui.transition;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
+import cardreader.R;
 
-import res.Ids;
 
 public final class ScaleXRestoreListener extends AnimatorListenerAdapter {
     final View view;
@@ -13,10 +13,10 @@ public final class ScaleXRestoreListener extends AnimatorListenerAdapter {
         this.view = view;
     }
 
-    @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
+    @Override
     public void onAnimationEnd(Animator animation) {
         View view = this.view;
-        Float originalScale = (Float) view.getTag(Ids.originalScaleX);
+        Float originalScale = (Float) view.getTag(R.id.original_scale_x_tag);
         view.setScaleX(originalScale != null ? originalScale.floatValue() : 1.0f);
     }
 }

@@ -4,35 +4,36 @@ import android.animation.Animator;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.transition.Slide;
 import androidx.transition.TransitionValues;
+import cardreader.R;
 
-import res.Styleable;
 
 /**
  * Slides in from one edge and out towards another, setting the edge just before each appear or
  * disappear animator is built. The fields default to Gravity.BOTTOM.
  */
 public final class SlideInOut extends Slide {
-    public int slideInEdge = 80;
-    public int slideOutEdge = 80;
+    public int slideInEdge = Gravity.BOTTOM;
+    public int slideOutEdge = Gravity.BOTTOM;
 
     public SlideInOut() {
     }
 
     public SlideInOut(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, Styleable.SlideInOut);
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.SlideInOut);
         try {
             // An absent attribute reads as 0, so inflated transitions default to START, unlike the
             // no-arg constructor.
-            this.slideInEdge = gravityFromValue(obtainStyledAttributes.getInteger(Styleable.SlideInOut_slideInEdge, 0));
-            this.slideOutEdge = gravityFromValue(obtainStyledAttributes.getInteger(Styleable.SlideInOut_slideOutEdge, 0));
+            this.slideInEdge = gravityFromValue(typedArray.getInteger(R.styleable.SlideInOut_slideInEdge, 0));
+            this.slideOutEdge = gravityFromValue(typedArray.getInteger(R.styleable.SlideInOut_slideOutEdge, 0));
         } finally {
-            obtainStyledAttributes.recycle();
+            typedArray.recycle();
         }
     }
 
@@ -45,24 +46,24 @@ public final class SlideInOut extends Slide {
             if (value != 1) {
                 if (value != 2) {
                     if (value == 3) {
-                        return 80;
+                        return Gravity.BOTTOM;
                     }
                     throw new AssertionError("Unknown value " + value);
                 }
-                return 48;
+                return Gravity.TOP;
             }
-            return 8388613;
+            return Gravity.END;
         }
-        return 8388611;
+        return Gravity.START;
     }
 
-    @Override // androidx.transition.Slide, androidx.transition.Visibility
+    @Override
     public Animator onAppear(ViewGroup sceneRoot, View view, TransitionValues startValues, TransitionValues endValues) {
         setSlideEdge(this.slideInEdge);
         return super.onAppear(sceneRoot, view, startValues, endValues);
     }
 
-    @Override // androidx.transition.Slide, androidx.transition.Visibility
+    @Override
     public Animator onDisappear(ViewGroup sceneRoot, View view, TransitionValues startValues, TransitionValues endValues) {
         setSlideEdge(this.slideOutEdge);
         return super.onDisappear(sceneRoot, view, startValues, endValues);

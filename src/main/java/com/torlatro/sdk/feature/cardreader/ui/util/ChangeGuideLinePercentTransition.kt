@@ -11,18 +11,19 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import androidx.transition.Transition
 import androidx.transition.TransitionValues
+import cardreader.R
 
 class ChangeGuideLinePercentTransition : Transition {
     constructor()
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
-        val typedArray = context.obtainStyledAttributes(attrs, jo.Styleable.ChangeGuideLinePercentTransition)
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.ChangeGuideLinePercentTransition)
         try {
             // -1 marks a percent that is not configured. capturePercent then records the
             // guideline's current percent instead, and createAnimator returns null when a side has neither
             // values nor a configured percent.
-            startPercent = typedArray.getFloat(jo.Styleable.ChangeGuideLinePercentTransition_startPercent, -1f)
-            endPercent = typedArray.getFloat(jo.Styleable.ChangeGuideLinePercentTransition_endPercent, -1f)
+            startPercent = typedArray.getFloat(R.styleable.ChangeGuideLinePercentTransition_startPercent, -1f)
+            endPercent = typedArray.getFloat(R.styleable.ChangeGuideLinePercentTransition_endPercent, -1f)
         } finally {
             typedArray.recycle()
         }

@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable
 import themes.ThemeAttributes
 import themes.ThemeHelper
+import cardreader.R
 
 internal class ContrastSpinnerView @JvmOverloads constructor(
     context: Context,
@@ -25,8 +26,8 @@ internal class ContrastSpinnerView @JvmOverloads constructor(
 
     private fun createSpinner(): CircularProgressDrawable {
         return CircularProgressDrawable(context).apply {
-            strokeWidth = ThemeAttributes.resolveFloat(context.theme, jo.Attr.spinnerStrokeWidth, 0f)
-            setColorSchemeColors(ThemeAttributes.resolveInt(context.theme, jo.Attr.spinnerColor, 0))
+            strokeWidth = ThemeAttributes.resolveFloat(context.theme, R.attr.spinnerStrokeWidth, 0f)
+            setColorSchemeColors(ThemeAttributes.resolveInt(context.theme, R.attr.spinnerColor, 0))
         }
     }
 
@@ -42,12 +43,12 @@ internal class ContrastSpinnerView @JvmOverloads constructor(
                 it.start()
                 setImageDrawable(it)
             }
-            setBackgroundDrawable(ContextCompat.getDrawable(context, jo.Drawables.spinnerBackground)?.also {
+            setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.cardreader_spinner_background)?.also {
                 // 0xff * 20 / 100 = 51, roughly 20% opacity.
                 it.alpha = 0xff * 20 / 100
             })
         } else {
-            fallbackSpinner = ko.AnimatedBackground(this, jo.Drawables.spinnerAnimation)
+            fallbackSpinner = ko.AnimatedBackground(this, R.drawable.cardreader_spinner_animation)
             // The tinted background belongs only to the high-contrast spinner.
             setBackgroundDrawable(null)
             fallbackSpinner?.start()

@@ -9,11 +9,10 @@ import android.widget.FrameLayout
 import androidx.core.widget.NestedScrollView
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import no.Ids
-import no.Layouts
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
+import cardreader.R
 
 /**
  * A bottom sheet separated into two sections, the header (persistent) and content (scrollable).
@@ -46,7 +45,7 @@ internal class ActivationBottomSheetView @JvmOverloads constructor(
         // CoordinatorLayout params carrying a BottomSheetBehavior. It throws
         // IllegalArgumentException otherwise.
         bottomSheetBehavior = BottomSheetBehavior.from<View>(this).apply {
-            setPeekHeight(getResources().getDimensionPixelSize(no.Dimens.bottomSheetPeekHeight))
+            setPeekHeight(getResources().getDimensionPixelSize(R.dimen.qrc_activation_sheet_peek_height))
             addBottomSheetCallback(bottomSheetCallback)
         }
     }
@@ -133,16 +132,16 @@ internal class ActivationBottomSheetView @JvmOverloads constructor(
      */
     init {
         // The layout must be inflated before the lateinit views are looked up.
-        View.inflate(context, Layouts.activationBottomSheetView, this)
+        View.inflate(context, R.layout.qrc_activation_bottom_sheet_view, this)
 
-        headerContainer = findViewById(Ids.headerContainer)
-        bottomSheetShadow = findViewById(Ids.bottomSheetShadow)
-        bottomSheetDivider = findViewById(Ids.bottomSheetDivider)
-        bottomSheetDividerShadow = findViewById(Ids.bottomSheetDividerShadow)
-        bottomSheetDragIndicator = findViewById(Ids.bottomSheetDragIndicator)
-        sheetHeader = findViewById(Ids.sheetHeader)
-        toggleButton = findViewById(Ids.toggleButton)
-        contentScrollView = findViewById(Ids.contentScrollView)
+        headerContainer = findViewById(R.id.activation_header_container)
+        bottomSheetShadow = findViewById(R.id.activation_sheet_shadow)
+        bottomSheetDivider = findViewById(R.id.activation_sheet_divider)
+        bottomSheetDividerShadow = findViewById(R.id.activation_sheet_divider_shadow)
+        bottomSheetDragIndicator = findViewById(R.id.activation_sheet_drag_indicator)
+        sheetHeader = findViewById(R.id.activation_sheet_header)
+        toggleButton = findViewById(R.id.activation_sheet_toggle)
+        contentScrollView = findViewById(R.id.activation_sheet_content)
 
         contentScrollView.setOnScrollChangeListener(scrollListener)
 

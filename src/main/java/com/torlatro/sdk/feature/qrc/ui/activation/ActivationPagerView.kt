@@ -8,15 +8,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.zalsavel.ui.components.pagerindicator.OttoPagerIndicator
-import no.Bools
-import no.Ids
-import no.Layouts
-import no.Strings
 import oo.ActivationContent
 import oo.ActivationPagerAdapter
 import oo.PagerIndicatorAdapter
 import rn.Accessibility
 import wf.KeyboardNavigation
+import cardreader.R
 
 internal class ActivationPagerView @JvmOverloads constructor(
     context: Context,
@@ -47,10 +44,10 @@ internal class ActivationPagerView @JvmOverloads constructor(
         get() = null
 
     init {
-        View.inflate(context, Layouts.activationPagerView, this)
+        View.inflate(context, R.layout.qrc_activation_pager_view, this)
 
-        viewPager = findViewById(Ids.viewPager)
-        pageIndicator = findViewById(Ids.pageIndicator)
+        viewPager = findViewById(R.id.activation_view_pager)
+        pageIndicator = findViewById(R.id.activation_page_indicator)
         adapter = ActivationPagerAdapter()
         pageIndicator.visibility = View.INVISIBLE // allow indicator only if >1 page
         viewPager.adapter = adapter
@@ -84,7 +81,7 @@ internal class ActivationPagerView @JvmOverloads constructor(
     private fun updateNavigationCta() {
         // Navigation buttons are hidden only when the resource flag is set and neither
         // accessibility nor keyboard navigation is on, so those users keep them.
-        val hideNavigationCta = context.resources.getBoolean(Bools.hideNavigationCta) &&
+        val hideNavigationCta = context.resources.getBoolean(R.bool.qrc_activation_hide_navigation_cta) &&
             (!Accessibility.isEnabled(context) && !KeyboardNavigation.isEnabled(context))
         pageIndicator.setHideNavigationCta(hideNavigationCta)
     }
@@ -95,11 +92,11 @@ internal class ActivationPagerView @JvmOverloads constructor(
         val pageSize = adapter.itemCount.toString()
 
         pageIndicator.setNavRightContentDescription(
-            context.getString(Strings.navRightContentDescription, currentPage, pageSize),
+            context.getString(R.string.qrc_activation_nav_right_description, currentPage, pageSize),
         )
 
         pageIndicator.setNavLeftContentDescription(
-            context.getString(Strings.navLeftContentDescription, currentPage, pageSize),
+            context.getString(R.string.qrc_activation_nav_left_description, currentPage, pageSize),
         )
     }
 

@@ -14,16 +14,11 @@ import java.text.DecimalFormat
 import java.text.NumberFormat
 import java.util.Locale
 import keys.KeypadKeyType
-import res.ColorIds
-import res.DrawableIds
-import res.LayoutIds
-import res.StringIds
-import res.ThemeAttrs
-import res.ViewIds
 import keypad.KeypadKey
 import keypad.KeypadPressListener
 import themes.ThemeAttributes
 import themes.ThemeHelper
+import cardreader.R
 
 /**
  * The digit labels are literal strings set in code.
@@ -67,66 +62,66 @@ class KeypadView @JvmOverloads constructor(
     private lateinit var addToCartPlusDrawable: StateListDrawable
 
     init {
-        View.inflate(context, LayoutIds.keypadView, this)
+        View.inflate(context, R.layout.tipping_keypad_view, this)
 
-        actionButton = findViewById(ViewIds.actionButton)
-        actionIcon = actionButton.findViewById(ViewIds.actionIcon)
-        actionPlusIcon = actionButton.findViewById(ViewIds.actionPlusIcon)
-        decimalKey = findViewById(ViewIds.decimalKey)
-        decimalText = decimalKey.findViewById(ViewIds.keyLabel)
-        doubleZeroKey = findViewById(ViewIds.doubleZeroKey)
-        doubleZeroText = doubleZeroKey.findViewById(ViewIds.keyLabel)
-        zeroKey = findViewById(ViewIds.zeroKey)
-        oneKey = findViewById(ViewIds.oneKey)
-        twoKey = findViewById(ViewIds.twoKey)
-        threeKey = findViewById(ViewIds.threeKey)
-        fourKey = findViewById(ViewIds.fourKey)
-        fiveKey = findViewById(ViewIds.fiveKey)
-        sixKey = findViewById(ViewIds.sixKey)
-        sevenKey = findViewById(ViewIds.sevenKey)
-        eightKey = findViewById(ViewIds.eightKey)
-        nineKey = findViewById(ViewIds.nineKey)
+        actionButton = findViewById(R.id.keypad_action_button)
+        actionIcon = actionButton.findViewById(R.id.keypad_action_icon)
+        actionPlusIcon = actionButton.findViewById(R.id.keypad_action_plus_icon)
+        decimalKey = findViewById(R.id.keypad_decimal_key)
+        decimalText = decimalKey.findViewById(R.id.keypad_key_label)
+        doubleZeroKey = findViewById(R.id.keypad_double_zero_key)
+        doubleZeroText = doubleZeroKey.findViewById(R.id.keypad_key_label)
+        zeroKey = findViewById(R.id.keypad_key_0)
+        oneKey = findViewById(R.id.keypad_key_1)
+        twoKey = findViewById(R.id.keypad_key_2)
+        threeKey = findViewById(R.id.keypad_key_3)
+        fourKey = findViewById(R.id.keypad_key_4)
+        fiveKey = findViewById(R.id.keypad_key_5)
+        sixKey = findViewById(R.id.keypad_key_6)
+        sevenKey = findViewById(R.id.keypad_key_7)
+        eightKey = findViewById(R.id.keypad_key_8)
+        nineKey = findViewById(R.id.keypad_key_9)
 
         // The digit is set as the label text and as the content description on both the label and
         // the key, so a screen reader announces the digit whichever view gets focus.
-        zeroKey.findViewById<TextView>(ViewIds.keyLabel).text = "0"
-        zeroKey.findViewById<TextView>(ViewIds.keyLabel).contentDescription = "0"
+        zeroKey.findViewById<TextView>(R.id.keypad_key_label).text = "0"
+        zeroKey.findViewById<TextView>(R.id.keypad_key_label).contentDescription = "0"
         zeroKey.contentDescription = "0"
         setKeyClickListener(zeroKey, KeypadKey(0))
-        oneKey.findViewById<TextView>(ViewIds.keyLabel).text = "1"
-        oneKey.findViewById<TextView>(ViewIds.keyLabel).contentDescription = "1"
+        oneKey.findViewById<TextView>(R.id.keypad_key_label).text = "1"
+        oneKey.findViewById<TextView>(R.id.keypad_key_label).contentDescription = "1"
         oneKey.contentDescription = "1"
         setKeyClickListener(oneKey, KeypadKey(1))
-        twoKey.findViewById<TextView>(ViewIds.keyLabel).text = "2"
-        twoKey.findViewById<TextView>(ViewIds.keyLabel).contentDescription = "2"
+        twoKey.findViewById<TextView>(R.id.keypad_key_label).text = "2"
+        twoKey.findViewById<TextView>(R.id.keypad_key_label).contentDescription = "2"
         twoKey.contentDescription = "2"
         setKeyClickListener(twoKey, KeypadKey(2))
-        threeKey.findViewById<TextView>(ViewIds.keyLabel).text = "3"
-        threeKey.findViewById<TextView>(ViewIds.keyLabel).contentDescription = "3"
+        threeKey.findViewById<TextView>(R.id.keypad_key_label).text = "3"
+        threeKey.findViewById<TextView>(R.id.keypad_key_label).contentDescription = "3"
         threeKey.contentDescription = "3"
         setKeyClickListener(threeKey, KeypadKey(3))
-        fourKey.findViewById<TextView>(ViewIds.keyLabel).text = "4"
-        fourKey.findViewById<TextView>(ViewIds.keyLabel).contentDescription = "4"
+        fourKey.findViewById<TextView>(R.id.keypad_key_label).text = "4"
+        fourKey.findViewById<TextView>(R.id.keypad_key_label).contentDescription = "4"
         fourKey.contentDescription = "4"
         setKeyClickListener(fourKey, KeypadKey(4))
-        fiveKey.findViewById<TextView>(ViewIds.keyLabel).text = "5"
-        fiveKey.findViewById<TextView>(ViewIds.keyLabel).contentDescription = "5"
+        fiveKey.findViewById<TextView>(R.id.keypad_key_label).text = "5"
+        fiveKey.findViewById<TextView>(R.id.keypad_key_label).contentDescription = "5"
         fiveKey.contentDescription = "5"
         setKeyClickListener(fiveKey, KeypadKey(5))
-        sixKey.findViewById<TextView>(ViewIds.keyLabel).text = "6"
-        sixKey.findViewById<TextView>(ViewIds.keyLabel).contentDescription = "6"
+        sixKey.findViewById<TextView>(R.id.keypad_key_label).text = "6"
+        sixKey.findViewById<TextView>(R.id.keypad_key_label).contentDescription = "6"
         sixKey.contentDescription = "6"
         setKeyClickListener(sixKey, KeypadKey(6))
-        sevenKey.findViewById<TextView>(ViewIds.keyLabel).text = "7"
-        sevenKey.findViewById<TextView>(ViewIds.keyLabel).contentDescription = "7"
+        sevenKey.findViewById<TextView>(R.id.keypad_key_label).text = "7"
+        sevenKey.findViewById<TextView>(R.id.keypad_key_label).contentDescription = "7"
         sevenKey.contentDescription = "7"
         setKeyClickListener(sevenKey, KeypadKey(7))
-        eightKey.findViewById<TextView>(ViewIds.keyLabel).text = "8"
-        eightKey.findViewById<TextView>(ViewIds.keyLabel).contentDescription = "8"
+        eightKey.findViewById<TextView>(R.id.keypad_key_label).text = "8"
+        eightKey.findViewById<TextView>(R.id.keypad_key_label).contentDescription = "8"
         eightKey.contentDescription = "8"
         setKeyClickListener(eightKey, KeypadKey(8))
-        nineKey.findViewById<TextView>(ViewIds.keyLabel).text = "9"
-        nineKey.findViewById<TextView>(ViewIds.keyLabel).contentDescription = "9"
+        nineKey.findViewById<TextView>(R.id.keypad_key_label).text = "9"
+        nineKey.findViewById<TextView>(R.id.keypad_key_label).contentDescription = "9"
         nineKey.contentDescription = "9"
         setKeyClickListener(nineKey, KeypadKey(9))
 
@@ -146,7 +141,7 @@ class KeypadView @JvmOverloads constructor(
         setKeyClickListener(decimalKey, KeypadKey(KeypadKeyType.DECIMAL))
 
         doubleZeroText.text = "00"
-        doubleZeroKey.contentDescription = context.getString(StringIds.decimalDescription)
+        doubleZeroKey.contentDescription = context.getString(R.string.tipping_keypad_double_zero_description)
         setKeyClickListener(doubleZeroKey, KeypadKey(KeypadKeyType.DOUBLE_ZERO))
     }
 
@@ -156,32 +151,32 @@ class KeypadView @JvmOverloads constructor(
      */
     private fun initDrawables() {
         val addToCart =
-            VectorDrawableCompat.create(resources, DrawableIds.addToCartIcon, context.theme)!!
+            VectorDrawableCompat.create(resources, R.drawable.tipping_ic_add_to_cart, context.theme)!!
         val addToCartPlus =
-            VectorDrawableCompat.create(resources, DrawableIds.addToCartPlusIcon, context.theme)!!
+            VectorDrawableCompat.create(resources, R.drawable.tipping_ic_add_to_cart_plus, context.theme)!!
         (addToCart.mutate() as VectorDrawableCompat).setTint(
-            ResourcesCompat.getColor(resources, ColorIds.primaryColor, context.theme),
+            ResourcesCompat.getColor(resources, R.color.tipping_keypad_primary, context.theme),
         )
         (addToCartPlus.mutate() as VectorDrawableCompat).setTint(
-            ResourcesCompat.getColor(resources, ColorIds.primaryColor, context.theme),
+            ResourcesCompat.getColor(resources, R.color.tipping_keypad_primary, context.theme),
         )
         // Separate instances, each mutated, keep the disabled tint from changing the enabled icon
         // through shared drawable state.
         val addToCartDisabled = VectorDrawableCompat.create(
             resources,
-            DrawableIds.addToCartIcon,
+            R.drawable.tipping_ic_add_to_cart,
             context.theme,
         )!!
         val addToCartPlusDisabled = VectorDrawableCompat.create(
             resources,
-            DrawableIds.addToCartPlusIcon,
+            R.drawable.tipping_ic_add_to_cart_plus,
             context.theme,
         )!!
         (addToCartDisabled.mutate() as VectorDrawableCompat).setTint(
-            ResourcesCompat.getColor(resources, ColorIds.secondaryColor, context.theme),
+            ResourcesCompat.getColor(resources, R.color.tipping_keypad_secondary, context.theme),
         )
         (addToCartPlusDisabled.mutate() as VectorDrawableCompat).setTint(
-            ResourcesCompat.getColor(resources, ColorIds.secondaryColor, context.theme),
+            ResourcesCompat.getColor(resources, R.color.tipping_keypad_secondary, context.theme),
         )
         // A StateListDrawable uses the first entry that matches. The enabled entry goes first and
         // the not-enabled entry second, so each view state maps to exactly one icon.
@@ -198,9 +193,9 @@ class KeypadView @JvmOverloads constructor(
             addToCartPlusDisabled,
         )
         val backIconRes = if (ThemeHelper.isDarkTheme(context.theme)) {
-            DrawableIds.backIconDark
+            R.drawable.tipping_ic_back_dark
         } else {
-            DrawableIds.backIconLight
+            R.drawable.tipping_ic_back_light
         }
         val backIcon = VectorDrawableCompat.create(
             resources,
@@ -213,14 +208,14 @@ class KeypadView @JvmOverloads constructor(
             context.theme,
         )!!
         (backIconDisabled.mutate() as VectorDrawableCompat).setTint(
-            ResourcesCompat.getColor(resources, ColorIds.secondaryColor, context.theme),
+            ResourcesCompat.getColor(resources, R.color.tipping_keypad_secondary, context.theme),
         )
         // In a dark theme the tint comes from iconTint, falling back to 0. In a light theme it
         // comes from primaryColor. backIcon is nullable, so no tint is set if it failed to load.
         if (ThemeHelper.isDarkTheme(context.theme)) {
-            backIcon?.setTint(ThemeAttributes.resolve(context.theme, ThemeAttrs.iconTint, 0))
+            backIcon?.setTint(ThemeAttributes.resolve(context.theme, R.attr.keypadIconTint, 0))
         } else {
-            backIcon?.setTint(ResourcesCompat.getColor(resources, ColorIds.primaryColor, context.theme))
+            backIcon?.setTint(ResourcesCompat.getColor(resources, R.color.tipping_keypad_primary, context.theme))
         }
         backDrawable = StateListDrawable()
         backDrawable.addState(intArrayOf(android.R.attr.state_enabled), backIcon)
@@ -229,7 +224,7 @@ class KeypadView @JvmOverloads constructor(
         // state does not change their tint until setAction(ADD) runs.
         actionIcon.setImageDrawable(addToCart)
         actionPlusIcon.setImageDrawable(addToCartPlus)
-        actionButton.contentDescription = context.getString(StringIds.actionDescription)
+        actionButton.contentDescription = context.getString(R.string.tipping_keypad_action_description)
         setKeyClickListener(actionButton, KeypadKey(KeypadKeyType.ADD))
     }
 
@@ -254,9 +249,9 @@ class KeypadView @JvmOverloads constructor(
                 actionPlusIcon.setImageDrawable(addToCartPlusDrawable)
                 actionIcon.visibility = VISIBLE
                 actionPlusIcon.visibility = VISIBLE
-                actionIcon.contentDescription = context.getString(StringIds.addDescription)
+                actionIcon.contentDescription = context.getString(R.string.tipping_keypad_add_description)
                 actionPlusIcon.contentDescription =
-                    context.getString(StringIds.addDescription)
+                    context.getString(R.string.tipping_keypad_add_description)
                 setKeyClickListener(actionButton, KeypadKey(KeypadKeyType.ADD))
             }
 
@@ -265,7 +260,7 @@ class KeypadView @JvmOverloads constructor(
                 actionIcon.visibility = VISIBLE
                 actionPlusIcon.visibility = GONE
 
-                actionIcon.contentDescription = context.getString(StringIds.backDescription)
+                actionIcon.contentDescription = context.getString(R.string.tipping_keypad_back_description)
 
                 setKeyClickListener(actionButton, KeypadKey(KeypadKeyType.BACK))
             }
