@@ -151,7 +151,7 @@ class RequirementsFragment : BaseFragment(), LogTagProvider {
         buildPrerequisitesUI(emptyList(), force = true)
 
         // Tied to the view lifecycle so no UI update runs after onDestroyView.
-        viewModel.getPrerequisitesFlow().observe(viewLifecycleOwner, object : Observer<List<Prerequisite>> {
+        viewModel.getPrerequisitesLiveData().observe(viewLifecycleOwner, object : Observer<List<Prerequisite>> {
             override fun onChanged(prerequisites: List<Prerequisite>) {
                 buildPrerequisitesUI(prerequisites)
             }

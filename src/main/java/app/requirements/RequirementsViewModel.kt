@@ -30,12 +30,12 @@ internal class RequirementsViewModel(
     }
 
     private val scope = ScopeFactory.create(viewModelScope)
-    private val prerequisitesFlow : MutableLiveData<List<Prerequisite>> = MutableLiveData()
+    private val prerequisitesLiveData : MutableLiveData<List<Prerequisite>> = MutableLiveData()
     @Volatile
     private var navigationTarget: NavigationTarget? = null
     private val refusedPermissions = ConcurrentHashMap.newKeySet<String>()
-    fun getPrerequisitesFlow(): LiveData<List<Prerequisite>> {
-        return prerequisitesFlow
+    fun getPrerequisitesLiveData(): LiveData<List<Prerequisite>> {
+        return prerequisitesLiveData
     }
 
     fun setInitialPrerequisites(prerequisites: List<Prerequisite>){
@@ -78,7 +78,7 @@ internal class RequirementsViewModel(
         updateJob = scope.launch {
             // Throws if setInitialPrerequisites never ran; each result feeds the next evaluation.
             prerequisites = prerequisitesChecker.evaluate(prerequisites)
-            prerequisitesFlow.value = prerequisites
+            prerequisitesLiveData.value = prerequisites
         }
     }
 

@@ -37,6 +37,6 @@ class RequirementsViewModelTest {
         firstResult.complete(listOf(Prerequisite.Setting.Nfc))
         shadowOf(Looper.getMainLooper()).idle()
 
-        assertEquals(emptyList<Prerequisite>(), viewModel.getPrerequisitesFlow().value)
+        assertEquals(emptyList<Prerequisite>(), viewModel.getPrerequisitesLiveData().value)
     }
 }

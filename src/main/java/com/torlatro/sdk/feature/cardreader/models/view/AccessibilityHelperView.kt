@@ -27,7 +27,7 @@ internal class AccessibilityHelperView(
     attrs: AttributeSet,
 ) : View(context, attrs) {
 
-    private val accessibilityDelegate by lazy { ServiceLocator.locate(AccessibilityAnnouncer::class.java) }
+    private val announcer by lazy { ServiceLocator.locate(AccessibilityAnnouncer::class.java) }
 
     /**
      * List of cached clickable view's bounds.
@@ -279,7 +279,7 @@ internal class AccessibilityHelperView(
                 }
                 val description = matchingRegion.view.contentDescription
                 if (!description.isNullOrEmpty()) {
-                    accessibilityDelegate.announce(matchingRegion.view.id, description)
+                    announcer.announce(matchingRegion.view.id, description)
                 }
             }
         }

@@ -41,7 +41,7 @@ class SignatureView @JvmOverloads constructor(
 
     private val curveSink = NotifyingList<List<Triple<Int, Int, Long>>> {
         // notify listener of list content change
-        contentListener?.onContentChanged(isStrokeLongEnough())
+        contentListener?.onContentChanged(isStrokeTooShort())
     }
 
     private val points = mutableListOf<Triple<Int, Int, Long>>()
@@ -114,7 +114,7 @@ class SignatureView @JvmOverloads constructor(
      * True while the accumulated drawn length is still under 5dp, matching the listener's
      * documented meaning. A view that has drawn nothing reports true.
      */
-    private fun isStrokeLongEnough() =
+    private fun isStrokeTooShort() =
         strokeBuffer.totalLength <
                 TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
@@ -123,12 +123,12 @@ class SignatureView @JvmOverloads constructor(
                 )
 
     private fun getThemeColorOr(attr: Int, defaultColor: Int): Int {
-        val intArray = context.obtainStyledAttributes(intArrayOf(attr))
+        val typedArray = context.obtainStyledAttributes(intArrayOf(attr))
         return try {
-            intArray.getColor(0, defaultColor)
+            typedArray.getColor(0, defaultColor)
         } finally {
             // Recycled in finally so the TypedArray is returned even if reading fails.
-            intArray.recycle()
+            typedArray.recycle()
         }
     }
 
@@ -228,7 +228,7 @@ class SignatureView @JvmOverloads constructor(
         // The lambda overload wraps each call in a new instance, so it always notifies.
         if (contentListener != listener) {
             contentListener = listener
-            listener?.onContentChanged(isStrokeLongEnough())
+            listener?.onContentChanged(isStrokeTooShort())
         }
     }
 
@@ -487,8 +487,8 @@ class SignatureView @JvmOverloads constructor(
     fun interface ContentChangedListener {
         /**
          * Called when the content of a [SignatureView] has changed
-         * @param valued `true` while the total stroke length is below 5dp, otherwise false
+         * @param tooShort `true` while the total stroke length is below 5dp, otherwise false
          */
-        fun onContentChanged(valued: Boolean)
+        fun onContentChanged(tooShort: Boolean)
     }
 }

@@ -25,7 +25,7 @@ import kotlin.math.abs
 class SeeingImpairedHelperView(context: Context, attrs: AttributeSet) : View(context, attrs) {
 
     private val clickableTargets = mutableListOf<ClickableRegion>()
-    private val accessibilityDelegate: AccessibilityAnnouncer by lazy {
+    private val announcer: AccessibilityAnnouncer by lazy {
         ServiceLocator.locate(AccessibilityAnnouncer::class.java)
     }
     private val gestureListener = GestureListener(this)
@@ -157,7 +157,7 @@ class SeeingImpairedHelperView(context: Context, attrs: AttributeSet) : View(con
     }
 
     fun announce(id: Long, text: String) {
-        accessibilityDelegate.announce(id, text)
+        announcer.announce(id, text)
     }
 
     override fun onDraw(canvas: Canvas) {

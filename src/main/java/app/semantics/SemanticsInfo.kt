@@ -20,9 +20,9 @@ private fun isRegularSpacing(semanticsNodes: List<SemanticsNode>): Boolean {
     if (semanticsNodes.size < 2) return true
 
     // One entry per adjacent pair, so n nodes give n - 1 distances.
-    val spaceBetweenNodes = semanticsNodes.zipWithNext { i1, i2 ->
-        val x = abs(i1.boundsInRoot.center.x - i2.boundsInRoot.center.x)
-        val y = abs(i1.boundsInRoot.center.y - i2.boundsInRoot.center.y)
+    val spaceBetweenNodes = semanticsNodes.zipWithNext { node, next ->
+        val x = abs(node.boundsInRoot.center.x - next.boundsInRoot.center.x)
+        val y = abs(node.boundsInRoot.center.y - next.boundsInRoot.center.y)
         Offset(x, y)
     }
 
@@ -30,11 +30,9 @@ private fun isRegularSpacing(semanticsNodes: List<SemanticsNode>): Boolean {
     val diff = if (spaceBetweenNodes.size == 1) {
         spaceBetweenNodes.first()
     } else {
-        spaceBetweenNodes.reduce { i1, i2 -> i1 + i2 }
+        spaceBetweenNodes.reduce { sum, space -> sum + space }
     }
-    val total = diff
-    val first = total.component1()
-    return total.component2() < first
+    return diff.y < diff.x
 }
 
 /**
