@@ -3,12 +3,12 @@ package com.torlatro.android.entities;
 import kotlin.jvm.functions.Function1;
 
 public interface CustomersSettings {
-    Companion COMPANION = Companion.$$INSTANCE;
+    Companion COMPANION = Companion.INSTANCE;
 
     boolean isEnabled();
 
     public static final class Companion implements Function1 {
-        static final Companion $$INSTANCE = new Companion();
+        static final Companion INSTANCE = new Companion();
 
         private Companion() {
         }
@@ -18,10 +18,10 @@ public interface CustomersSettings {
         }
 
         @Override
-        public Object invoke(Object obj) {
+        public Object invoke(Object enabled) {
             // Untyped Function1 entry point: a null or non-Boolean argument makes the cast or
             // unboxing throw.
-            return invoke(((Boolean) obj).booleanValue());
+            return invoke(((Boolean) enabled).booleanValue());
         }
     }
 }

@@ -3,7 +3,7 @@ package com.torlatro.android.entities;
 import kotlin.jvm.functions.Function3;
 
 public interface KeyInSettings {
-    Companion COMPANION = Companion.$$INSTANCE;
+    Companion COMPANION = Companion.INSTANCE;
 
     boolean isActivated();
 
@@ -12,7 +12,7 @@ public interface KeyInSettings {
     boolean isEnabled();
 
     public static final class Companion implements Function3 {
-        static final Companion $$INSTANCE = new Companion();
+        static final Companion INSTANCE = new Companion();
 
         private Companion() {
         }
@@ -21,14 +21,14 @@ public interface KeyInSettings {
          * Three booleans pass positionally to KeyInSettingsImpl; a swapped order compiles
          * silently.
          */
-        public final KeyInSettings invoke(final boolean first, final boolean second, final boolean third) {
-            return new KeyInSettingsImpl(first, second, third);
+        public final KeyInSettings invoke(final boolean enabled, final boolean checkoutEnabled, final boolean activated) {
+            return new KeyInSettingsImpl(enabled, checkoutEnabled, activated);
         }
 
         @Override
-        public Object invoke(Object obj, Object obj2, Object obj3) {
+        public Object invoke(Object enabled, Object checkoutEnabled, Object activated) {
             // Each argument must be a non-null Boolean, or the cast or unboxing throws.
-            return invoke(((Boolean) obj).booleanValue(), ((Boolean) obj2).booleanValue(), ((Boolean) obj3).booleanValue());
+            return invoke(((Boolean) enabled).booleanValue(), ((Boolean) checkoutEnabled).booleanValue(), ((Boolean) activated).booleanValue());
         }
     }
 }

@@ -3,7 +3,7 @@ package com.torlatro.android.entities;
 import kotlin.jvm.functions.Function3;
 
 public interface KlarnaInStoreSettings {
-    Companion COMPANION = Companion.$$INSTANCE;
+    Companion COMPANION = Companion.INSTANCE;
 
     boolean isActivated();
 
@@ -12,7 +12,7 @@ public interface KlarnaInStoreSettings {
     boolean isEnabled();
 
     public static final class Companion implements Function3 {
-        static final Companion $$INSTANCE = new Companion();
+        static final Companion INSTANCE = new Companion();
 
         private Companion() {
         }
@@ -21,14 +21,14 @@ public interface KlarnaInStoreSettings {
          * Three same-typed flags are forwarded in call order to KlarnaInStoreSettingsImpl, so
          * argument order matters.
          */
-        public final KlarnaInStoreSettings invoke(final boolean first, final boolean second, final boolean third) {
-            return new KlarnaInStoreSettingsImpl(first, second, third);
+        public final KlarnaInStoreSettings invoke(final boolean enabled, final boolean checkoutEnabled, final boolean activated) {
+            return new KlarnaInStoreSettingsImpl(enabled, checkoutEnabled, activated);
         }
 
         @Override
-        public Object invoke(Object obj, Object obj2, Object obj3) {
+        public Object invoke(Object enabled, Object checkoutEnabled, Object activated) {
             // Any null or non-Boolean argument throws from the cast or unboxing.
-            return invoke(((Boolean) obj).booleanValue(), ((Boolean) obj2).booleanValue(), ((Boolean) obj3).booleanValue());
+            return invoke(((Boolean) enabled).booleanValue(), ((Boolean) checkoutEnabled).booleanValue(), ((Boolean) activated).booleanValue());
         }
     }
 }

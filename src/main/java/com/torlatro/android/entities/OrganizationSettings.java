@@ -3,7 +3,7 @@ package com.torlatro.android.entities;
 import kotlin.jvm.functions.Function11;
 
 public interface OrganizationSettings {
-    Companion COMPANION = Companion.$$INSTANCE;
+    Companion COMPANION = Companion.INSTANCE;
 
     CashRegisterSettings getCashRegisterSettings();
     
@@ -32,7 +32,7 @@ public interface OrganizationSettings {
      * must match this list.
      */
     public static final class Companion implements Function11<com.torlatro.android.entities.CustomersSettings, com.torlatro.android.entities.InvoiceSettings, com.torlatro.android.entities.PaymentLinkSettings, com.torlatro.android.entities.CashRegisterSettings, com.torlatro.android.entities.CashRegisterTss, com.torlatro.android.entities.KlarnaInStoreSettings, com.torlatro.android.entities.KeyInSettings, com.torlatro.android.entities.GiftCardSettings, com.torlatro.android.entities.PayPalQrcSettings, com.torlatro.android.entities.VenmoQrcSettings, com.torlatro.android.entities.ReceiptSettings, OrganizationSettings> {
-        static final Companion $$INSTANCE = new Companion();
+        static final Companion INSTANCE = new Companion();
 
         private Companion() {
         }

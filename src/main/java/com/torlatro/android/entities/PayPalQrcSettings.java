@@ -3,7 +3,7 @@ package com.torlatro.android.entities;
 import kotlin.jvm.functions.Function3;
 
 public interface PayPalQrcSettings {
-    Companion COMPANION = Companion.$$INSTANCE;
+    Companion COMPANION = Companion.INSTANCE;
 
     boolean isActivated();
 
@@ -12,7 +12,7 @@ public interface PayPalQrcSettings {
     boolean isEnabled();
 
     public static final class Companion implements Function3 {
-        static final Companion $$INSTANCE = new Companion();
+        static final Companion INSTANCE = new Companion();
 
         private Companion() {
         }
@@ -21,14 +21,14 @@ public interface PayPalQrcSettings {
          * Flags go positionally to PayPalQrcSettingsImpl; since all are booleans, a swapped order
          * still compiles.
          */
-        public final PayPalQrcSettings invoke(final boolean first, final boolean second, final boolean third) {
-            return new PayPalQrcSettingsImpl(first, second, third);
+        public final PayPalQrcSettings invoke(final boolean enabled, final boolean checkoutEnabled, final boolean activated) {
+            return new PayPalQrcSettingsImpl(enabled, checkoutEnabled, activated);
         }
 
         @Override
-        public Object invoke(Object obj, Object obj2, Object obj3) {
+        public Object invoke(Object enabled, Object checkoutEnabled, Object activated) {
             // All three arguments must be non-null Booleans, or the cast or unboxing throws.
-            return invoke(((Boolean) obj).booleanValue(), ((Boolean) obj2).booleanValue(), ((Boolean) obj3).booleanValue());
+            return invoke(((Boolean) enabled).booleanValue(), ((Boolean) checkoutEnabled).booleanValue(), ((Boolean) activated).booleanValue());
         }
     }
 }

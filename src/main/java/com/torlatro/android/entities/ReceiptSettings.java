@@ -3,7 +3,7 @@ package com.torlatro.android.entities;
 import kotlin.jvm.functions.Function3;
 
 public interface ReceiptSettings {
-    Companion COMPANION = Companion.$$INSTANCE;
+    Companion COMPANION = Companion.INSTANCE;
 
     boolean getShowLegalDisclaimer();
 
@@ -12,7 +12,7 @@ public interface ReceiptSettings {
     boolean isPhoneSuggestionsDisabled();
 
     public static final class Companion implements Function3 {
-        static final Companion $$INSTANCE = new Companion();
+        static final Companion INSTANCE = new Companion();
 
         private Companion() {
         }
@@ -21,14 +21,14 @@ public interface ReceiptSettings {
          * Three boolean flags pass positionally to ReceiptSettingsImpl; the compiler cannot catch
          * a swapped order.
          */
-        public final ReceiptSettings invoke(final boolean first, final boolean second, final boolean third) {
-            return new ReceiptSettingsImpl(first, second, third);
+        public final ReceiptSettings invoke(final boolean showLegalDisclaimer, final boolean emailSuggestionsDisabled, final boolean phoneSuggestionsDisabled) {
+            return new ReceiptSettingsImpl(showLegalDisclaimer, emailSuggestionsDisabled, phoneSuggestionsDisabled);
         }
 
         @Override
-        public Object invoke(Object obj, Object obj2, Object obj3) {
+        public Object invoke(Object showLegalDisclaimer, Object emailSuggestionsDisabled, Object phoneSuggestionsDisabled) {
             // Each argument must be a non-null Boolean, or the cast or unboxing throws.
-            return invoke(((Boolean) obj).booleanValue(), ((Boolean) obj2).booleanValue(), ((Boolean) obj3).booleanValue());
+            return invoke(((Boolean) showLegalDisclaimer).booleanValue(), ((Boolean) emailSuggestionsDisabled).booleanValue(), ((Boolean) phoneSuggestionsDisabled).booleanValue());
         }
     }
 }

@@ -3,14 +3,14 @@ package com.torlatro.android.entities;
 import kotlin.jvm.functions.Function2;
 
 public interface TaxCode {
-    Companion COMPANION = Companion.$$INSTANCE;
+    Companion COMPANION = Companion.INSTANCE;
 
     String getCode();
     
     String getLabel();
     
     public static final class Companion implements Function2<java.lang.String, java.lang.String, TaxCode> {
-        static final Companion $$INSTANCE = new Companion();
+        static final Companion INSTANCE = new Companion();
 
         private Companion() {
         }
@@ -20,8 +20,8 @@ public interface TaxCode {
          * still compile.
          */
         @Override
-        public final TaxCode invoke(final String first, final String second) {
-            return new TaxCodeImpl(first, second);
+        public final TaxCode invoke(final String code, final String label) {
+            return new TaxCodeImpl(code, label);
         }
     }
 }

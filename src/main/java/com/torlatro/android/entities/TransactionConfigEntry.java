@@ -3,7 +3,7 @@ package com.torlatro.android.entities;
 import kotlin.jvm.functions.Function3;
 
 public interface TransactionConfigEntry {
-    Companion COMPANION = Companion.$$INSTANCE;
+    Companion COMPANION = Companion.INSTANCE;
 
     String getCardHolderEntryPanRegex();
     
@@ -12,7 +12,7 @@ public interface TransactionConfigEntry {
     Long getMinTransactionAmount();
     
     public static final class Companion implements Function3<java.lang.Long, java.lang.Long, java.lang.String, TransactionConfigEntry> {
-        static final Companion $$INSTANCE = new Companion();
+        static final Companion INSTANCE = new Companion();
 
         private Companion() {
         }
@@ -22,8 +22,8 @@ public interface TransactionConfigEntry {
          * here.
          */
         @Override
-        public final TransactionConfigEntry invoke(final Long firstAmount, final Long secondAmount, final String cardHolderEntryPanRegex) {
-            return new TransactionConfigEntryImpl(firstAmount, secondAmount, cardHolderEntryPanRegex);
+        public final TransactionConfigEntry invoke(final Long minTransactionAmount, final Long maxTransactionAmount, final String cardHolderEntryPanRegex) {
+            return new TransactionConfigEntryImpl(minTransactionAmount, maxTransactionAmount, cardHolderEntryPanRegex);
         }
     }
 }

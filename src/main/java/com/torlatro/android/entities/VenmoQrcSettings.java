@@ -3,14 +3,14 @@ package com.torlatro.android.entities;
 import kotlin.jvm.functions.Function2;
 
 public interface VenmoQrcSettings {
-    Companion COMPANION = Companion.$$INSTANCE;
+    Companion COMPANION = Companion.INSTANCE;
 
     boolean isCheckoutEnabled();
 
     boolean isEnabled();
 
     public static final class Companion implements Function2 {
-        static final Companion $$INSTANCE = new Companion();
+        static final Companion INSTANCE = new Companion();
 
         private Companion() {
         }

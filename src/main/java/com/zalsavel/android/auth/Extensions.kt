@@ -1,5 +1,3 @@
-@file:JvmName("ExtensionsKt")
-
 package com.zalsavel.android.auth
 
 import android.os.Handler
