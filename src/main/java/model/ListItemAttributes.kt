@@ -30,19 +30,19 @@ class ListItemAttributes(typedArray: TypedArray) {
     val leadingText: String?
     val leadingTextColor: ColorStateList?
     val leadingPrimaryText: String?
-    val leadingPrimaryTexAppearance: Int?
+    val leadingPrimaryTextAppearance: Int?
     val leadingPrimaryTextColor: ColorStateList?
     val leadingPrimaryCustomLayout: Int?
     val leadingSecondaryText: String?
-    val leadingSecondaryTexAppearance: Int?
+    val leadingSecondaryTextAppearance: Int?
     val leadingSecondaryTextColor: ColorStateList?
     val leadingSecondaryCustomLayout: Int?
     val trailingPrimaryText: String?
-    val trailingPrimaryTexAppearance: Int?
+    val trailingPrimaryTextAppearance: Int?
     val trailingPrimaryTextColor: ColorStateList?
     val trailingPrimaryCustomLayout: Int?
     val trailingSecondaryText: String?
-    val trailingSecondaryTexAppearance: Int?
+    val trailingSecondaryTextAppearance: Int?
     val trailingSecondaryTextColor: ColorStateList?
     val trailingSecondaryCustomLayout: Int?
     val trailingIconDrawable: Drawable?
@@ -73,19 +73,19 @@ class ListItemAttributes(typedArray: TypedArray) {
                 leadingText = getString(R.styleable.OttoListItemComponent_leadingText)
                 leadingTextColor = getColorStateList(R.styleable.OttoListItemComponent_leadingTextColor)
                 leadingPrimaryText = getString(R.styleable.OttoListItemComponent_leadingPrimaryText)
-                leadingPrimaryTexAppearance = resource(R.styleable.OttoListItemComponent_leadingPrimaryTextAppearance)
+                leadingPrimaryTextAppearance = resource(R.styleable.OttoListItemComponent_leadingPrimaryTextAppearance)
                 leadingPrimaryTextColor = getColorStateList(R.styleable.OttoListItemComponent_leadingPrimaryTextColor)
                 leadingPrimaryCustomLayout = resource(R.styleable.OttoListItemComponent_leadingPrimaryCustomLayout)
                 leadingSecondaryText = getString(R.styleable.OttoListItemComponent_leadingSecondaryText)
-                leadingSecondaryTexAppearance = resource(R.styleable.OttoListItemComponent_leadingSecondaryTextAppearance)
+                leadingSecondaryTextAppearance = resource(R.styleable.OttoListItemComponent_leadingSecondaryTextAppearance)
                 leadingSecondaryTextColor = getColorStateList(R.styleable.OttoListItemComponent_leadingSecondaryTextColor)
                 leadingSecondaryCustomLayout = resource(R.styleable.OttoListItemComponent_leadingSecondaryCustomLayout)
                 trailingPrimaryText = getString(R.styleable.OttoListItemComponent_trailingPrimaryText)
-                trailingPrimaryTexAppearance = resource(R.styleable.OttoListItemComponent_trailingPrimaryTextAppearance)
+                trailingPrimaryTextAppearance = resource(R.styleable.OttoListItemComponent_trailingPrimaryTextAppearance)
                 trailingPrimaryTextColor = getColorStateList(R.styleable.OttoListItemComponent_trailingPrimaryTextColor)
                 trailingPrimaryCustomLayout = resource(R.styleable.OttoListItemComponent_trailingPrimaryCustomLayout)
                 trailingSecondaryText = getString(R.styleable.OttoListItemComponent_trailingSecondaryText)
-                trailingSecondaryTexAppearance = resource(R.styleable.OttoListItemComponent_trailingSecondaryTextAppearance)
+                trailingSecondaryTextAppearance = resource(R.styleable.OttoListItemComponent_trailingSecondaryTextAppearance)
                 trailingSecondaryTextColor = getColorStateList(R.styleable.OttoListItemComponent_trailingSecondaryTextColor)
                 trailingSecondaryCustomLayout = resource(R.styleable.OttoListItemComponent_trailingSecondaryCustomLayout)
                 trailingIconDrawable = getDrawable(R.styleable.OttoListItemComponent_trailingIcon)

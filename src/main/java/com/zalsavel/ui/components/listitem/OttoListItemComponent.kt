@@ -141,23 +141,23 @@ class OttoListItemComponent @JvmOverloads constructor(
             setLeadingTextColor(leadingTextColor)
 
             setLeadingPrimaryText(leadingPrimaryText)
-            setLeadingPrimaryTexAppearance(leadingPrimaryTexAppearance)
+            setLeadingPrimaryTextAppearance(leadingPrimaryTextAppearance)
             setLeadingPrimaryTextColor(leadingPrimaryTextColor)
             setLeadingPrimaryCustomLayout(leadingPrimaryCustomLayout)
 
             setLeadingSecondaryText(leadingSecondaryText)
-            setLeadingSecondaryTexAppearance(leadingSecondaryTexAppearance)
+            setLeadingSecondaryTextAppearance(leadingSecondaryTextAppearance)
             setLeadingSecondaryTextColor(leadingSecondaryTextColor)
             setLeadingSecondaryCustomLayout(leadingSecondaryCustomLayout)
 
             setTrailingPrimaryText(trailingPrimaryText)
             setTrailingPrimaryTextColor(trailingPrimaryTextColor)
-            setTrailingPrimaryTexAppearance(trailingPrimaryTexAppearance)
+            setTrailingPrimaryTextAppearance(trailingPrimaryTextAppearance)
             setTrailingPrimaryCustomLayout(trailingPrimaryCustomLayout)
 
             setTrailingSecondaryText(trailingSecondaryText)
             setTrailingSecondaryTextColor(trailingSecondaryTextColor)
-            setTrailingSecondaryTexAppearance(trailingSecondaryTexAppearance)
+            setTrailingSecondaryTextAppearance(trailingSecondaryTextAppearance)
             setTrailingSecondaryCustomLayout(trailingSecondaryCustomLayout)
 
             setTrailingIconDrawable(trailingIconDrawable)
@@ -395,9 +395,9 @@ class OttoListItemComponent @JvmOverloads constructor(
     /**
      * null keeps the style the text view already has.
      */
-    fun setLeadingPrimaryTexAppearance(@StyleRes leadingPrimaryTexAppearance: Int?) {
-        if (leadingPrimaryTexAppearance != null) {
-            TextViewCompat.setTextAppearance(leadingPrimaryTextView, leadingPrimaryTexAppearance)
+    fun setLeadingPrimaryTextAppearance(@StyleRes leadingPrimaryTextAppearance: Int?) {
+        if (leadingPrimaryTextAppearance != null) {
+            TextViewCompat.setTextAppearance(leadingPrimaryTextView, leadingPrimaryTextAppearance)
         }
     }
 
@@ -452,9 +452,9 @@ class OttoListItemComponent @JvmOverloads constructor(
         }
     }
 
-    fun setLeadingSecondaryTexAppearance(@StyleRes leadingSecondaryTexAppearance: Int?) {
-        if (leadingSecondaryTexAppearance != null) {
-            TextViewCompat.setTextAppearance(leadingSecondaryTextView, leadingSecondaryTexAppearance)
+    fun setLeadingSecondaryTextAppearance(@StyleRes leadingSecondaryTextAppearance: Int?) {
+        if (leadingSecondaryTextAppearance != null) {
+            TextViewCompat.setTextAppearance(leadingSecondaryTextView, leadingSecondaryTextAppearance)
         }
     }
 
@@ -506,9 +506,9 @@ class OttoListItemComponent @JvmOverloads constructor(
         }
     }
 
-    fun setTrailingPrimaryTexAppearance(@StyleRes trailingPrimaryTexAppearance: Int?) {
-        if (trailingPrimaryTexAppearance != null) {
-            TextViewCompat.setTextAppearance(trailingPrimaryTextView, trailingPrimaryTexAppearance)
+    fun setTrailingPrimaryTextAppearance(@StyleRes trailingPrimaryTextAppearance: Int?) {
+        if (trailingPrimaryTextAppearance != null) {
+            TextViewCompat.setTextAppearance(trailingPrimaryTextView, trailingPrimaryTextAppearance)
         }
     }
 
@@ -558,9 +558,9 @@ class OttoListItemComponent @JvmOverloads constructor(
         }
     }
 
-    fun setTrailingSecondaryTexAppearance(@StyleRes trailingSecondaryTexAppearance: Int?) {
-        if (trailingSecondaryTexAppearance != null) {
-            TextViewCompat.setTextAppearance(trailingSecondaryTextView, trailingSecondaryTexAppearance)
+    fun setTrailingSecondaryTextAppearance(@StyleRes trailingSecondaryTextAppearance: Int?) {
+        if (trailingSecondaryTextAppearance != null) {
+            TextViewCompat.setTextAppearance(trailingSecondaryTextView, trailingSecondaryTextAppearance)
         }
     }
 

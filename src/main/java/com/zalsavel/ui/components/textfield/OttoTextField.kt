@@ -644,12 +644,12 @@ class OttoTextField @JvmOverloads constructor(
             addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(
                     charSequence: CharSequence?,
-                    i: Int,
-                    i1: Int,
-                    i2: Int
+                    start: Int,
+                    count: Int,
+                    after: Int
                 ) = Unit
 
-                override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) =
+                override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) =
                     Unit
 
                 override fun afterTextChanged(editable: Editable?) {
@@ -717,9 +717,9 @@ class OttoTextField @JvmOverloads constructor(
 
     private fun setSandboxTextListener(textField: TextInputEditText) {
         textField.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) = Unit
+            override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) = Unit
 
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) = Unit
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) = Unit
 
             override fun afterTextChanged(editable: Editable) {
                 // "success" is checked before "error", so text containing both shows success.
