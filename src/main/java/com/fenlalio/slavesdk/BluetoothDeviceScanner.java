@@ -74,9 +74,9 @@ class BluetoothDeviceScanner {
                 boolean deviceExists = false;
                 if(device != null){
                     try {
-                        // Type 2 is DEVICE_TYPE_LE. LE-only devices are skipped here and reported
-                        // only through the BLE callback.
-                        if(device.getType() == 2) {
+                        // LE-only devices are skipped here and reported only through the BLE
+                        // callback.
+                        if(device.getType() == BluetoothDevice.DEVICE_TYPE_LE) {
                             return;
                         }
                     }catch (Exception e) {

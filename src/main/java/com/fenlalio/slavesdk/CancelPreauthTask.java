@@ -5,16 +5,16 @@ import android.os.Bundle;
 import java.util.UUID;
 
 /**
- * Command type 11. Sends a cancel-preauth request that carries the given token.
+ * Command type 11. Sends a cancel-preauth request that carries the given pre-authorisation code.
  */
 class CancelPreauthTask extends TerminalCommand {
 
-    private AuthToken token;
+    private AuthToken preauth;
 
-    public CancelPreauthTask(AuthToken token) {
+    public CancelPreauthTask(AuthToken preauth) {
         super();
         commandType = 11;
-        this.token = token;
+        this.preauth = preauth;
     }
 
     /**
@@ -76,6 +76,6 @@ class CancelPreauthTask extends TerminalCommand {
         // Every send, including one after a sync, uses a new random UUID.
         UUID uuid = UUID.randomUUID();
         byte[] uuidBytes = uuid.toString().getBytes();
-        sendFresh(IppRequest.createCancelPreauth(uuidBytes, token));
+        sendFresh(IppRequest.createCancelPreauth(uuidBytes, preauth));
     }
 }

@@ -9,12 +9,12 @@ import java.util.UUID;
  */
 class CompletePreauthTask extends TerminalCommand {
 
-    private ErrorInfo details;
+    private ErrorInfo completion;
 
-    public CompletePreauthTask(ErrorInfo details) {
+    public CompletePreauthTask(ErrorInfo completion) {
         super();
         commandType = 10;
-        this.details = details;
+        this.completion = completion;
     }
 
     /**
@@ -76,6 +76,6 @@ class CompletePreauthTask extends TerminalCommand {
         // Every send, including one after a sync, uses a new random UUID.
         UUID uuid = UUID.randomUUID();
         byte[] uuidBytes = uuid.toString().getBytes();
-        sendFresh(IppRequest.createCompletePreauth(uuidBytes, details));
+        sendFresh(IppRequest.createCompletePreauth(uuidBytes, completion));
     }
 }

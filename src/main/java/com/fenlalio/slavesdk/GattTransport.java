@@ -241,12 +241,12 @@ class GattTransport {
             }
             if (count >= responseLength) {
                 logResponse(inputBuffer.array(), responseLength);
-                MposResponse request = MposResponse.parse(inputBuffer.array(), 2, responseLength);
+                MposResponse response = MposResponse.parse(inputBuffer.array(), 2, responseLength);
                 if (queue == null) {
                     queue = new MessageQueue();
                 }
                 try {
-                    queue.onResponse(request);
+                    queue.onResponse(response);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

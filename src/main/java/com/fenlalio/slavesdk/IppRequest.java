@@ -90,14 +90,14 @@ class IppRequest {
 		return m;
 	}
 	
-	public static IppRequest createCancelPreauth(byte[] sdkSessionId, AuthToken preauthInfo) {
+	public static IppRequest createCancelPreauth(byte[] sdkSessionId, AuthToken preauth) {
 		IppRequest cancelPreauth = new IppRequest();
 		cancelPreauth.putField("PROTOCOL", "IPP".getBytes());
 		cancelPreauth.putField("VERSION", VersionHolder.VERSION.getBytes());
 		cancelPreauth.putField("LANG", SdkFacade.getLanguage().getCode().getBytes());
 		cancelPreauth.putField("METHOD", "CANCEL_PREAUTH".getBytes());
 		cancelPreauth.putField("SID", sdkSessionId);
-		cancelPreauth.putField("PREAUTH_CODE", preauthInfo.getPreauthCode().getBytes());
+		cancelPreauth.putField("PREAUTH_CODE", preauth.getPreauthCode().getBytes());
 		return cancelPreauth;
 	}
 	

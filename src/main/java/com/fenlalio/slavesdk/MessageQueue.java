@@ -3,19 +3,19 @@ package com.fenlalio.slavesdk;
 import java.util.ArrayList;
 
 class MessageQueue {
-    private MposResponse request = null;
-    private TerminalCommand listener = null;
+    private MposResponse response = null;
+    private TerminalCommand command = null;
     private MessageSequencer certificateDownload;
 
     private void startChainCheck() {
-        byte[] primaryChainBytes = request.getValue("PRIMARY_CHAIN");
-        byte[] secondaryChainBytes = request.getValue("SECONDARY_CHAIN");
+        byte[] primaryChainBytes = response.getValue("PRIMARY_CHAIN");
+        byte[] secondaryChainBytes = response.getValue("SECONDARY_CHAIN");
         ArrayList<byte[]> primaryChain = TransactionUtils.splitIntoChunks(primaryChainBytes);
         ArrayList<byte[]> secondaryChain = TransactionUtils.splitIntoChunks(secondaryChainBytes);
         if (!CertificateStore.fingerprintsMatch(primaryChain, secondaryChain)) {
             SdkFacade.getInstance().notifyCertDownloadProgress();
             pause();
-            certificateDownload = new MessageSequencer(primaryChain, secondaryChain, request.getValue("SID"));
+            certificateDownload = new MessageSequencer(primaryChain, secondaryChain, response.getValue("SID"));
             certificateDownload.setCallback(new MessageSequencer.Callback() {
                 @Override
                 public void onComplete() {
@@ -40,29 +40,29 @@ class MessageQueue {
         SdkFacade.getInstance().notifyCertDownloadDone();
     }
 
-    public void onResponse(MposResponse request) {
-        this.request = request;
-        String method = new String(request.getValue("METHOD"));
-        int stage = Integer.parseInt(new String(this.request.getValue("STAGE")));
+    public void onResponse(MposResponse response) {
+        this.response = response;
+        String method = new String(response.getValue("METHOD"));
+        int stage = Integer.parseInt(new String(this.response.getValue("STAGE")));
         if (method.equalsIgnoreCase("GET_STATUS") && stage == 5) {
             startChainCheck();
         } else if (method.equalsIgnoreCase("GET_CERTIFICATE")) {
-            certificateDownload.handleResponse(request);
+            certificateDownload.handleResponse(response);
             return;
         }
         if (stage == 5) {
-            String tid = new String(request.getValue("TERMINAL_ID"));
+            String tid = new String(response.getValue("TERMINAL_ID"));
             if (!tid.isEmpty()) {
                 TransactionUtils.setPendingId(tid);
             }
         }
-        if (listener != null) {
-            listener.handleResponse(request);
+        if (command != null) {
+            command.handleResponse(response);
         }
     }
 
-    public void setListener(TerminalCommand listener) {
-        this.listener = listener;
+    public void setCommand(TerminalCommand command) {
+        this.command = command;
     }
 
 }

@@ -32,7 +32,7 @@ class MposResponse
             if (offset >= 0) {
                 if (offset <= buffer.length) {
                     if (length <= buffer.length) {
-                        final byte[] nextLine = "\r\n".getBytes();
+                        final byte[] lineEnd = "\r\n".getBytes();
                         final List<Byte> key = new ArrayList<Byte>();
                         final List<Byte> value = new ArrayList<Byte>();
                         boolean isData = false;
@@ -44,7 +44,7 @@ class MposResponse
                         while (n < length) {
                             // Bytes come here when inside a binary value or when they are '=', CR
                             // or LF. All other bytes go to the key or the value.
-                            if (isData || buffer[n] == '=' || buffer[n] == nextLine[0] || buffer[n] == nextLine[1]) {
+                            if (isData || buffer[n] == '=' || buffer[n] == lineEnd[0] || buffer[n] == lineEnd[1]) {
                                 if (!isData && buffer[n] == '=') {
                                     // Chain values may contain '='. Only the first '=' on a line
                                     // splits key from value.
@@ -65,7 +65,7 @@ class MposResponse
                                         isKey = false;
                                     }
                                 }
-                                else if (!isData && lastByte == nextLine[0] && buffer[n] == nextLine[1]) {
+                                else if (!isData && lastByte == lineEnd[0] && buffer[n] == lineEnd[1]) {
                                     if (key.size() > 0) {
                                         response.putValue(new String(Bytes.toArray(key)), Bytes.toArray(value));
                                     }
@@ -101,7 +101,7 @@ class MposResponse
                                     if (isChain && buffer[n] == '=') {
                                         value.add(buffer[n]);
                                     }
-                                    else if (isChain && buffer[n + 1] != nextLine[1]) {
+                                    else if (isChain && buffer[n + 1] != lineEnd[1]) {
                                         value.add(buffer[n]);
                                     }
                                 }

@@ -456,13 +456,12 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
         // One toast is created and reused for every status text. getView can return null for text
         // toasts on newer Android, hence the null checks.
         final Toast toast = Toast.makeText(this, "", Toast.LENGTH_LONG);
-        TextView v = null;
+        TextView message = null;
         if (toast != null && toast.getView() != null) {
-            v = (TextView) toast.getView().findViewById(android.R.id.message);
+            message = toast.getView().findViewById(android.R.id.message);
         }
-        final TextView msg = v;
-        if (msg != null) {
-            msg.setGravity(Gravity.CENTER);
+        if (message != null) {
+            message.setGravity(Gravity.CENTER);
         }
         SdkFacade.getInstance().setStatusListener(new TransactionListener() {
             @Override
@@ -647,7 +646,7 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Offered when not connected. The first choice gives 4, anything else 3.
+     * Offered when the terminal has no printer. The first choice gives 4, anything else 3.
      */
     private void showChoiceDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -665,11 +664,11 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
         b.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int retry = 0;
+                int option = 0;
                 if (((RadioButton) content.findViewById(R.id.choice_first)).isChecked()) {
-                    retry = 4;
+                    option = 4;
                 } else {
-                    retry = 3;
+                    option = 3;
                 }
 
                 registerListeners();
@@ -677,16 +676,16 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
                     progressView.setVisibility(View.VISIBLE);
                 }
                 if (commandType == 1) {
-                    TerminalInfo purchase = TerminalInfo.newBuilder().setAmount(formController.getAmount()).setPreauth(false).setPrintReceipt(retry).build();
+                    TerminalInfo purchase = TerminalInfo.newBuilder().setAmount(formController.getAmount()).setPreauth(false).setPrintReceipt(option).build();
                     SdkFacade.getInstance().startPayment(purchase);
                 } else if (commandType == 23) {
-                    TerminalInfo purchase = TerminalInfo.newBuilder().setAmount(formController.getAmount()).setPreauth(false).setPrintReceipt(retry).build();
+                    TerminalInfo purchase = TerminalInfo.newBuilder().setAmount(formController.getAmount()).setPreauth(false).setPrintReceipt(option).build();
                     SdkFacade.getInstance().startTransfer(purchase.getAmount(), purchase.getCurrency());
                 } else if (commandType == 9) {
-                    TerminalInfo purchase = TerminalInfo.newBuilder().setAmount(formController.getAmount()).setPreauth(true).setPrintReceipt(retry).build();
+                    TerminalInfo purchase = TerminalInfo.newBuilder().setAmount(formController.getAmount()).setPreauth(true).setPrintReceipt(option).build();
                     SdkFacade.getInstance().startPayment(purchase);
                 } else if (commandType == 2) {
-                    MenuItem refund = MenuItem.newBuilder().setAmount(formController.getAmount()).setPrintReceipt(retry).build();
+                    MenuItem refund = MenuItem.newBuilder().setAmount(formController.getAmount()).setPrintReceipt(option).build();
                     SdkFacade.getInstance().startRefund(refund);
                 } else if (commandType == 10) {
                     ErrorInfo completion = ErrorInfo.newBuilder().setAmount(formController.getAmount()).setPreauthCode(formController.getInputDigits()).build();

@@ -317,7 +317,7 @@ public class SdkFacade {
 		final Toast toast = Toast.makeText(SdkFacade.getContext(), "", Toast.LENGTH_LONG);
 		TextView textView = null;
 		if (toast != null && toast.getView() != null) {
-			textView = (TextView) toast.getView().findViewById(android.R.id.message);
+			textView = toast.getView().findViewById(android.R.id.message);
 		}
 		if (textView != null) {
 			textView.setGravity(Gravity.CENTER);

@@ -193,11 +193,11 @@ class SettingsHolder {
                                     count += read;
                                 } while (read > 0 && count < responseLength);
                                 logResponse(byteBuffer, count);
-                                MposResponse request = MposResponse.parse(byteBuffer, 2, count);
+                                MposResponse response = MposResponse.parse(byteBuffer, 2, count);
                                 if (queue == null) {
                                     queue = new MessageQueue();
                                 }
-                                queue.onResponse(request);
+                                queue.onResponse(response);
                                 byteBuffer = new byte[4096];
                                 count = 0;
                             }

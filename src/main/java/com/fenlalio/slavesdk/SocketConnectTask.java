@@ -120,9 +120,9 @@ class SocketConnectTask extends AsyncTask<Void, Void, byte[]> {
                         socket = new Socket(host, port);
                     } else {
                         CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
-                        InputStream constantCERInput = new ByteArrayInputStream(cert);
-                        trustedCerts[i] = (X509Certificate) certificateFactory.generateCertificate(constantCERInput);
-                        constantCERInput.close();
+                        InputStream certificateInput = new ByteArrayInputStream(cert);
+                        trustedCerts[i] = (X509Certificate) certificateFactory.generateCertificate(certificateInput);
+                        certificateInput.close();
                     }
                 }
             }
@@ -232,11 +232,11 @@ class SocketConnectTask extends AsyncTask<Void, Void, byte[]> {
 
         try {
             long start = SystemClock.uptimeMillis();
-            int total2 = 0;
+            int read = 0;
             while (SystemClock.uptimeMillis() <= start + timeoutSeconds * 1000) {
-                total2 = inputStream.read(buffer, offset + count, total - count);
-                count += total2;
-                if ((total2 > 0) && (count < total)) {
+                read = inputStream.read(buffer, offset + count, total - count);
+                count += read;
+                if ((read > 0) && (count < total)) {
                 } else {
                     break;
                 }

@@ -343,16 +343,16 @@ abstract class TerminalCommand {
 	private void writeMessage(IppRequest message) throws Exception {		
 
 		try {			
-			MessageQueue con;
+			MessageQueue queue;
 			if(SdkFacade.getConnectionType().equals(ConnectionType.BLUETOOTH)) {
-				con = BluetoothConnection.getInstance().getQueue();	
+				queue = BluetoothConnection.getInstance().getQueue();	
 			} else if(SdkFacade.getConnectionType().equals(ConnectionType.TCP_IP)) {
-				con = SettingsHolder.getInstance().getQueue();	
+				queue = SettingsHolder.getInstance().getQueue();	
 			} else {
-				con = SlaveDeviceProvider.getInstance().getQueue();
+				queue = SlaveDeviceProvider.getInstance().getQueue();
 			}
 			// The connection is told which command receives responses before anything is written.
-			con.setListener(this);
+			queue.setCommand(this);
 			
 			byte[] body = message.toBytes();
 

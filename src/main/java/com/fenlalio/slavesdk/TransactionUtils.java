@@ -192,7 +192,7 @@ class TransactionUtils {
 
     public static boolean isTestCard(String cardNumber){
         // A null card number never counts as a test card.
-        return cardNumber != null && cardNumber.startsWith(String.valueOf(920010));
+        return cardNumber != null && cardNumber.startsWith("920010");
     }
 
     /**
