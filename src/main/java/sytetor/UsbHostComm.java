@@ -602,12 +602,12 @@ class UsbHostComm extends BaseComm implements CommInterface {
             CommLog.warn("CommUsbHost", "No permission, request permission");
             final String ACTION_USB_PERMISSION = "com.android.usbcontroller.USB_PERMISSION";
             IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
-            BroadcastReceiver mUsbPermissionActionReceiver = new BroadcastReceiver() {
+            BroadcastReceiver permissionReceiver = new BroadcastReceiver() {
 
                 @Override
                 @SuppressLint("InlinedApi")
                 public void onReceive(Context context, Intent intent) {
-                    CommLog.info("CommUsbHost", "mUsbPermissionActionReceiver\n");
+                    CommLog.info("CommUsbHost", "permissionReceiver\n");
                     String action = intent.getAction();
                     if (ACTION_USB_PERMISSION.equals(action)) {
                         synchronized (this) {
@@ -628,10 +628,10 @@ class UsbHostComm extends BaseComm implements CommInterface {
                     }
                 }
             };
-            context.registerReceiver(mUsbPermissionActionReceiver, filter);
-            PendingIntent mPermissionIntent = PendingIntent.getBroadcast(context, 0,
+            context.registerReceiver(permissionReceiver, filter);
+            PendingIntent permissionIntent = PendingIntent.getBroadcast(context, 0,
                     new Intent(ACTION_USB_PERMISSION), 0);
-            usbManager.requestPermission(usbDevice, mPermissionIntent);
+            usbManager.requestPermission(usbDevice, permissionIntent);
             CommLog.info("CommUsbHost", "wait permission start....");
             permissionWaiter.clearSignal();
             try {
@@ -1085,10 +1085,10 @@ class UsbHostComm extends BaseComm implements CommInterface {
                 @Override
                 public void onReceive(Context ctx, Intent intent) {
                     String action = intent.getAction();
-                    UsbDevice mDevice = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
-                    if (mDevice != null) {
-                        CommLog.info("CommUsbHost", "vid=" + mDevice.getVendorId());
-                        CommLog.info("CommUsbHost", "pid=" + mDevice.getProductId());
+                    UsbDevice eventDevice = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+                    if (eventDevice != null) {
+                        CommLog.info("CommUsbHost", "vid=" + eventDevice.getVendorId());
+                        CommLog.info("CommUsbHost", "pid=" + eventDevice.getProductId());
                         if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {
                             CommLog.info("CommUsbHost", "ACTION_USB_DEVICE_ATTACHED");
                         } else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
@@ -1096,10 +1096,10 @@ class UsbHostComm extends BaseComm implements CommInterface {
                             if (device != null) {
                                 // The detached device must match on id, name, vendor and product
                                 // before this instance disconnects.
-                                if (mDevice.getDeviceId() == device.getDeviceId()
-                                        && mDevice.getDeviceName().equals(device.getDeviceName())
-                                        && mDevice.getVendorId() == device.getVendorId()
-                                        && mDevice.getProductId() == device.getProductId()) {
+                                if (eventDevice.getDeviceId() == device.getDeviceId()
+                                        && eventDevice.getDeviceName().equals(device.getDeviceName())
+                                        && eventDevice.getVendorId() == device.getVendorId()
+                                        && eventDevice.getProductId() == device.getProductId()) {
                                     CommLog.warn("CommUsbHost", ">>>call disconnect");
                                     disconnect();
                                 }
