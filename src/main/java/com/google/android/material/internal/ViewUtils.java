@@ -52,16 +52,16 @@ public class ViewUtils {
      * with no parent gives 0.
      */
     public static float getParentAbsoluteElevation(View view) {
-        float f = 0.0f;
+        float elevation = 0.0f;
         for (ViewParent parent = view.getParent(); parent instanceof View; parent = parent.getParent()) {
-            f += ViewCompat.getElevation((View) parent);
+            elevation += ViewCompat.getElevation((View) parent);
         }
-        return f;
+        return elevation;
     }
 
     public static float dpToPx(Context context, int dp) {
-        // Unit 1 is density-independent pixels, so 8 dp at density 2.0 gives 16.0f.
-        return TypedValue.applyDimension(1, dp, context.getResources().getDisplayMetrics());
+        // 8 dp at density 2.0 gives 16.0f.
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
     /**
@@ -91,8 +91,7 @@ public class ViewUtils {
                 return;
             }
         }
-        // Flag 1 is SHOW_IMPLICIT.
-        getInputMethodManager(view).showSoftInput(view, 1);
+        getInputMethodManager(view).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
     }
 
     private static InputMethodManager getInputMethodManager(View view) {
@@ -138,8 +137,7 @@ public class ViewUtils {
     }
 
     public static boolean isLayoutRtl(View view) {
-        // 1 is ViewCompat.LAYOUT_DIRECTION_RTL.
-        return ViewCompat.getLayoutDirection(view) == 1;
+        return ViewCompat.getLayoutDirection(view) == ViewCompat.LAYOUT_DIRECTION_RTL;
     }
 
     /**

@@ -8,6 +8,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.ColorInt
+import androidx.annotation.DrawableRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.widget.ImageViewCompat
@@ -65,7 +66,7 @@ class OttoMessageComponent @JvmOverloads constructor(
         setTintAndTextColor(ResourcesCompat.getColor(resources, R.color.otto_amber, null))
     }
 
-    private fun setMessageStyleDrawable(@androidx.annotation.DrawableRes res: Int) =
+    private fun setMessageStyleDrawable(@DrawableRes res: Int) =
         setBackground(AppCompatResources.getDrawable(context, res))
 
     private fun setTintAndTextColor(color: Int) {
@@ -99,7 +100,7 @@ class OttoMessageComponent @JvmOverloads constructor(
             setMessageDismissible(dismissible)
             setLinkButton(linkButtonText)
             setLeadingMessageIconContentDescription(leadingMessageIconContentDescription)
-            setTrainlingMessageIconContentDescription(trailingMessageIconContentDescription)
+            setTrailingMessageIconContentDescription(trailingMessageIconContentDescription)
             setMessageTitleContentDescription(messageTitleContentDescription)
             setMessageDescriptionContentDescription(messageDescriptionContentDescription)
             setMessageLinkButtonContentDescription(linkButtonContentDescription)
@@ -175,7 +176,7 @@ class OttoMessageComponent @JvmOverloads constructor(
     /**
      * Set the specified drawable to [leadingMessageIconView]
      */
-    fun setLeadingMessageIconDrawable(@androidx.annotation.DrawableRes drawable: Int) {
+    fun setLeadingMessageIconDrawable(@DrawableRes drawable: Int) {
         leadingMessageIconView.setImageResource(drawable)
         // Zero means no icon, and the view is hidden.
         leadingMessageIconView.setVisible(drawable != 0)
@@ -299,7 +300,7 @@ class OttoMessageComponent @JvmOverloads constructor(
     /**
      * The specified [drawable] to [trailingMessageIconView]
      */
-    fun setTrailingMessageIconDrawable(@androidx.annotation.DrawableRes drawable: Int) {
+    fun setTrailingMessageIconDrawable(@DrawableRes drawable: Int) {
         trailingMessageIconView.setImageResource(drawable)
         trailingMessageIconView.setVisible(drawable != 0)
         // When the trailing icon is gone, the text box gets the standard horizontal padding on its
@@ -317,7 +318,7 @@ class OttoMessageComponent @JvmOverloads constructor(
     /**
      * The [contentDescription] of the trailing icon view. Used for accessibility.
      */
-    fun setTrainlingMessageIconContentDescription(contentDescription: String?) {
+    fun setTrailingMessageIconContentDescription(contentDescription: String?) {
         trailingMessageIconView.contentDescription = contentDescription
     }
 }
