@@ -114,8 +114,9 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onDestroy() {
-        // initListeners runs on every destroy, not only while a transaction runs. A screen recreated for a
-        // configuration change keeps its running request, which the new instance listens for.
+        // initListeners runs on every destroy, not only while a transaction runs. A screen
+        // recreated for a configuration change keeps its running request, which the new instance
+        // listens for.
         if (TransactionUtils.transactionRunning && !isChangingConfigurations()) {
             SdkFacade.getInstance().cancelTransaction();
         }
