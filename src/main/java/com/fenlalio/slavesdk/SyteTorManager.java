@@ -312,7 +312,7 @@ public class SyteTorManager implements SlaveDevice {
 
     @Override
     public void setPrinterEnabled(boolean printerEnabled) {
-        printerEnabled = printerEnabled;
+        this.printerEnabled = printerEnabled;
     }
 
     @Override

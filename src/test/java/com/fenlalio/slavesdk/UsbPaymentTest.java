@@ -45,6 +45,19 @@ public class UsbPaymentTest {
     }
 
     @Test
+    public void framedLinkAsksForTheEReceiptOfATerminalWithoutPrinter() throws Exception {
+        rig = TerminalRig.framed();
+        rig.terminal.setPrinter(false);
+        SdkFacade sdk = connect();
+        sdk.setResultListener(summary -> summary.onInput("anna.rossi@trattoria.it"));
+        sdk.startPayment(TerminalInfo.newBuilder().setCurrency("978").setAmount("22.40").setPrintReceipt(4).build());
+        probe.awaitResult(1, 34);
+        Map<String, String> complete = rig.terminal.awaitRequest(r -> "COMPLETE_TX".equals(r.get("METHOD")), 5000);
+        assertNotNull("the approved payment was not completed", complete);
+        assertEquals("anna.rossi@trattoria.it", complete.get("CREDENTIAL"));
+    }
+
+    @Test
     public void declinedPaymentGivesItsCodeAndReceipt() throws Exception {
         rig = TerminalRig.serial();
         SdkFacade sdk = connect();
