@@ -241,7 +241,7 @@ public class TerminalJobsTest {
     }
 
     /** A purchase whose receipt goes by e-mail or SMS (print mode 4). */
-    private static TerminalInfo receiptByEmail(String amount) {
+    static TerminalInfo receiptByEmail(String amount) {
         return TerminalInfo.newBuilder().setCurrency("978").setAmount(amount).setPrintReceipt(4).build();
     }
 

@@ -50,7 +50,7 @@ public class UsbPaymentTest {
         rig.terminal.setPrinter(false);
         SdkFacade sdk = connect();
         sdk.setResultListener(summary -> summary.onInput("anna.rossi@trattoria.it"));
-        sdk.startPayment(TerminalInfo.newBuilder().setCurrency("978").setAmount("22.40").setPrintReceipt(4).build());
+        sdk.startPayment(TerminalJobsTest.receiptByEmail("22.40"));
         probe.awaitResult(1, 34);
         Map<String, String> complete = rig.terminal.awaitRequest(r -> "COMPLETE_TX".equals(r.get("METHOD")), 5000);
         assertNotNull("the approved payment was not completed", complete);
